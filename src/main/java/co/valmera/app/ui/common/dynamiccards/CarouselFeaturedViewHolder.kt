@@ -1,0 +1,41 @@
+package co.valmera.app.ui.common.dynamiccards
+
+import android.content.Context
+import android.view.View
+import co.valmera.app.data.model.dynamiccards.CarouselFeaturedCard.CarouselFeaturedCardModel
+import co.valmera.app.data.model.dynamiccards.cards.DynamicCardsModel
+import co.valmera.app.ui.common.carousel.TrendingCarouselAdapter
+import co.valmera.app.ui.common.cards.BaseCardViewHolder
+import co.valmera.app.ui.common.utils.itemdecoration.SpacingItemDecoration
+import co.nick.jcdwb.R
+
+/**
+ * Horizontal carousel of featured images; layout and spacing are set once, the adapter on each
+ * bind.
+ */
+class CarouselFeaturedViewHolder(
+    itemView: View,
+    cardPosition: Int,
+    mContext: Context
+) : BaseCardViewHolder(itemView, cardPosition, mContext) {
+    init {
+        recyclerView?.layoutManager = createHorizontalLayoutManager(mContext)
+        // Decoration is added in init, not bind, because every addItemDecoration call stacks
+        // another spacing.
+        recyclerView?.addItemDecoration(
+            SpacingItemDecoration(mContext.resources.getDimension(R.dimen.ayp_3_5dp).toInt(), 0)
+        )
+    }
+
+    override fun bind(option: DynamicCardsModel) {
+        val trendingModel = option.data?.data as CarouselFeaturedCardModel?
+        setTitle(trendingModel?.title)
+        bindViewAll(trendingModel?.viewAll)
+        // A fresh adapter is built per bind; option.cacheKey and the user type are passed through
+        // to it.
+        val trendingCarouselAdapter = TrendingCarouselAdapter(context, trendingModel?.images, getUserType(), option.cacheKey)
+        recyclerView?.adapter = trendingCarouselAdapter
+        trendingCarouselAdapter.setTitle(trendingModel?.title)
+    }
+
+}

@@ -1,0 +1,95 @@
+package co.valmera.app.ui.common.dynamiccards
+
+import android.content.Context
+import android.graphics.Color
+import android.view.View
+import android.widget.RatingBar
+import co.valmera.app.data.model.dynamiccards.Feedback.FeedbackModel
+import co.valmera.app.data.model.dynamiccards.cards.DynamicCardsModel
+import co.valmera.app.ui.common.cards.BaseCardViewHolder
+import co.valmera.app.utils.DeeplinkNavigator
+import co.nick.jcdwb.R
+import com.google.gson.JsonObject
+
+/**
+ * Card with a rating bar and a submit button; rating and submit state live in the FeedbackModel
+ * inside optionsList and are pushed back through updateFeedbackModel.
+ */
+class FeedbackCardViewHolder(
+    itemView: View,
+    cardPosition: Int,
+    mContext: Context,
+    private val updateFeedbackModel: (cardPosition: Int, updatedFeedbackModel: FeedbackModel)-> Unit,
+    private val optionsList: ArrayList<DynamicCardsModel>
+) : BaseCardViewHolder(itemView, cardPosition, mContext), View.OnClickListener, RatingBar.OnRatingBarChangeListener {
+    init {
+        setRatingBar(itemView.findViewById(R.id.ratingBar))
+        getRatingBar()?.onRatingBarChangeListener = this
+        getSubmitFeedback()?.setOnClickListener(this)
+    }
+
+    override fun bind(option: DynamicCardsModel) {
+        val feedbackModel = option.data?.data as FeedbackModel?
+        setTitle(feedbackModel?.title)
+        bindViewAll(feedbackModel?.viewAll)
+        getHeading()?.text = feedbackModel?.heading
+        getSubheading()?.text = feedbackModel?.subHeading
+        // With a stored rating the bar is restored and submit shown; with none, submit stays
+        // hidden until the user rates.
+        if (feedbackModel?.selectedValue.isNullOrEmpty().not()) {
+            // A non-empty selectedValue that is not a number makes toFloat throw here.
+            getRatingBar()?.rating = feedbackModel?.selectedValue?.toFloat() ?: 0f
+            getRatingBar()?.isEnabled = true
+            getSubmitFeedback()?.visibility = View.VISIBLE
+        } else {
+            getRatingBar()?.isEnabled = true
+            getSubmitFeedback()?.visibility = View.GONE
+        }
+        // The colour is reset on every bind so a recycled view that showed "Submitted" grey
+        // returns to the active colour.
+        getSubmitFeedback()?.setTextColor(Color.parseColor("#008DEA"))
+        // submitted is compared as the string "true", so any other value, including null, leaves
+        // the card editable.
+        if(feedbackModel?.submitted == "true"){
+            getSubmitFeedback()?.text = "Submitted"
+            getRatingBar()?.isEnabled = false
+            getSubmitFeedback()?.setTextColor(Color.parseColor("#666666"))
+        }
+    }
+
+    override fun onRatingChanged(ratingBar: RatingBar?, rating: Float, fromUser: Boolean) {
+        // The model is read from optionsList by adapterPosition rather than from bind, so edits
+        // land on the card currently shown in this holder.
+        val feedbackModel = optionsList[adapterPosition]?.data?.data as FeedbackModel?
+        feedbackModel?.let {
+            // The rating is stored as text, e.g. 4.0f becomes "4.0", which bind later parses back
+            // with toFloat.
+            it.selectedValue = rating.toString()
+            updateFeedbackModel(adapterPosition, it)
+        }
+    }
+
+    override fun onClick(v: View?) {
+        when(v?.id){
+            R.id.tv_submit_feedback->{
+                // The card is marked submitted before navigating, so a rebind shows it locked even
+                // if it has no deeplink.
+                val feedbackModel = optionsList[adapterPosition]?.data?.data as FeedbackModel?
+                feedbackModel?.let {
+                    it.submitted = "true"
+                    updateFeedbackModel(adapterPosition, it)
+                    // The selected rating is sent to the deeplink as the "value" variable,
+                    // replacing any variables the deeplink already had.
+                    val variables = JsonObject().apply {
+                        addProperty("value", it.selectedValue)
+                    }
+                    it.deeplink?.let {deeplinkModel->
+                        deeplinkModel.variables = variables
+                        DeeplinkNavigator.navigate(context, deeplinkModel, null)
+                    }
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,143 @@
+package co.valmera.app.ui.common.dynamiccards
+
+import android.content.Context
+import android.text.TextUtils
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import co.valmera.app.data.analytics.AnalyticsTracker2
+import co.valmera.app.data.model.dynamiccards.cards.DynamicCardsModel
+import co.valmera.app.data.model.dynamiccards.gamesListing.GamesModel
+import co.valmera.app.ui.common.carousel.GamesAdapter
+import co.valmera.app.ui.common.cards.BaseCardViewHolder
+import co.valmera.app.utils.AppConstants
+import co.valmera.app.utils.DeeplinkNavigator
+import co.nick.jcdwb.R
+import com.yarolegovich.discretescrollview.DiscreteScrollView
+import com.yarolegovich.discretescrollview.InfiniteScrollAdapter
+import com.yarolegovich.discretescrollview.transform.Pivot
+import com.yarolegovich.discretescrollview.transform.ScaleTransformer
+
+/**
+ * Card with a looping, scaled picker of games; the text under the picker follows the item that is
+ * centred.
+ */
+class GamesCardViewHolder(
+    itemView: View,
+    cardPosition: Int,
+    mContext: Context,
+    optionsList: ArrayList<DynamicCardsModel>
+) : BaseCardViewHolder(itemView, cardPosition, mContext) {
+    init {
+        getViewAll()?.setOnClickListener {
+            val gamesModel = optionsList[adapterPosition]?.data?.data as GamesModel?
+            AnalyticsTracker2.trackCardClick(mContext, adapterPosition,
+                gamesModel?.title ?: AppConstants.CardType2.LISTING_WITHOUT_FILTER_SORT.name,
+                null, gamesModel?.viewAll?.deeplink)
+            gamesModel?.viewAll?.deeplink?.let { DeeplinkNavigator.navigate(mContext, it) }
+        }
+    }
+
+    override fun bind(option: DynamicCardsModel) {
+        val gamesModel = option.data?.data as GamesModel?
+        setTitle(gamesModel?.title)
+        bindViewAll(gamesModel?.viewAll)
+        // A missing contents list becomes an empty adapter, so the picker still gets an adapter.
+        val gamesAdapter = GamesAdapter(context, gamesModel?.contents ?: ArrayList())
+        // The wrapper makes the list loop; cxK is read below as the index into contents of the
+        // item in view.
+        val infiniteScrollAdapter = InfiniteScrollAdapter.wrap(gamesAdapter)
+        val picker = itemView.findViewById<DiscreteScrollView>(R.id.picker)
+        val heading = itemView.findViewById<TextView>(R.id.tv_heading)
+        val subHeading = itemView.findViewById<TextView>(R.id.sub_heading)
+        val gamesHeading = itemView.findViewById<TextView>(R.id.games_heading)
+        val gamesDescription = itemView.findViewById<TextView>(R.id.games_sub_heading)
+        val llPlay = itemView.findViewById<FrameLayout>(R.id.ll_play)
+        val tvPlay = itemView.findViewById<TextView>(R.id.tv_play)
+        picker.setItemTransformer(ScaleTransformer.Builder()
+            .dg(1f)
+            .df(0.75f)
+            .setPivotX(Pivot.X.CENTER)
+            .setPivotY(Pivot.Y.CENTER)
+            .cxO())
+        picker.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                super.onScrolled(recyclerView, dx, dy)
+            }
+
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+                super.onScrollStateChanged(recyclerView, newState)
+                // State 0 is RecyclerView's idle state, so the text is refreshed only once
+                // scrolling has stopped.
+                if(newState == 0){
+                    // With empty contents get throws; the same holds for the first read after the
+                    // adapter is set.
+                    val data = gamesModel?.contents?.get(infiniteScrollAdapter.cxK())
+                    if (TextUtils.isEmpty(data?.title)) {
+                        gamesHeading.visibility = View.GONE
+                    } else {
+                        gamesHeading.setText(data?.title)
+                        gamesHeading.visibility = View.VISIBLE
+                    }
+                    // Visibility of the description follows the title, not the description, so a
+                    // game with a title but no description shows empty text.
+                    if (TextUtils.isEmpty(data?.title)) {
+                        gamesDescription.visibility = View.GONE
+                    } else {
+                        gamesDescription.setText(data?.description)
+                        gamesDescription.visibility = View.VISIBLE
+                    }
+                    if (TextUtils.isEmpty(data?.cta?.text)){
+                        llPlay.visibility = View.GONE
+                    }else {
+                        tvPlay.text = data?.cta?.text
+                        llPlay.visibility = View.VISIBLE
+                    }
+                    // The click listener is replaced on each idle state so Play opens the game now
+                    // in view.
+                    llPlay.setOnClickListener{
+                        data?.cta?.deeplink?.let { deepLink ->
+                            // The resolved title is not used
+                            gamesModel?.title ?: AppConstants.CardType2.GAMES_LISTING.name
+                            DeeplinkNavigator.navigate(context, deepLink, null)
+                        }
+                    }
+                }
+            }
+        })
+        // The same adapter is also given to the base recyclerView, if there is one, besides the
+        // picker.
+        recyclerView?.setAdapter(infiniteScrollAdapter)
+        picker.setAdapter(infiniteScrollAdapter)
+        gamesAdapter.setTitle(gamesModel?.title)
+        heading.text = gamesModel?.heading
+        subHeading.text = gamesModel?.subHeading
+        // This first pass fills the text for the starting item, as no scroll has happened yet.
+        val data = gamesModel?.contents?.get(infiniteScrollAdapter.cxK())
+        if (TextUtils.isEmpty(data?.title)) {
+            gamesHeading.visibility = View.GONE
+        } else {
+            gamesHeading.setText(data?.title)
+            gamesHeading.visibility = View.VISIBLE
+        }
+        if (TextUtils.isEmpty(data?.title)) {
+            gamesDescription.visibility = View.GONE
+        } else {
+            gamesDescription.setText(data?.description)
+            gamesDescription.visibility = View.VISIBLE
+        }
+        if (TextUtils.isEmpty(data?.cta?.text)){
+            llPlay.visibility = View.GONE
+        }else {
+            tvPlay.text = data?.cta?.text
+            llPlay.visibility = View.VISIBLE
+        }
+        llPlay.setOnClickListener{
+            data?.cta?.deeplink?.let { deepLink ->
+                DeeplinkNavigator.navigate(context, deepLink, null)
+            }
+        }
+    }
+
+}
