@@ -31,6 +31,6 @@ object AnalyticsHelper {
 
     fun trackSurvicateEvent(eventName : String){
         // Forwards the event name unchanged; nothing is checked or mapped first.
-        com.survicate.surveys.f.Az(eventName)
+        com.survicate.surveys.Survicate.invokeEvent(eventName)
     }
 }

@@ -1,0 +1,38 @@
+package co.valmera.app
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+
+/**
+ * The start (README): launches HomeActivity, or the activity that -Dapp.activity names, under
+ * Robolectric and prints the visible screen as an indented tree of views.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AppStart {
+
+    @Test
+    fun start() {
+        val name = System.getProperty("app.activity") ?: "co.valmera.app.ui.home.HomeActivity"
+        @Suppress("UNCHECKED_CAST")
+        val activity = Robolectric.buildActivity(Class.forName(name) as Class<Activity>).setup().get()
+        ShadowLooper.idleMainLooper()
+        println(activity.javaClass.name)
+        print(activity.window.decorView, "  ")
+    }
+
+    private fun print(view: View, indent: String) {
+        if (view.visibility == View.GONE) return
+        val id = if (view.id > 0) runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull() else null
+        val text = (view as? TextView)?.text?.let { " \"$it\"" } ?: ""
+        val shown = if (view.visibility == View.VISIBLE) "" else " (invisible)"
+        println("$indent${view.javaClass.simpleName}${id?.let { " #$it" } ?: ""}$text$shown")
+        if (view is ViewGroup) for (i in 0 until view.childCount) print(view.getChildAt(i), "$indent  ")
+    }
+}
