@@ -4,12 +4,28 @@ import android.app.Application;
 
 import com.facebook.FacebookSdk;
 
+import co.valmera.app.di.component.DaggerFragmentComponent;
+import co.valmera.app.di.component.FragmentComponent;
+import co.valmera.app.utils.rx.RxBus;
+
 public class ValmeraApplication extends Application {
+
+    private FragmentComponent fragmentComponent;
+    private final RxBus rxBus = new RxBus();
 
     @Override
     public void onCreate() {
         super.onCreate();
         // The app id and client token come from the manifest's meta-data.
         FacebookSdk.sdkInitialize(this);
+        fragmentComponent = DaggerFragmentComponent.factory().create(this);
+    }
+
+    public FragmentComponent getFragmentComponent() {
+        return fragmentComponent;
+    }
+
+    public RxBus getRxBus() {
+        return rxBus;
     }
 }

@@ -4,6 +4,8 @@ import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import co.valmera.backend.Backend
+import java.io.File
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -11,17 +13,21 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * The start (README): launches HomeActivity, or the activity that -Dapp.activity names, under
- * Robolectric and prints the visible screen as an indented tree of views.
+ * The start (README): starts the backend stand-in over stubs/backend/sample.json, signs in the
+ * tutor (or the student with -Dapp.user=student), launches HomeActivity, or the activity that
+ * -Dapp.activity names, under Robolectric and prints the visible screen as an indented tree of views.
  */
 @RunWith(RobolectricTestRunner::class)
 class AppStart {
 
     @Test
     fun start() {
+        Backend.fromFile(File("stubs/backend/sample.json")).start().also { System.setProperty("valmera.api.url", it.url) }
+        if (System.getProperty("app.user") == "student") TestSupport.signIn(2, 1) else TestSupport.signIn(1, 0)
         val name = System.getProperty("app.activity") ?: "co.valmera.app.ui.home.HomeActivity"
         @Suppress("UNCHECKED_CAST")
         val activity = Robolectric.buildActivity(Class.forName(name) as Class<Activity>).setup().get()
+        Thread.sleep(500)
         ShadowLooper.idleMainLooper()
         println(activity.javaClass.name)
         print(activity.window.decorView, "  ")

@@ -1,0 +1,17 @@
+package co.valmera.app.data
+
+import android.content.Context
+import co.valmera.app.data.network.ApiService
+import javax.inject.Inject
+import javax.inject.Singleton
+
+/** The API and the signed-in user, as the "valmera_pref" prefs hold it. */
+@Singleton
+class DataManager @Inject constructor(val context: Context, val apiService: ApiService) {
+
+    private val prefs = context.getSharedPreferences("valmera_pref", Context.MODE_PRIVATE)
+
+    fun getCurrentUserId(): Int = prefs.getInt("PREF_KEY_CURRENT_USER_ID", -1)
+
+    fun getCurrentUserType(): Int = prefs.getInt("PREF_KEY_CURRENT_USER_TYPE", -1)
+}
