@@ -104,7 +104,7 @@ public class StudentTestLineChart {
             // decimals.
             entries.add(new Entry(i, test.getPercentage(),
                     String.format(context.getString(R.string.graph_details_marks_test),
-                            test.getTestName(), test.getMaxMarks(), 100)));
+                            test.getTestName(), test.getPercentage(), 100)));
         }
         return entries;
     }

@@ -1,0 +1,9 @@
+// Stand-in for MPAndroidChart (not served here), written from the app's callers: keeps what it is given, draws nothing.
+package com.github.mikephil.charting.components
+
+class Legend {
+    var isEnabled = true
+    var form: LegendForm? = null
+
+    enum class LegendForm { LINE }
+}

@@ -1,0 +1,6 @@
+// Stand-in for MPAndroidChart (not served here), written from the app's callers: keeps what it is given, draws nothing.
+package com.github.mikephil.charting.data
+
+class PieData(val dataSet: PieDataSet) {
+    var drawValues = true
+}
