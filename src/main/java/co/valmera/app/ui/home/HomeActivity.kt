@@ -7,7 +7,8 @@ import co.valmera.app.ui.common.utils.adapter.TabPagerAdapter
 import kotlinx.android.synthetic.main.activity_home.*
 
 /**
- * The start: one page for each top-level screen that no other screen opens.
+ * The start: one page for each top-level screen that no other screen opens. EXTRA_PAGE names the
+ * page to show first.
  */
 class HomeActivity : AppCompatActivity() {
 
@@ -19,5 +20,14 @@ class HomeActivity : AppCompatActivity() {
         pagerAdapter = TabPagerAdapter(supportFragmentManager)
         home_pager.adapter = pagerAdapter
         home_tabs.setupWithViewPager(home_pager)
+        intent.getStringExtra(EXTRA_PAGE)?.let { page ->
+            val position = pagerAdapter.getTabPosition(page)
+            if (position < pagerAdapter.count) home_pager.currentItem = position
+        }
+    }
+
+    companion object {
+        const val EXTRA_PAGE = "PARAM_PAGE"
+        const val PAGE_STORE = "Store"
     }
 }
