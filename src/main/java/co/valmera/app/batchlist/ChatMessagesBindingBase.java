@@ -1,0 +1,31 @@
+package co.valmera.app.batchlist;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * The views of one live-chat row, holding the three included message layouts; ChatMessagesBinding binds them.
+ */
+public abstract class ChatMessagesBindingBase extends ViewDataBinding {
+  @NonNull
+  public final MessageReceivedLayoutBinding includeMessageReceived;
+
+  @NonNull
+  public final MessageReceivedBinding includeMessageSent;
+
+  @NonNull
+  public final RaisedHandBinding includeRaisedHand;
+
+  protected ChatMessagesBindingBase(DataBindingComponent bindingComponent, View root,
+      int localFieldCount, MessageReceivedLayoutBinding includeMessageReceived,
+      MessageReceivedBinding includeMessageSent,
+      RaisedHandBinding includeRaisedHand) {
+    super(bindingComponent, root, localFieldCount);
+    this.includeMessageReceived = includeMessageReceived;
+    this.includeMessageSent = includeMessageSent;
+    this.includeRaisedHand = includeRaisedHand;
+  }
+}
