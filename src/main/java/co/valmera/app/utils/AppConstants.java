@@ -16,4 +16,9 @@ public class AppConstants {
             return value;
         }
     }
+
+    /** A chat between two people, or a group chat. */
+    public enum ChatType {
+        PERSONAL, GROUP
+    }
 }

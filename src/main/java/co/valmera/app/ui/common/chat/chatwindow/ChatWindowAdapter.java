@@ -56,6 +56,20 @@ class ChatWindowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private co.valmera.app.ui.common.utils.callbacks.ChatListItemClickListener itemClickListener;
     private List<Integer> selectedMessageIds;
 
+    ChatWindowAdapter(Context context, ArrayList<DbMessage> messages, int userId,
+            AppConstants.ChatType chatType, List<Integer> selectedMessageIds,
+            ChatMessageHelper<ChatMessageHandler> chatMessageHelper,
+            co.valmera.app.ui.common.utils.callbacks.ChatListItemClickListener itemClickListener,
+            co.valmera.app.utils.linkpreview.LinkPreviewLoader linkPreviewLoader) {
+        this.context = context;
+        this.messages = messages;
+        this.userId = userId;
+        this.chatType = chatType;
+        this.selectedMessageIds = selectedMessageIds;
+        this.chatMessageHelper = chatMessageHelper;
+        this.itemClickListener = itemClickListener;
+        this.linkPreviewLoader = linkPreviewLoader;
+    }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -323,7 +337,7 @@ class ChatWindowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 attachment.setUrl(attachmentUrl);
                 // The local file is where a downloaded copy of this URL would be cached. Its
                 // existence decides whether the download icon is shown.
-                File localFile = FileHelper.instance.getAttachmentFile(context, attachment);
+                File localFile = FileHelper.getAttachmentFile(context, attachment);
 
                 if (FileOpener.isImageFile(fileType)) {
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewUtils.dpToPx(250), ViewUtils.dpToPx(250));
@@ -387,14 +401,12 @@ class ChatWindowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 String fileType = chatMessageHelper.getAttachmentType(message);
                 Attachment attachment = new Attachment();
                 attachment.setUrl(attachmentUrl);
-                File localFile = FileHelper.instance.getAttachmentFile(context, attachment);
+                File localFile = FileHelper.getAttachmentFile(context, attachment);
 
                 if (FileOpener.isImageFile(fileType)) {
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewUtils.dpToPx(250), ViewUtils.dpToPx(250));
                     holder.message_width_change_layout_left_inner.setLayoutParams(layoutParams);
                     holder.imageView_message_left.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                    // The left progress bar is reset only on the image and unknown-file branches.
-                    // The document branch leaves it as it was.
                     holder.progress_bar_left.setVisibility(View.GONE);
                     if (localFile != null && localFile.exists()) {
                         ViewUtils.loadLocalImage(holder.imageView_message_left, localFile.getAbsolutePath());
@@ -410,6 +422,7 @@ class ChatWindowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     holder.message_width_change_layout_left_inner.setLayoutParams(new LinearLayout.LayoutParams(ViewUtils.dpToPx(250), ViewUtils.dpToPx(100)));
                     holder.imageView_message_left.setScaleType(ImageView.ScaleType.FIT_CENTER);
                     holder.imageView_message_left.setImageResource(FileOpener.getFileIconResId(fileType));
+                    holder.progress_bar_left.setVisibility(View.GONE);
                     if (localFile != null && localFile.exists()) {
                         holder.imageView_download_left.setVisibility(View.GONE);
                     } else {
@@ -430,6 +443,7 @@ class ChatWindowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 holder.message_width_change_layout_left_inner.setVisibility(View.VISIBLE);
             } else {
                 holder.message_width_change_layout_left_inner.setVisibility(View.GONE);
+                holder.progress_bar_left.setVisibility(View.GONE);
             }
 
 
@@ -706,7 +720,7 @@ class ChatWindowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     attachment.setUrl(attachmentUrl);
                     // The file path is opened without checking that it exists, unlike the local
                     // path above.
-                    File localFile = FileHelper.instance.getAttachmentFile(context, attachment);
+                    File localFile = FileHelper.getAttachmentFile(context, attachment);
                     if (localFile != null) {
                         chatMessageHelper.openFile(localFile.getAbsolutePath());
                     }
