@@ -7,7 +7,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 /**
- * The views of one live-chat row, holding the three included message layouts; ChatMessagesBinding binds them.
+ * The three included message layouts of one live-chat row; ChatMessagesBinding binds them.
  */
 public abstract class ChatMessagesBindingBase extends ViewDataBinding {
   @NonNull

@@ -13,7 +13,8 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import co.nick.jcdwb.R;
 
 /**
- * Binding for item_message_received, a message from another participant in the live chat: name, message and time.
+ * Binding for item_message_received, a message from another participant in the live chat:
+ * name, message and time.
  */
 public class MessageReceivedLayoutBinding extends ViewDataBinding {
   private static final SparseIntArray sViewsWithIds = new SparseIntArray();

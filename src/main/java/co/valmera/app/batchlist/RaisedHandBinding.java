@@ -14,7 +14,8 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import co.nick.jcdwb.R;
 
 /**
- * Binding for item_raised_hand, a raised-hand or alert row in the live chat: the name as header, the message below.
+ * Binding for item_raised_hand, a raised-hand or alert row in the live chat: the name as header,
+ * the message below.
  */
 public class RaisedHandBinding extends ViewDataBinding {
   private static final SparseIntArray sViewsWithIds = new SparseIntArray();

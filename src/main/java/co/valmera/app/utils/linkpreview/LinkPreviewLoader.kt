@@ -35,7 +35,6 @@ class LinkPreviewLoader {
         connection.connectTimeout = 10_000
         connection.readTimeout = 10_000
         try {
-            if (connection.responseCode !in 200..299) throw IllegalStateException("HTTP ${connection.responseCode}")
             return connection.inputStream.bufferedReader().use { it.readText() }
         } finally {
             connection.disconnect()

@@ -26,9 +26,11 @@ class ChatMessageHelper<T : ChatMessageHandler>(private val context: Context) {
     private val executor = Executors.newSingleThreadExecutor()
     private val mainHandler = Handler(Looper.getMainLooper())
 
-    fun formatTime(createdAt: Long): String = SimpleDateFormat("hh:mm a", Locale.getDefault()).format(Date(createdAt))
+    fun formatTime(createdAt: Long): String =
+        SimpleDateFormat("hh:mm a", Locale.getDefault()).format(Date(createdAt))
 
-    fun formatDate(createdAt: Long): String = SimpleDateFormat("dd MMM yyyy", Locale.getDefault()).format(Date(createdAt))
+    fun formatDate(createdAt: Long): String =
+        SimpleDateFormat("dd MMM yyyy", Locale.getDefault()).format(Date(createdAt))
 
     fun formatSenderName(name: String?): String = name?.trim() ?: ""
 
@@ -50,7 +52,10 @@ class ChatMessageHelper<T : ChatMessageHandler>(private val context: Context) {
         clipboard.setPrimaryClip(ClipData.newPlainText("message", text))
     }
 
-    /** Downloads [url] to its local copy (FileHelper's attachment file); tells [callback] on the main thread. */
+    /**
+     * Downloads [url] to its local copy (FileHelper's attachment file) and tells [callback] on the
+     * main thread.
+     */
     fun downloadAttachment(url: String, callback: DownloadCallback) {
         val file = FileHelper.getAttachmentFile(context, Attachment().apply { this.url = url })
         executor.execute {
@@ -63,7 +68,9 @@ class ChatMessageHelper<T : ChatMessageHandler>(private val context: Context) {
                 false
             }
             val localUrl = file?.absolutePath ?: ""
-            mainHandler.post { if (done) callback.onDownloadSuccess(localUrl) else callback.onDownloadFailure(localUrl) }
+            mainHandler.post {
+                if (done) callback.onDownloadSuccess(localUrl) else callback.onDownloadFailure(localUrl)
+            }
         }
     }
 
@@ -78,5 +85,6 @@ class ChatMessageHelper<T : ChatMessageHandler>(private val context: Context) {
         FileOpener.openFile(context, File(absolutePath))
     }
 
-    private fun extension(path: String?): String = path?.substringAfterLast('/')?.substringAfterLast('.', "")?.lowercase() ?: ""
+    private fun extension(path: String?): String =
+        path?.substringAfterLast('/')?.substringAfterLast('.', "")?.lowercase() ?: ""
 }
