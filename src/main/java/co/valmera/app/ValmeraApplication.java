@@ -6,6 +6,7 @@ import com.facebook.FacebookSdk;
 
 import co.valmera.app.di.component.DaggerFragmentComponent;
 import co.valmera.app.di.component.FragmentComponent;
+import co.valmera.app.ui.common.offline.manager.OfflineManager;
 import co.valmera.app.utils.rx.RxBus;
 
 public class ValmeraApplication extends Application {
@@ -27,5 +28,23 @@ public class ValmeraApplication extends Application {
 
     public RxBus getRxBus() {
         return rxBus;
+    }
+
+    private OfflineManager offlineManager;
+
+    /** The videos kept on the device for offline play. */
+    public OfflineManager getOfflineManager() {
+        if (offlineManager == null) offlineManager = new OfflineManager();
+        return offlineManager;
+    }
+
+    /** How a downloaded stream is rendered when played offline. */
+    public OfflineManager.Factory buildRenderersFactory(boolean preferExtensionRenderer) {
+        return new OfflineManager.Factory(preferExtensionRenderer);
+    }
+
+    /** How a stream is fetched for an offline download. */
+    public OfflineManager.Factory getDownloadFactory(boolean preferExtensionRenderer) {
+        return new OfflineManager.Factory(preferExtensionRenderer);
     }
 }

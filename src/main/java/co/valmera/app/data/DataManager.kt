@@ -14,4 +14,17 @@ class DataManager @Inject constructor(val context: Context, val apiService: ApiS
     fun getCurrentUserId(): Int = prefs.getInt("PREF_KEY_CURRENT_USER_ID", -1)
 
     fun getCurrentUserType(): Int = prefs.getInt("PREF_KEY_CURRENT_USER_TYPE", -1)
+
+    private val downloads = context.getSharedPreferences("valmera_downloads", Context.MODE_PRIVATE)
+
+    /** The offline download entry's status for a content id, or -1 when there is none. */
+    fun getDownloadStatus(contentId: String): Int = downloads.getInt(contentId, -1)
+
+    fun setDownloadStatus(contentId: String, status: Int) {
+        downloads.edit().putInt(contentId, status).apply()
+    }
+
+    fun removeDownloadStatus(contentId: String) {
+        downloads.edit().remove(contentId).apply()
+    }
 }

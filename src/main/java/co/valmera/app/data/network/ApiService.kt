@@ -1,4 +1,54 @@
 package co.valmera.app.data.network
 
+import co.valmera.app.data.model.liveClasses.LiveClassListingResponse
+import co.valmera.app.data.model.videostore.content.CourseRecord
+import co.valmera.app.data.model.videostore.content.GetBatchContentModel
+import co.valmera.app.data.model.videostore.contentupdates.GetCourseUpdatesModel
+import com.google.gson.JsonObject
+import io.reactivex.Single
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Path
+import retrofit2.http.Query
+
 /** The app's REST API (Retrofit, RxJava2 return types, Gson). */
-interface ApiService
+interface ApiService {
+
+    /** A folder's content (-1: the course's top level), one page, for the signed-in user. */
+    @GET("content")
+    fun getBatchContent(
+        @Query("folderId") folderId: Int,
+        @Query("courseId") courseId: Int?,
+        @Query("isFreeContent") isFreeContent: Int?,
+        @Query("search") search: String?,
+        @Query("page") page: Int
+    ): Single<GetBatchContentModel>
+
+    @POST("content/clicks")
+    fun trackContentClick(@Body body: JsonObject): Single<JsonObject>
+
+    @GET("courses/{courseId}/record")
+    fun getCourseRecord(@Path("courseId") courseId: Int): Single<CourseRecord>
+
+    /** Buys the course, or one item of it when the body names a contentId. */
+    @POST("courses/{courseId}/purchase")
+    fun purchaseCourse(@Path("courseId") courseId: Int, @Body body: JsonObject): Single<CourseRecord>
+
+    @GET("courses/{courseId}/updates")
+    fun getCourseUpdates(@Path("courseId") courseId: Int): Single<GetCourseUpdatesModel>
+
+    @POST("courses/{courseId}/updates/accept")
+    fun acceptCourseUpdates(@Path("courseId") courseId: Int): Single<GetCourseUpdatesModel>
+
+    @GET("live/recordings")
+    fun getLiveRecordings(
+        @Query("entityId") entityId: Int,
+        @Query("type") type: Int,
+        @Query("search") search: String?,
+        @Query("page") page: Int
+    ): Single<LiveClassListingResponse>
+
+    @POST("downloads/events")
+    fun sendDownloadEvent(@Body body: JsonObject): Single<JsonObject>
+}

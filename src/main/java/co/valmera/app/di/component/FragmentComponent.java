@@ -7,12 +7,24 @@ import javax.inject.Singleton;
 import co.valmera.app.di.module.ApplicationModule;
 import co.valmera.app.di.module.PresenterModule;
 import co.valmera.app.di.module.ViewModelModule;
+import co.valmera.app.ui.common.livestream.LiveStreamContentFragment;
+import co.valmera.app.ui.common.videostore.batchdetail.OnlineBatchDetailActivity;
+import co.valmera.app.ui.common.videostore.batchdetail.content.BatchContentFragment;
+import co.valmera.app.ui.common.videostore.batchdetail.courseupdates.CourseUpdatesFragment;
 import dagger.BindsInstance;
 import dagger.Component;
 
 @Singleton
 @Component(modules = {ApplicationModule.class, PresenterModule.class, ViewModelModule.class})
 public interface FragmentComponent {
+
+    void inject(BatchContentFragment fragment);
+
+    void inject(CourseUpdatesFragment fragment);
+
+    void inject(LiveStreamContentFragment fragment);
+
+    void inject(OnlineBatchDetailActivity activity);
 
     @Component.Factory
     interface Factory {

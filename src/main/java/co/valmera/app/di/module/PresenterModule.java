@@ -1,8 +1,27 @@
 package co.valmera.app.di.module;
 
+import co.valmera.app.ui.common.livestream.LiveStreamContentPresenter;
+import co.valmera.app.ui.common.livestream.LiveStreamContentPresenterImpl;
+import co.valmera.app.ui.common.livestream.LiveStreamContentView;
+import co.valmera.app.ui.common.videostore.batchdetail.content.ContentPresenter;
+import co.valmera.app.ui.common.videostore.batchdetail.content.ContentPresenterImpl;
+import co.valmera.app.ui.common.videostore.batchdetail.content.ContentView;
+import co.valmera.app.ui.common.videostore.batchdetail.courseupdates.CourseUpdatesPresenter;
+import co.valmera.app.ui.common.videostore.batchdetail.courseupdates.CourseUpdatesPresenterImpl;
+import co.valmera.app.ui.common.videostore.batchdetail.courseupdates.CourseUpdatesView;
+import dagger.Binds;
 import dagger.Module;
 
 /** Binds each screen's presenter contract to its implementation. */
 @Module
 public abstract class PresenterModule {
+
+    @Binds
+    abstract ContentPresenter<ContentView> bindContentPresenter(ContentPresenterImpl<ContentView> presenter);
+
+    @Binds
+    abstract CourseUpdatesPresenter<CourseUpdatesView> bindCourseUpdatesPresenter(CourseUpdatesPresenterImpl<CourseUpdatesView> presenter);
+
+    @Binds
+    abstract LiveStreamContentPresenter<LiveStreamContentView> bindLiveStreamContentPresenter(LiveStreamContentPresenterImpl<LiveStreamContentView> presenter);
 }

@@ -1,8 +1,13 @@
 package co.valmera.app.ui.home
 
+import android.content.Context
 import android.os.Bundle
+import android.view.View
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import co.nick.jcdwb.R
+import co.valmera.app.ui.common.livestream.LiveStreamContentFragment
 import co.valmera.app.ui.common.utils.adapter.TabPagerAdapter
 import kotlinx.android.synthetic.main.activity_home.*
 
@@ -18,6 +23,15 @@ class HomeActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_home)
         pagerAdapter = TabPagerAdapter(supportFragmentManager)
+        // The signed-in user's live-class recordings; the page loads once its view is made.
+        val prefs = getSharedPreferences("valmera_pref", Context.MODE_PRIVATE)
+        pagerAdapter.addFragment(LiveStreamContentFragment.newInstance(prefs.getInt("PREF_KEY_CURRENT_USER_ID", -1),
+            prefs.getInt("PREF_KEY_CURRENT_USER_TYPE", -1)), PAGE_RECORDINGS)
+        supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, savedInstanceState: Bundle?) {
+                if (f is LiveStreamContentFragment) f.reloadContent()
+            }
+        }, false)
         home_pager.adapter = pagerAdapter
         home_tabs.setupWithViewPager(home_pager)
         intent.getStringExtra(EXTRA_PAGE)?.let { page ->
@@ -29,5 +43,6 @@ class HomeActivity : AppCompatActivity() {
     companion object {
         const val EXTRA_PAGE = "PARAM_PAGE"
         const val PAGE_STORE = "Store"
+        const val PAGE_RECORDINGS = "Recordings"
     }
 }

@@ -38,8 +38,8 @@ import co.valmera.app.ui.student.cms.instructions.InstructionsActivity
 import co.valmera.app.ui.student.cms.web.CMSWebviewActivity
 import co.valmera.app.ui.tutor.batchdetails.resources.playvideo.PlayVideoActivity
 import co.valmera.app.utils.AppConstants
-import co.valmera.app.utils.DateUtils
-import co.valmera.app.utils.DrawableUtils
+import co.valmera.app.utils.StringUtils
+import co.valmera.app.utils.logException
 import co.valmera.app.utils.VideoTypes
 import co.nick.jcdwb.R
 
@@ -94,13 +94,13 @@ class LiveStreamContentFragment : BaseFragment(), LiveStreamContentView, Content
     }
 
     private fun setupView(view: View) {
-        fragmentComponent?.inject(this)
+        getFragmentComponent().inject(this)
         presenter.attachView(this)
-        setupBaseView(view as ViewGroup)
-        offlineManager = (activity?.application as ValmeraApplication).offlineManager
+        setupBaseViews(view as ViewGroup)
+        offlineManager = (activity?.application as ValmeraApplication).getOfflineManager()
     }
 
-    override fun setupListeners(view: View) {
+    override fun setupViews(view: View) {
         entityId = arguments?.getInt(PARAM_ID, -1) ?: -1
         type = arguments?.getInt(PARAM_TYPE, -1) ?: -1
         adapter = ContentAdapter(requireContext(), arrayListOf(), this, true, presenter.isTutor(), -1)
@@ -181,7 +181,7 @@ class LiveStreamContentFragment : BaseFragment(), LiveStreamContentView, Content
         // This subscription is stored in the CompositeDisposable that setupSearch creates, so
         // setupSearch must run first. If the order is changed, disposables is still null, nothing
         // holds the subscription, and onDestroy cannot dispose it.
-        disposables?.add((getAppInstance() as ValmeraApplication).eventBus.toObservable()
+        disposables?.add((requireActivity().application as ValmeraApplication).getRxBus().toObservable()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -202,7 +202,7 @@ class LiveStreamContentFragment : BaseFragment(), LiveStreamContentView, Content
                                         try {
                                             reloadContent()
                                         } catch (ex: Exception) {
-                                            DrawableUtils.logError(ex)
+                                            ex.logException()
                                         }
                                     } else {
                                         adapter?.notifyDataSetChanged()
@@ -220,7 +220,7 @@ class LiveStreamContentFragment : BaseFragment(), LiveStreamContentView, Content
         if (this::presenter.isInitialized) {
             presenter.loadContent(true, searchQuery, entityId, type)
         }
-        setBusy(true)
+        showProgress(true)
     }
 
     private fun updateEmptyState(isGoLive: Boolean) {
@@ -315,7 +315,7 @@ class LiveStreamContentFragment : BaseFragment(), LiveStreamContentView, Content
         presenter.setLoading(false)
         if (isFreshData)
             // A fresh response replaces the list, and a paged response is appended to it.
-            adapter?.clear()
+            adapter?.clearItems()
 
         // A null or zero total hides the count label.
         if ((response.totalCount ?: -1) > 0) {
@@ -332,12 +332,12 @@ class LiveStreamContentFragment : BaseFragment(), LiveStreamContentView, Content
         updateEmptyState(isGoLive)
     }
 
-    override fun handleDownloadAction(contentBaseModel: ContentBaseModel, showConfirm: Boolean) {
+    override fun toggleOfflineDownload(contentBaseModel: ContentBaseModel, showConfirm: Boolean) {
         val dataSourceFactory = (activity?.application as ValmeraApplication).getDownloadFactory(true)
         val id = contentBaseModel.id
         // The download state is taken from two places: whether the file already exists on the
         // device, and the status the presenter stores for this id.
-        val availableOffline = offlineManager?.isAvailableOffline(Uri.parse(contentBaseModel.url))!!
+        val availableOffline = offlineManager?.isDownloaded(Uri.parse(contentBaseModel.url))!!
         val cancel: Int = presenter.getDownloadStatus(id.toString())
 
         if (showConfirm) {
@@ -364,7 +364,7 @@ class LiveStreamContentFragment : BaseFragment(), LiveStreamContentView, Content
                         it.deleteDownload(childFragmentManager, it.taskID)
                     }
                     presenter.sendDownloadEvent(id.toString(), 3)
-                    (activity?.application as ValmeraApplication?)?.eventBus?.send(DownloadUpdateSocketEvent(entityId.toString(), contentBaseModel.courseId.toString(), id.toString(), 3))
+                    (activity?.application as ValmeraApplication?)?.getRxBus()?.send(DownloadUpdateSocketEvent(entityId.toString(), contentBaseModel.courseId.toString(), id.toString(), 3))
 
                     // Only an item in status 2 is moved to 3. Items in any other status keep their
                     // value.
@@ -411,7 +411,7 @@ class LiveStreamContentFragment : BaseFragment(), LiveStreamContentView, Content
                         .putExtra("PARAM_SOURCE", "Course")
                         .putExtra("PARAM_SOURCE_ID", entityId.toString())
                         .putExtra("PARAM_IS_HIDE_SUGGESTION", true)
-                        .putExtra("PARAM_VIDEO_ID", DateUtils.getVideoId(model.url)))
+                        .putExtra("PARAM_VIDEO_ID", StringUtils.getYoutubeVideoId(model.url)))
             } else {
                 if (model.videoType.contains(VideoTypes.VideoType.AGORA.type)) {
                     // Agora recordings are played through the offline player with no saved
@@ -471,15 +471,6 @@ class LiveStreamContentFragment : BaseFragment(), LiveStreamContentView, Content
                 .putExtra("PARAM_DOC_URL", contentBaseModel.url)
                 .putExtra("PARAM_DOC_NAME", contentBaseModel.name)
                 .putExtra("PARAM_DOC_DESCRIPTION", contentBaseModel.description))
-    }
-
-    override fun onItemShare(context: Context, contentBaseModel: ContentBaseModel) {
-    }
-
-    override fun onItemDelete(contentBaseModel: ContentBaseModel) {
-    }
-
-    override fun onItemInfo(contentBaseModel: ContentBaseModel) {
     }
 
     override fun onTestClicked(contentBaseModel: ContentBaseModel, fromAnalytics: Boolean) {
@@ -566,7 +557,7 @@ class LiveStreamContentFragment : BaseFragment(), LiveStreamContentView, Content
     }
 
     private fun trackEvent(title: String, entityId: Int) {
-        val properties = HashMap<String, Any?>()
+        val properties = HashMap<String, Any>()
         // The value logged comes from the fragment's own entityId field.
         properties["batchId"] = this.entityId
         uxCamSingleton.logEvent(title, properties)

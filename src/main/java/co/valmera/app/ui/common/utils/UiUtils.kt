@@ -6,4 +6,14 @@ object UiUtils {
 
     @JvmStatic
     fun isGuestUser(userType: Int): Boolean = userType == AppConstants.UserType.GUEST.value
+
+    @JvmStatic
+    fun isYes(value: Int?): Boolean = value == AppConstants.YesNo.YES.value
+
+    @JvmStatic
+    fun isNo(value: Int?): Boolean = value == AppConstants.YesNo.NO.value
+
+    /** An offline download may start when the content has no download entry yet. */
+    @JvmStatic
+    fun isDownloadable(status: Int): Boolean = status == -1
 }

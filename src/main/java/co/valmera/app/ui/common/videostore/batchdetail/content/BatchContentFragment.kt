@@ -45,7 +45,8 @@ import co.valmera.app.ui.common.pdfview.PdfViewerActivity
 import co.valmera.app.ui.common.videostore.teststats.StoreTestStatsActivity
 import co.valmera.app.ui.common.jwplayer.JWPlayerActivity
 import co.valmera.app.ui.common.utils.UiUtils
-import co.valmera.app.ui.common.utils.callbacks.DialogListener
+import co.valmera.app.ui.common.utils.listeners.ConfirmListener
+import androidx.fragment.app.DialogFragment
 import co.valmera.app.ui.common.utils.dialogs.ConfirmDialog
 import co.valmera.app.ui.student.cms.instructions.InstructionsActivity
 import co.valmera.app.ui.student.cms.web.CMSWebviewActivity
@@ -53,6 +54,7 @@ import co.valmera.app.ui.tutor.batchdetails.resources.playvideo.PlayVideoActivit
 import co.valmera.app.utils.AppConstants
 import co.valmera.app.utils.DrawableUtils
 import co.valmera.app.utils.StringUtils
+import co.valmera.app.utils.logException
 import co.valmera.app.utils.VideoTypes
 import co.valmera.app.utils.ViewUtils
 import co.nick.jcdwb.R
@@ -167,16 +169,16 @@ class BatchContentFragment : BaseFragment(), ContentAdapter.AdapterListener, Con
      */
     private fun initViews(view: View) {
         val binding = ButterKnife.bind(this, view)
-        setUnBinder(binding)
+        unbinder = binding
 
         getFragmentComponent().inject(this)
-        presenter.onAttach(this)
+        presenter.attachView(this)
 
-        setupUi(view as ViewGroup)
+        setupBaseViews(view as ViewGroup)
         offlineManager = (activity?.application as ValmeraApplication).getOfflineManager()
     }
 
-    override fun onViewCreatedCustom(view: View) {
+    override fun setupViews(view: View) {
 
         val context = requireContext()
         folderId = arguments!!.getInt("PARAM_FOLDER_ID")
@@ -210,7 +212,7 @@ class BatchContentFragment : BaseFragment(), ContentAdapter.AdapterListener, Con
                     updateRefreshEnabled()
                     val layoutManager = recyclerView.layoutManager as LinearLayoutManager
                     // Load the next page once the last item is visible
-                    if (layoutManager.findLastVisibleItemPosition() + 1 == recyclerView.adapter!!.itemCount && !presenter.isLoading() && presenter.hasMoreItems()) {
+                    if (layoutManager.findLastVisibleItemPosition() + 1 == recyclerView.adapter!!.itemCount && !presenter.isLoading() && presenter.hasMore()) {
                         loadContent(false, isFreeContent ?: -1)
                     }
                 } catch (e: Exception) {
@@ -226,7 +228,7 @@ class BatchContentFragment : BaseFragment(), ContentAdapter.AdapterListener, Con
             requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipe_refresh_layout).isRefreshing = false
         }
 
-        disposables?.add((getApplication() as ValmeraApplication).getRxBus()
+        disposables?.add((requireActivity().application as ValmeraApplication).getRxBus()
                 .toObservable()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -243,7 +245,7 @@ class BatchContentFragment : BaseFragment(), ContentAdapter.AdapterListener, Con
                                 // updates only rebind the current rows.
                                 reloadContent()
                             } catch (e: Exception) {
-                                DrawableUtils.logException(e)
+                                e.logException()
                             }
                         } else {
                             adapter?.notifyDataSetChanged()
@@ -379,6 +381,7 @@ class BatchContentFragment : BaseFragment(), ContentAdapter.AdapterListener, Con
         else {
             if (bVo.description?.trim()?.length!! > 200) showTruncatedDescription(bVo.description!!)
             else requireView().findViewById<TextView>(ViewIds.tv_description).text = bVo.description
+            requireView().findViewById<TextView>(ViewIds.tv_description).visibility = View.VISIBLE
         }
         if (courseFree == true || UiUtils.isNo(bVo.locked)) {
             requireView().findViewById<ImageView>(ViewIds.iv_play).visibility = View.VISIBLE
@@ -521,7 +524,7 @@ class BatchContentFragment : BaseFragment(), ContentAdapter.AdapterListener, Con
             // opening at the end.
             if (contentModel.lastSeek != null && contentModel.lastSeek == contentModel.durationInMiliSecond) contentModel.lastSeek = 0
             contentModel.courseId = courseId
-            val intent = OnlineExoPlayerActivity.createIntent(requireContext(), contentModel, 1)
+            val intent = OnlineExoPlayerActivity.newIntent(requireContext(), contentModel, 1)
             intent.putExtra("PARAM_SAMPLING_ENABLED", UiUtils.isYes(contentModel.isSamplingEnabled))
                     .putExtra("PARAM_SAMPLING_DURATION", contentModel.samplingDuration)
             // Request code 71 brings the result back to onActivityResult. There the list reloads,
@@ -634,7 +637,7 @@ class BatchContentFragment : BaseFragment(), ContentAdapter.AdapterListener, Con
         listener!!.onBuyContent(contentBaseModel.id!!, listener!!.getCoursePrice(), courseId, contentBaseModel.name!!)
     }
 
-    override fun onItemClicked(contentModel: ContentBaseModel) {
+    override fun onVideoClicked(contentModel: ContentBaseModel) {
         presenter.trackContentClick(courseId, contentModel.id!!, contentModel.type, folderId
                 ?: -1)
         // Tracks a free video opened from a paid course, meaning one the course does not give away
@@ -675,7 +678,7 @@ class BatchContentFragment : BaseFragment(), ContentAdapter.AdapterListener, Con
         }
     }
 
-    override fun onFileClicked(contentBaseModel: ContentBaseModel) {
+    override fun openPdf(contentBaseModel: ContentBaseModel) {
         presenter.trackContentClick(courseId, contentBaseModel.id!!, contentBaseModel.type, folderId
                 ?: -1)
         if (courseFree == true || !UiUtils.isYes(contentBaseModel.locked)) {
@@ -688,7 +691,7 @@ class BatchContentFragment : BaseFragment(), ContentAdapter.AdapterListener, Con
                         .putExtra("PARAM_DOC_NAME", contentBaseModel.name)
                         .putExtra("PARAM_DOC_DESCRIPTION", contentBaseModel.description))
             } else
-                showToast("Couldn't open content!")
+                showMessage("Couldn't open content!")
         } else showBuyCourseSheet()
     }
 
@@ -726,7 +729,7 @@ class BatchContentFragment : BaseFragment(), ContentAdapter.AdapterListener, Con
         if (hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE))
             adapter?.downloadFile(context, contentBaseModel)
         else
-            askPermissions(72, *presenter.getPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE))
+            requestPermissionsWithCode(72, *presenter.getPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE))
     }
 
     override fun toggleOfflineDownload(contentBaseModel: ContentBaseModel, isRunning: Boolean) {
@@ -734,12 +737,12 @@ class BatchContentFragment : BaseFragment(), ContentAdapter.AdapterListener, Con
         val id = contentBaseModel.id
         if (isRunning) {
             val dialog = ConfirmDialog.newInstance("NO", "YES", "Are you sure you want to cancel this offline download ?", null)
-            dialog.setListener(object : DialogListener {
-                override fun onNegativeButtonClicked() {
+            dialog.setListener(object : ConfirmListener {
+                override fun cancel(dialog: DialogFragment) {
                     dialog.dismiss()
                 }
 
-                override fun onPositiveButtonClicked() {
+                override fun accept(dialog: DialogFragment) {
                     dialog.dismiss()
                     presenter.removeDownloadEntry(id.toString())
                     // The entry is removed before toggleDownload is called with isRunning true,
@@ -931,7 +934,7 @@ class BatchContentFragment : BaseFragment(), ContentAdapter.AdapterListener, Con
 
     override fun onPermissionResult(requestCode: Int, isAllGranted: Boolean) {
         if (requestCode == 72) {
-            if (!isAllGranted) showToast(getString(R.string.storage_permission_required_pdf_msg))
+            if (!isAllGranted) showMessage(getString(R.string.storage_permission_required_pdf_msg))
             else pendingContent?.let {
                 adapter?.downloadFile(requireContext(), it)
             }

@@ -24,6 +24,7 @@ import co.valmera.app.ui.student.cms.web.CMSWebviewActivity
 import co.valmera.app.ui.tutor.batchdetails.resources.playvideo.PlayVideoActivity
 import co.valmera.app.utils.AppConstants
 import co.valmera.app.utils.DateUtils
+import co.valmera.app.utils.StringUtils
 import co.valmera.app.utils.VideoTypes
 import co.nick.jcdwb.R
 import kotlinx.android.synthetic.main.fragment_content_updates.*
@@ -72,7 +73,7 @@ class CourseUpdatesFragment : BaseFragment(), AdapterListener, CourseUpdatesView
     }
 
     private fun attachPresenter() {
-        getActivityComponent().inject(this)
+        getFragmentComponent().inject(this)
         presenter.attachView(this)
     }
 
@@ -139,25 +140,21 @@ class CourseUpdatesFragment : BaseFragment(), AdapterListener, CourseUpdatesView
 
     override fun onContentSelected(contentBaseModel: ContentBaseModel) {
         // Content name must be non-null here, or the !! throws.
-        listener!!.onContentChosen(contentBaseModel.id, listener!!.getUserId(), courseId!!, contentBaseModel.name!!)
+        listener!!.onContentChosen(contentBaseModel.id, listener!!.getSignedInUserId(), courseId!!, contentBaseModel.name!!)
     }
 
-    override fun onContentAction(context: Context, contentBaseModel: ContentBaseModel) {}
-
-    override fun onContentUpdated(contentBaseModel: ContentBaseModel, isAdd: Boolean) {}
-
-    override fun onContentOpened(contentBaseModel: ContentBaseModel) {
+    override fun onVideoClicked(contentBaseModel: ContentBaseModel) {
         playContent(contentBaseModel)
     }
 
-    override fun playContent(contentBaseModel: ContentBaseModel) {
+    private fun playContent(contentBaseModel: ContentBaseModel) {
         when {
             contentBaseModel.videoType.equals(VideoTypes.VideoType.YOUTUBE.type) -> {
                 startActivity(Intent(context, PlayVideoActivity::class.java)
                         .putExtra("PARAM_SOURCE", "Course")
                         .putExtra("PARAM_SOURCE_ID", courseId.toString())
                         .putExtra("PARAM_IS_HIDE_SUGGESTION", true)
-                        .putExtra("PARAM_VIDEO_ID", DateUtils.getYoutubeId(contentBaseModel.url))
+                        .putExtra("PARAM_VIDEO_ID", StringUtils.getYoutubeVideoId(contentBaseModel.url))
                 )
             }
 
@@ -171,7 +168,7 @@ class CourseUpdatesFragment : BaseFragment(), AdapterListener, CourseUpdatesView
                 contentBaseModel.courseId = courseId ?: -1
                 // Request code 71 identifies this player launch when its result returns to the
                 // fragment.
-                startActivityForResult(OnlineExoPlayerActivity.createIntent(requireContext(), contentBaseModel, 1), 71)
+                startActivityForResult(OnlineExoPlayerActivity.newIntent(requireContext(), contentBaseModel, 1), 71)
             }
 
             // With no url the JW player is started by key alone; the branch below is the same
@@ -182,7 +179,7 @@ class CourseUpdatesFragment : BaseFragment(), AdapterListener, CourseUpdatesView
                         .putExtra("PARAM_TITLE", contentBaseModel.name)
                         .putExtra("PARAM_DESC", contentBaseModel.description)
                         .putExtra("PARAM_THUMBNAIL", contentBaseModel.thumbnailUrl)
-                        .putExtra("PARAM_WATERMARK_LOGO", contentBaseModel.thumbnailUrl)
+                        .putExtra("PARAM_WATERMARK_LOGO", contentBaseModel.watermarkUrl)
                         .putExtra("PARAM_CONTENT_ID", contentBaseModel.id)
                         .putExtra("PARAM_CONTENT_TYPE", contentBaseModel.type)
                         .putExtra("PARAM_COURSE_ID", courseId)
@@ -199,7 +196,7 @@ class CourseUpdatesFragment : BaseFragment(), AdapterListener, CourseUpdatesView
                         .putExtra("PARAM_TITLE", contentBaseModel.name)
                         .putExtra("PARAM_DESC", contentBaseModel.description)
                         .putExtra("PARAM_THUMBNAIL", contentBaseModel.thumbnailUrl)
-                        .putExtra("PARAM_WATERMARK_LOGO", contentBaseModel.thumbnailUrl)
+                        .putExtra("PARAM_WATERMARK_LOGO", contentBaseModel.watermarkUrl)
                         .putExtra("PARAM_CONTENT_ID", contentBaseModel.id)
                         .putExtra("PARAM_CONTENT_TYPE", contentBaseModel.type)
                         .putExtra("PARAM_COURSE_ID", courseId)
@@ -217,10 +214,10 @@ class CourseUpdatesFragment : BaseFragment(), AdapterListener, CourseUpdatesView
                 .putExtra("PARAM_DOC_URL", contentBaseModel.url))
     }
 
-    override fun openTest(contentBaseModel: ContentBaseModel, isNative: Boolean) {
+    override fun onTestClicked(contentBaseModel: ContentBaseModel, isNative: Boolean) {
         // The isNative parameter is ignored; the model's own isTestNative() value chooses between
         // the native instructions screen and the CMS web view.
-        if (contentBaseModel.isTestNative() == AppConstants.YesNo.YES.value) {
+        if (contentBaseModel.isTestNative == AppConstants.YesNo.YES.value) {
             startActivity(Intent(context, InstructionsActivity::class.java)
                     .putExtra("PARAM_TEST_ID", contentBaseModel.testId)
                     .putExtra("PARAM_CMS_ACT", contentBaseModel.cmsAccessToken))
@@ -243,7 +240,9 @@ class CourseUpdatesFragment : BaseFragment(), AdapterListener, CourseUpdatesView
     }
 
     interface FragmentListener {
-        fun getUserId(): Long
+        // Not getUserId(): the framework jar the build runs on declares a hidden Context.getUserId(): Int,
+        // which an activity host could not override with this type.
+        fun getSignedInUserId(): Long
         fun onContentChosen(cId: Int, uId: Long, owningCId: Int, subjectName: String)
     }
 }
