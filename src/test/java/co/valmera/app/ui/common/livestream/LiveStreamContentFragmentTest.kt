@@ -111,7 +111,6 @@ class LiveStreamContentFragmentTest {
     @Test
     fun studentWithoutRecordingsSeesTheEmptyState() {
         val activity = start(2, 1)
-        TestSupport.waitUntil { !backend.rows("users").isEmpty() && activity.findViewById<View>(R.id.swipe_refresh_layout) != null }
         TestSupport.waitUntil { activity.findViewById<TextView>(R.id.tv_empty_title).text == "You don’t have any live recordings yet!" }
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.ll_empty_state).visibility)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.ll_go_live).visibility)

@@ -16,14 +16,12 @@ import co.valmera.app.TestSupport
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.chatV2.events.DownloadSocketEvent
 import co.valmera.app.data.model.chatV2.events.DownloadUpdateSocketEvent
-import co.valmera.app.ui.common.jwplayer.JWPlayerActivity
 import co.valmera.app.ui.common.offline.player.OnlineExoPlayerActivity
 import co.valmera.app.ui.common.pdfview.PdfViewerActivity
 import co.valmera.app.ui.common.utils.dialogs.ConfirmDialog
 import co.valmera.app.ui.common.videostore.batchdetail.OnlineBatchDetailActivity
 import co.valmera.app.ui.common.videostore.teststats.StoreTestStatsActivity
 import co.valmera.app.ui.student.cms.instructions.InstructionsActivity
-import co.valmera.app.ui.student.cms.web.CMSWebviewActivity
 import co.valmera.app.ui.tutor.batchdetails.resources.playvideo.PlayVideoActivity
 import co.valmera.backend.Backend
 import org.junit.After
