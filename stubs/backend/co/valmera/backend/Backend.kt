@@ -35,6 +35,7 @@ class Backend(val store: JsonObject) {
         server.createContext("/") { exchange -> handle(exchange) }
         // Each area's endpoints, in a file of their own beside this one.
         chatRoutes()
+        contentRoutes()
     }
 
     fun route(method: String, path: String, handler: (Request) -> Any?) {

@@ -8,6 +8,10 @@ import co.valmera.app.di.module.ApplicationModule;
 import co.valmera.app.di.module.PresenterModule;
 import co.valmera.app.di.module.ViewModelModule;
 import co.valmera.app.ui.common.chat.chatwindow.ChatWindowActivity;
+import co.valmera.app.ui.common.livestream.LiveStreamContentFragment;
+import co.valmera.app.ui.common.videostore.batchdetail.OnlineBatchDetailActivity;
+import co.valmera.app.ui.common.videostore.batchdetail.content.BatchContentFragment;
+import co.valmera.app.ui.common.videostore.batchdetail.courseupdates.CourseUpdatesFragment;
 import dagger.BindsInstance;
 import dagger.Component;
 
@@ -16,6 +20,13 @@ import dagger.Component;
 public interface FragmentComponent {
 
     void inject(ChatWindowActivity activity);
+    void inject(BatchContentFragment fragment);
+
+    void inject(CourseUpdatesFragment fragment);
+
+    void inject(LiveStreamContentFragment fragment);
+
+    void inject(OnlineBatchDetailActivity activity);
 
     @Component.Factory
     interface Factory {
