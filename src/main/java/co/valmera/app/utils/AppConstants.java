@@ -16,4 +16,19 @@ public class AppConstants {
             return value;
         }
     }
+
+    /** A yes/no flag as the server sends it; INVALID where none is known. */
+    public enum YesNo {
+        NO(0), YES(1), INVALID(-1);
+
+        private final int value;
+
+        YesNo(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
+    }
 }

@@ -7,12 +7,18 @@ import javax.inject.Singleton;
 import co.valmera.app.di.module.ApplicationModule;
 import co.valmera.app.di.module.PresenterModule;
 import co.valmera.app.di.module.ViewModelModule;
+import co.valmera.app.ui.common.userprofile.UserProfileActivity;
+import co.valmera.app.ui.common.userprofile.course.StudentCoursesFragment;
 import dagger.BindsInstance;
 import dagger.Component;
 
 @Singleton
 @Component(modules = {ApplicationModule.class, PresenterModule.class, ViewModelModule.class})
 public interface FragmentComponent {
+
+    void inject(StudentCoursesFragment fragment);
+
+    void inject(UserProfileActivity activity);
 
     @Component.Factory
     interface Factory {

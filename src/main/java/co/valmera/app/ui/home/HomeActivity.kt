@@ -1,8 +1,12 @@
 package co.valmera.app.ui.home
 
+import android.content.Intent
 import android.os.Bundle
+import android.view.Menu
+import android.view.MenuItem
 import androidx.appcompat.app.AppCompatActivity
 import co.nick.jcdwb.R
+import co.valmera.app.ui.common.userprofile.UserProfileActivity
 import co.valmera.app.ui.common.utils.adapter.TabPagerAdapter
 import kotlinx.android.synthetic.main.activity_home.*
 
@@ -24,6 +28,19 @@ class HomeActivity : AppCompatActivity() {
             val position = pagerAdapter.getTabPosition(page)
             if (position < pagerAdapter.count) home_pager.currentItem = position
         }
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(R.menu.menu_home, menu)
+        return true
+    }
+
+    /** "My profile" opens the signed-in user's own profile. */
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId != R.id.action_my_profile) return super.onOptionsItemSelected(item)
+        val userId = getSharedPreferences("valmera_pref", MODE_PRIVATE).getInt("PREF_KEY_CURRENT_USER_ID", -1)
+        startActivity(Intent(this, UserProfileActivity::class.java).putExtra(UserProfileActivity.EXTRA_USER_ID, userId.toString()))
+        return true
     }
 
     companion object {

@@ -109,11 +109,7 @@ class CoursesAdapter(
         val optionsView: ImageView = itemView.findViewById(R.id.ivOptions)
         val enrollDateLayout: LinearLayout = itemView.findViewById(R.id.llEnrollDate)
         val enrollDateValueView: TextView = itemView.findViewById(R.id.tvEnrollDateValue)
-        /**
-         * Uses the same view id as the enroll layout, so both fields control the same
-         * LinearLayout's visibility.
-         */
-        val expiryDateLayout: LinearLayout = itemView.findViewById(R.id.llEnrollDate)
+        val expiryDateLayout: LinearLayout = itemView.findViewById(R.id.llExpiryDate)
         val expiryDateValueView: TextView = itemView.findViewById(R.id.tvExpiryDateValue)
     }
 

@@ -37,7 +37,7 @@ class StudentCoursesFragment : UserProfileBaseFragment(), CoursesView {
     private var cancelView: TextView? = null
 
     fun injectAndAttach() {
-        component.inject(this)
+        getFragmentComponent().inject(this)
         presenter.attachView(this)
     }
 
@@ -62,7 +62,7 @@ class StudentCoursesFragment : UserProfileBaseFragment(), CoursesView {
 
     override fun setupViews(view: View) {
         coursesAdapter = CoursesAdapter(requireContext(), ArrayList(), object : CoursesAdapter.CourseClickListener {
-            override fun onCourseClick(courseBaseModel: CourseModel) {
+            override fun onCourseClicked(courseBaseModel: CourseModel) {
                 // Only a non-tutor profile opens the batch detail screen; on a tutor profile a
                 // course tap does nothing.
                 if (presenter.isTutorProfile().not())
@@ -72,7 +72,7 @@ class StudentCoursesFragment : UserProfileBaseFragment(), CoursesView {
                     })
             }
 
-            override fun onReceiptClick(courseBaseModel: CourseModel) {
+            override fun onCourseMoreClicked(courseBaseModel: CourseModel) {
                 buildReceiptSheet(courseBaseModel.receiptUrl)
             }
         })
@@ -85,22 +85,22 @@ class StudentCoursesFragment : UserProfileBaseFragment(), CoursesView {
                 // A pull-to-refresh always reloads and does not touch the fetched flag, unlike
                 // fetchCourses.
                 metaData?.run {
-                    presenter.loadCourses(this.userId, selectedTab?.tabCategory)
+                    presenter.loadCourses(this.userId, tab?.tabCategory)
                 }
             }
         })
         // Auto-fetch runs only once per fragment, because hasFetched stays true after fetchCourses
         // marks it, which keeps a recreated view from reloading on its own.
-        if (shouldAutoFetch && hasFetched().not())
-            fetchCourses()
+        if (toPerformApiWork && isDataLoaded().not())
+            reloadContent()
     }
 
-    override fun fetchCourses() {
+    override fun reloadContent() {
         // When metaData is null, nothing is loaded and the fetched flag stays false, so a later
         // call can still trigger the first load.
         metaData?.run {
-            presenter.loadCourses(this.userId, selectedTab?.tabCategory)
-            setFetched(true)
+            presenter.loadCourses(this.userId, tab?.tabCategory)
+            setDataLoaded(true)
         }
     }
 
@@ -200,7 +200,7 @@ class StudentCoursesFragment : UserProfileBaseFragment(), CoursesView {
             showMessage("Receipt is being downloaded!!\nCheck notification")
         } else {
             // 69 is the request code for the storage permission
-            requestPermissionsWithCode(69, *presenter.permissionsFor(Manifest.permission.WRITE_EXTERNAL_STORAGE))
+            requestPermissionsWithCode(69, *presenter.getPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE))
         }
     }
 
@@ -210,7 +210,7 @@ class StudentCoursesFragment : UserProfileBaseFragment(), CoursesView {
         val props = HashMap<String, Any>().apply {
             put("ACTION", action)
         }
-        EventTracker.track(requireContext(), props, userId)
+        EventTracker.trackEvent(requireContext(), props, userId)
     }
 
     companion object Factory {
@@ -222,8 +222,8 @@ class StudentCoursesFragment : UserProfileBaseFragment(), CoursesView {
         fun newInstance(data: MetaData?, tab: Tab): StudentCoursesFragment {
             val fragment = StudentCoursesFragment()
             val bundle = Bundle()
-            bundle.putParcelable(UserProfileBaseFragment.metaDataKey(), data)
-            bundle.putParcelable(UserProfileBaseFragment.tabKey(), tab)
+            bundle.putParcelable(UserProfileBaseFragment.PARAM_META_DATA, data)
+            bundle.putParcelable(UserProfileBaseFragment.PARAM_TAB, tab)
             fragment.arguments = bundle
             return fragment
         }

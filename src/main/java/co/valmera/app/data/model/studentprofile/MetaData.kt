@@ -1,0 +1,31 @@
+package co.valmera.app.data.model.studentprofile
+
+import android.os.Parcel
+import android.os.Parcelable
+
+/** Whose profile it is: the owner's id, name and user type (AppConstants.UserType). */
+class MetaData(
+    var userId: Int? = null,
+    var name: String? = null,
+    var type: Int? = null
+) : Parcelable {
+
+    constructor(parcel: Parcel) : this(
+        parcel.readValue(Int::class.java.classLoader) as Int?,
+        parcel.readString(),
+        parcel.readValue(Int::class.java.classLoader) as Int?
+    )
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeValue(userId)
+        parcel.writeString(name)
+        parcel.writeValue(type)
+    }
+
+    override fun describeContents(): Int = 0
+
+    companion object CREATOR : Parcelable.Creator<MetaData> {
+        override fun createFromParcel(parcel: Parcel): MetaData = MetaData(parcel)
+        override fun newArray(size: Int): Array<MetaData?> = arrayOfNulls(size)
+    }
+}

@@ -1,0 +1,76 @@
+package co.valmera.app.ui.common.userprofile
+
+import android.os.Bundle
+import android.widget.Toast
+import androidx.appcompat.app.AppCompatActivity
+import co.nick.jcdwb.R
+import co.valmera.app.ValmeraApplication
+import co.valmera.app.data.DataManager
+import co.valmera.app.data.model.studentprofile.MetaData
+import co.valmera.app.data.model.studentprofile.Tab
+import co.valmera.app.data.model.studentprofile.UserProfileResponse
+import co.valmera.app.ui.common.userprofile.base.UserProfileBaseFragment
+import co.valmera.app.ui.common.userprofile.course.StudentCoursesFragment
+import co.valmera.app.ui.common.utils.adapter.TabPagerAdapter
+import co.valmera.app.utils.rx.SchedulerProvider
+import io.reactivex.disposables.CompositeDisposable
+import kotlinx.android.synthetic.main.activity_user_profile.*
+import javax.inject.Inject
+
+/** A user's profile (EXTRA_USER_ID): loads its MetaData and tabs and shows a page for each tab. */
+class UserProfileActivity : AppCompatActivity() {
+
+    @Inject
+    lateinit var dataManager: DataManager
+
+    @Inject
+    lateinit var schedulerProvider: SchedulerProvider
+
+    lateinit var pagerAdapter: TabPagerAdapter
+
+    private val disposables = CompositeDisposable()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_user_profile)
+        (application as ValmeraApplication).getFragmentComponent().inject(this)
+        disposables.add(
+            dataManager.apiService.getUserProfile(intent.getStringExtra(EXTRA_USER_ID) ?: "")
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.ui())
+                .subscribe({ showProfile(it.data) }, { Toast.makeText(this, it.message, Toast.LENGTH_SHORT).show() })
+        )
+    }
+
+    private fun showProfile(data: UserProfileResponse.Data?) {
+        title = data?.metaData?.name
+        pagerAdapter = TabPagerAdapter(supportFragmentManager)
+        data?.tabs?.forEach { tab ->
+            pageFor(data.metaData, tab)?.let { page ->
+                // The host asks each page to load its content once its view is made.
+                page.toPerformApiWork = true
+                pagerAdapter.addFragment(page, tab.tabName)
+            }
+        }
+        profile_pager.adapter = pagerAdapter
+        profile_tabs.setupWithViewPager(profile_pager)
+    }
+
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
+    }
+
+    companion object {
+        const val EXTRA_USER_ID = "EXTRA_USER_ID"
+
+        /** Tab.tabCategory of a courses tab. */
+        const val TAB_CATEGORY_COURSES = 3
+
+        /** The page for a profile tab, chosen by its category; a category without a page here gets no tab. */
+        fun pageFor(metaData: MetaData?, tab: Tab): UserProfileBaseFragment? = when (tab.tabCategory) {
+            TAB_CATEGORY_COURSES -> StudentCoursesFragment.newInstance(metaData, tab)
+            else -> null
+        }
+    }
+}
