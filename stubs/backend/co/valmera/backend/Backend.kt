@@ -36,6 +36,7 @@ class Backend(val store: JsonObject) {
         // Each area's endpoints, in a file of their own beside this one.
         chatRoutes()
         contentRoutes()
+        profileRoutes()
     }
 
     fun route(method: String, path: String, handler: (Request) -> Any?) {

@@ -10,6 +10,8 @@ import co.valmera.app.data.model.videostore.contentupdates.GetCourseUpdatesModel
 import com.google.gson.JsonObject
 import retrofit2.http.Body
 import retrofit2.http.POST
+import co.valmera.app.data.model.studentprofile.UserProfileResponse
+import co.valmera.app.data.model.studentprofile.course.CoursesTabResponse
 import retrofit2.http.Path
 import retrofit2.http.Query
 
@@ -55,4 +57,11 @@ interface ApiService {
 
     @POST("downloads/events")
     fun sendDownloadEvent(@Body body: JsonObject): Single<JsonObject>
+    /** A user's profile: whose it is and its tabs. */
+    @GET("profile/{userId}")
+    fun getUserProfile(@Path("userId") userId: String): Single<UserProfileResponse>
+
+    /** The courses a profile's owner bought, for a courses tab of that profile. */
+    @GET("profile/{userId}/courses")
+    fun getProfileCourses(@Path("userId") userId: Int, @Query("tabCategory") tabCategory: Int?): Single<CoursesTabResponse>
 }

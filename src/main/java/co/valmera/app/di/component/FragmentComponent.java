@@ -12,6 +12,8 @@ import co.valmera.app.ui.common.livestream.LiveStreamContentFragment;
 import co.valmera.app.ui.common.videostore.batchdetail.OnlineBatchDetailActivity;
 import co.valmera.app.ui.common.videostore.batchdetail.content.BatchContentFragment;
 import co.valmera.app.ui.common.videostore.batchdetail.courseupdates.CourseUpdatesFragment;
+import co.valmera.app.ui.common.userprofile.UserProfileActivity;
+import co.valmera.app.ui.common.userprofile.course.StudentCoursesFragment;
 import dagger.BindsInstance;
 import dagger.Component;
 
@@ -27,6 +29,9 @@ public interface FragmentComponent {
     void inject(LiveStreamContentFragment fragment);
 
     void inject(OnlineBatchDetailActivity activity);
+    void inject(StudentCoursesFragment fragment);
+
+    void inject(UserProfileActivity activity);
 
     @Component.Factory
     interface Factory {

@@ -9,6 +9,9 @@ import co.valmera.app.ui.common.videostore.batchdetail.content.ContentView;
 import co.valmera.app.ui.common.videostore.batchdetail.courseupdates.CourseUpdatesPresenter;
 import co.valmera.app.ui.common.videostore.batchdetail.courseupdates.CourseUpdatesPresenterImpl;
 import co.valmera.app.ui.common.videostore.batchdetail.courseupdates.CourseUpdatesView;
+import co.valmera.app.ui.common.userprofile.course.CoursesPresenter;
+import co.valmera.app.ui.common.userprofile.course.CoursesPresenterImpl;
+import co.valmera.app.ui.common.userprofile.course.CoursesView;
 import dagger.Binds;
 import dagger.Module;
 
@@ -24,4 +27,7 @@ public abstract class PresenterModule {
 
     @Binds
     abstract LiveStreamContentPresenter<LiveStreamContentView> bindLiveStreamContentPresenter(LiveStreamContentPresenterImpl<LiveStreamContentView> presenter);
+
+    @Binds
+    abstract CoursesPresenter<CoursesView> bindCoursesPresenter(CoursesPresenterImpl<CoursesView> presenter);
 }
