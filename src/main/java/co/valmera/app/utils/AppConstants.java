@@ -16,4 +16,85 @@ public class AppConstants {
             return value;
         }
     }
+
+    /** Yes/no flags as the backend sends them; INVALID marks a value not set. */
+    public enum YesNo {
+        YES(1), NO(0), INVALID(-1);
+
+        private final int value;
+
+        YesNo(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
+    }
+
+    /** The dynamic card types, by name as the feed sends them; the value is the row's view type. */
+    public enum CardType2 {
+        PAYMENT_CAROUSEL_CARDS(1),
+        ACTION_CAROUSEL(2),
+        BANNER_CAROUSEL(3),
+        CAROUSEL_EVENTS(4),
+        CONTENT_CAROUSEL(5),
+        CONTINUE(6),
+        EMPTY_RESOURCE(7),
+        INFO_1(8),
+        INFO_2(9),
+        FOCUS_CONTENT(10),
+        FEEDBACK_STAR(11),
+        FIXED(12),
+        TEXT_LIST(13),
+        FEEDBACK_CONTENT_RATING(14),
+        FEEDBACK_INPUT(15),
+        FEEDBACK_OPTIONS(16),
+        STATS(17),
+        SHARE(18),
+        CAROUSEL_CARDS_WITH_TEXT_1(19),
+        EZ_CREDIT(20),
+        JW_INLINE_LIST(21),
+        ONBOARDING_PROGESS(22),
+        SHARE_APP_NEW(23),
+        GAMES_LISTING(24),
+        SIMPLE_CTA_HEADING(25),
+        LISTING_VIDEOS(26),
+        LIVE(27),
+        COURSE_IMAGE_CAROUSEL_DESCRIPTION_TAG(28),
+        COURSE_LISTING_FILTER_SORT_1(29),
+        CAROUSEL_CARDS_WITH_TEXT_2(30),
+        CAROUSEL_CARDS_WITH_TEXT_3(31),
+        STAGGERED_TEXT(32),
+        IMAGE_CAROUSEL_TITLE_TAG(33),
+        LISTING_WITHOUT_FILTER_SORT(34),
+        WEB_VIEW(35),
+        COURSE_IMAGE_CAROUSEL_NEW(36);
+
+        private final int value;
+
+        CardType2(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
+
+        /** The type with this view type, or null. */
+        public static CardType2 getInstance(int value) {
+            for (CardType2 type : values()) {
+                if (type.value == value) return type;
+            }
+            return null;
+        }
+
+        /** The view type of the type with this name, or -1 for a name that is no type. */
+        public static int valueOfType(String name) {
+            for (CardType2 type : values()) {
+                if (type.name().equals(name)) return type.value;
+            }
+            return -1;
+        }
+    }
 }

@@ -99,9 +99,7 @@ abstract class BaseCardViewHolder constructor(
         recyclerView = itemView.findViewById(R.id.recyclerView)
         tabLayout = itemView.findViewById(R.id.dotsLayout)
 
-        // The title id comes from the butterknife R class rather than the app's own R, so the
-        // layout's title view must carry that id.
-        title = itemView.findViewById(butterknife.R.id.title)
+        title = itemView.findViewById(R.id.title)
         viewAll = itemView.findViewById(R.id.viewAll)
         description = itemView.findViewById(R.id.description)
         emblemIcon = itemView.findViewById(R.id.img_emblem_icon)
@@ -157,7 +155,7 @@ abstract class BaseCardViewHolder constructor(
             viewAll?.visibility = View.VISIBLE
             viewAll?.setOnClickListener {
                 cta.getDeeplink()?.let { deeplink ->
-                    DeeplinkNavigator.navigator.openDeeplink(
+                    DeeplinkNavigator.navigate(
                         /* context = */ mContext,
                         /* deeplink = */ deeplink,
                         null

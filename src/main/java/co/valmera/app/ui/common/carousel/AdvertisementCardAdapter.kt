@@ -78,7 +78,7 @@ class AdvertisementCardAdapter constructor(
                     val ctaModel = cards?.get(adapterPosition)?.getCta()
                     // Only cards with a CTA are tracked; the deeplink below is opened on its own
                     // check, independent of tracking.
-                    AnalyticsTracker2.tracker.trackCardClick(
+                    AnalyticsTracker2.trackCardClick(
                         /* context = */ mContext,
                         /* position = */ position,
                         /* item = */  AppConstants.CardType2.BANNER_CAROUSEL.name,
@@ -87,7 +87,7 @@ class AdvertisementCardAdapter constructor(
                     )
                 }
                 cards?.get(adapterPosition)?.getCta()?.getDeeplink()?.let { deeplink ->
-                    DeeplinkNavigator.navigator.openDeeplink(
+                    DeeplinkNavigator.navigate(
                         /* context = */ mContext,
                         /* deeplink = */ deeplink,
                         null

@@ -145,7 +145,7 @@ class CourseCarouselAdapter(
                 // adapterPosition is NO_POSITION (-1) while the holder is detached or its item was
                 // just removed. get(-1) would then throw, so a tap during such a change can crash.
                 carouselItems?.get(adapterPosition)?.deeplink?.let { deeplink ->
-                    DeeplinkNavigator.openDeeplink(mContext, deeplink, null)
+                    DeeplinkNavigator.navigate(mContext, deeplink, null)
                 }
                 // The startsWith check ignores case. Any cache key beginning with
                 // "coursefreevideos", such as "CourseFreeVideos_1", logs the free-video event
@@ -153,19 +153,19 @@ class CourseCarouselAdapter(
                 if(cacheKey.startsWith("coursefreevideos", true)) {
                     val property = HashMap<String, String>()
                     property["ACTION"] = "Free video click"
-                    AnalyticsTracker.trackEvent(property, mContext)
+                    AnalyticsTracker.trackEvent(mContext, property)
                 }
             }
             // Only the third emblem slot opens its own deeplink. Taps on slots one and two fall
             // through to the card's click.
             labelContainer3.setOnClickListener {
                 carouselItems?.get(adapterPosition)?.emblem3?.deeplink?.let { deep ->
-                    DeeplinkNavigator.openDeeplink(mContext, deep)
+                    DeeplinkNavigator.navigate(mContext, deep)
                 }
             }
             titleIcon.setOnClickListener {
                 carouselItems?.get(adapterPosition)?.headingIconDeeplink?.let { deeplink ->
-                    DeeplinkNavigator.openDeeplink(mContext, deeplink)
+                    DeeplinkNavigator.navigate(mContext, deeplink)
                 }
             }
         }

@@ -51,7 +51,7 @@ class TrendingCarouselAdapter(
                 holder.labelText.text = it.heading
                 ViewUtils.setTextColor(holder.labelText, it.color, "#FFFFFF")
                 ViewUtils.setBackgroundColor(holder.labelText, it.bgColor, "#FF5454")
-                ViewUtils.setImageColor(holder.leftLabelTriangle, it.bgTriangleColor, "#FF5454")
+                ViewUtils.setImageTint(holder.leftLabelTriangle, it.bgTriangleColor, "#FF5454")
             } else {
                 holder.labelContainer.visibility = View.GONE
             }
@@ -87,13 +87,13 @@ class TrendingCarouselAdapter(
         init {
             itemView.setOnClickListener {
                 // log the card click only for user types that are tracked
-                if (UiUtils.shouldLogClick(userType)) {
+                if (UiUtils.isValidUserType(userType)) {
                     val position = adapterPosition
                     val model = items?.get(adapterPosition)
                     AnalyticsTracker2.trackCardClick(mContext, position, getTitleOrDefault(), null, model?.deeplink)
                 }
                 items?.get(adapterPosition)?.deeplink?.let { deeplink ->
-                    DeeplinkNavigator.openDeeplink(mContext, deeplink)
+                    DeeplinkNavigator.navigate(mContext, deeplink)
                 }
             }
         }

@@ -6,7 +6,7 @@ import co.valmera.app.data.model.dynamiccards.CarouselFeaturedCard.CarouselFeatu
 import co.valmera.app.data.model.dynamiccards.cards.DynamicCardsModel
 import co.valmera.app.ui.common.carousel.TrendingCarouselAdapter
 import co.valmera.app.ui.common.cards.BaseCardViewHolder
-import co.valmera.app.ui.common.utils.itemdecoration.SpacingItemDecoration
+import co.valmera.app.ui.common.utils.decoration.SpacingItemDecoration
 import co.nick.jcdwb.R
 
 /**
@@ -33,7 +33,7 @@ class CarouselFeaturedViewHolder(
         bindViewAll(trendingModel?.viewAll)
         // A fresh adapter is built per bind; option.cacheKey and the user type are passed through
         // to it.
-        val trendingCarouselAdapter = TrendingCarouselAdapter(context, trendingModel?.images, getUserType(), option.cacheKey)
+        val trendingCarouselAdapter = TrendingCarouselAdapter(mContext, trendingModel?.images, getUserType(), option.cacheKey)
         recyclerView?.adapter = trendingCarouselAdapter
         trendingCarouselAdapter.setTitle(trendingModel?.title)
     }

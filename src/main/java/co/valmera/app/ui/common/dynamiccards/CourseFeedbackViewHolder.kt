@@ -41,10 +41,10 @@ class CourseFeedbackViewHolder(
         // same, so no fallback is in play.
         if (data.selectedValue) {
             // The cta and ctaIcon views are required here; a layout without either throws on bind.
-            ViewUtils.setTextColors(cta!!,"#008DEA","#008DEA")
+            ViewUtils.setTextColor(cta!!,"#008DEA","#008DEA")
             ViewUtils.setImageTint(ctaIcon!!,"#008DEA","#008DEA")
         }else{
-            ViewUtils.setTextColors(cta!!,"#999999","#999999")
+            ViewUtils.setTextColor(cta!!,"#999999","#999999")
             ViewUtils.setImageTint(ctaIcon!!,"#999999","#999999")
         }
 
@@ -76,7 +76,7 @@ class CourseFeedbackViewHolder(
                             val variables = JsonObject()
                             variables.addProperty("value", true)
                             deeplink.variables = variables
-                            DeeplinkNavigator.navigate(context, deeplink, null)
+                            DeeplinkNavigator.navigate(mContext, deeplink, null)
                         }
                     }
 

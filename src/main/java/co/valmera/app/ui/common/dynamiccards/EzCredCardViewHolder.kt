@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
 import co.valmera.app.AppIds
-import co.valmera.app.data.analytics.DynamicCardsAnalytics
+import co.valmera.app.data.analytics.AnalyticsTracker2
 import co.valmera.app.data.model.dynamiccards.cards.DynamicCardsModel
 import co.valmera.app.data.model.dynamiccards.ezcred.EzCredCardModel
 import co.valmera.app.ui.common.cards.BaseCardViewHolder
@@ -32,7 +32,7 @@ class EzCredCardViewHolder(
             // list must still match the adapter's positions when the tap lands.
             val option = optionsList[adapterPosition]
             val data = (option.data?.data) as EzCredCardModel?
-            DynamicCardsAnalytics.track(
+            AnalyticsTracker2.trackCardClick(
                 mContext,
                 adapterPosition,
                 resolveTitle(data),
@@ -52,7 +52,7 @@ class EzCredCardViewHolder(
             it.visibility = View.INVISIBLE
             val option = optionsList[adapterPosition]
             val data = (option.data?.data) as EzCredCardModel?
-            DynamicCardsAnalytics.track(
+            AnalyticsTracker2.trackCardClick(
                 mContext,
                 adapterPosition,
                 resolveTitle(data),
@@ -89,9 +89,8 @@ class EzCredCardViewHolder(
         } else {
             headingIcon?.visibility = View.GONE
         }
-        // The heading check drives bgImage again, so a card with a background image but an empty
-        // heading ends up with bgImage hidden.
-        if (!TextUtils.isEmpty(card.heading)) {
+        // The background image follows its own URL.
+        if (!TextUtils.isEmpty(card.bgImageUrl)) {
             bgImage?.visibility = View.VISIBLE
             ViewUtils.loadImage(bgImage, card.bgImageUrl, null)
         } else {
@@ -121,7 +120,7 @@ class EzCredCardViewHolder(
         heading?.text = card.heading
         subheading?.text = card.subHeading
         emblem?.text = emblemData?.text
-        emblem?.let { ViewUtils.setTextColors(it, emblemData?.color, "#009AE0") }
+        emblem?.let { ViewUtils.setTextColor(it, emblemData?.color, "#009AE0") }
     }
 
     // Falls back to the card type name when the card has no title.
@@ -129,7 +128,7 @@ class EzCredCardViewHolder(
         // Null and empty titles both fall back to the card type name, so analytics always gets a
         // non-empty title.
         return if (card?.title.isNullOrEmpty()) {
-            AppConstants.CardType.EZ_CREDIT.name
+            AppConstants.CardType2.EZ_CREDIT.name
         } else {
             card?.title
         }

@@ -23,37 +23,37 @@ class FeedbackCardViewHolder(
     private val optionsList: ArrayList<DynamicCardsModel>
 ) : BaseCardViewHolder(itemView, cardPosition, mContext), View.OnClickListener, RatingBar.OnRatingBarChangeListener {
     init {
-        setRatingBar(itemView.findViewById(R.id.ratingBar))
-        getRatingBar()?.onRatingBarChangeListener = this
-        getSubmitFeedback()?.setOnClickListener(this)
+        ratingBar = itemView.findViewById(R.id.ratingBar)
+        ratingBar?.onRatingBarChangeListener = this
+        submitFeedback?.setOnClickListener(this)
     }
 
     override fun bind(option: DynamicCardsModel) {
         val feedbackModel = option.data?.data as FeedbackModel?
         setTitle(feedbackModel?.title)
         bindViewAll(feedbackModel?.viewAll)
-        getHeading()?.text = feedbackModel?.heading
-        getSubheading()?.text = feedbackModel?.subHeading
+        heading?.text = feedbackModel?.heading
+        subheading?.text = feedbackModel?.subHeading
         // With a stored rating the bar is restored and submit shown; with none, submit stays
         // hidden until the user rates.
         if (feedbackModel?.selectedValue.isNullOrEmpty().not()) {
             // A non-empty selectedValue that is not a number makes toFloat throw here.
-            getRatingBar()?.rating = feedbackModel?.selectedValue?.toFloat() ?: 0f
-            getRatingBar()?.isEnabled = true
-            getSubmitFeedback()?.visibility = View.VISIBLE
+            ratingBar?.rating = feedbackModel?.selectedValue?.toFloat() ?: 0f
+            ratingBar?.isEnabled = true
+            submitFeedback?.visibility = View.VISIBLE
         } else {
-            getRatingBar()?.isEnabled = true
-            getSubmitFeedback()?.visibility = View.GONE
+            ratingBar?.isEnabled = true
+            submitFeedback?.visibility = View.GONE
         }
         // The colour is reset on every bind so a recycled view that showed "Submitted" grey
         // returns to the active colour.
-        getSubmitFeedback()?.setTextColor(Color.parseColor("#008DEA"))
+        submitFeedback?.setTextColor(Color.parseColor("#008DEA"))
         // submitted is compared as the string "true", so any other value, including null, leaves
         // the card editable.
         if(feedbackModel?.submitted == "true"){
-            getSubmitFeedback()?.text = "Submitted"
-            getRatingBar()?.isEnabled = false
-            getSubmitFeedback()?.setTextColor(Color.parseColor("#666666"))
+            submitFeedback?.text = "Submitted"
+            ratingBar?.isEnabled = false
+            submitFeedback?.setTextColor(Color.parseColor("#666666"))
         }
     }
 
@@ -85,7 +85,7 @@ class FeedbackCardViewHolder(
                     }
                     it.deeplink?.let {deeplinkModel->
                         deeplinkModel.variables = variables
-                        DeeplinkNavigator.navigate(context, deeplinkModel, null)
+                        DeeplinkNavigator.navigate(mContext, deeplinkModel, null)
                     }
                 }
             }

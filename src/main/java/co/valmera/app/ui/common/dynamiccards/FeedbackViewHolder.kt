@@ -8,7 +8,7 @@ import co.valmera.app.data.model.dynamiccards.FeedbackOptionsModel
 import co.valmera.app.data.model.dynamiccards.cards.DynamicCardsModel
 import co.valmera.app.ui.common.cards.BaseCardViewHolder
 import co.valmera.app.ui.common.carousel.FeedbackOptionsAdapter
-import co.valmera.app.ui.common.utils.itemdecoration.SpacingItemDecoration
+import co.valmera.app.ui.common.utils.decoration.SpacingItemDecoration
 import co.valmera.app.utils.DeeplinkNavigator
 import co.nick.jcdwb.R
 import com.google.gson.JsonObject
@@ -47,7 +47,7 @@ class FeedbackViewHolder(
         val selectedCount = data.options?.count { it.isSelected } ?: 0
 
         val feedbackOptionsAdapter = FeedbackOptionsAdapter(
-                context, data.options,
+                mContext, data.options,
                 ::updateModel, selectedCount, data.maxSelection, data.selectedValue.isNullOrEmpty().not()
         )
 
@@ -92,7 +92,7 @@ class FeedbackViewHolder(
                         // holding that joined string.
                         variables.addProperty("value", selectedValue)
                         deeplink.variables = variables
-                        DeeplinkNavigator.navigate(context, deeplink, null)
+                        DeeplinkNavigator.navigate(mContext, deeplink, null)
                     }
 
                 }

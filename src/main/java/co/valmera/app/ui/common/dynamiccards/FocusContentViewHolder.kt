@@ -37,14 +37,14 @@ class FocusContentViewHolder(
 
     override fun bind(option: DynamicCardsModel) {
         val focusContentModel = option.data?.data as FocusContentModel?
-        getHeading()?.text = focusContentModel?.heading
-        getSubheading()?.text = focusContentModel?.subHeading
+        heading?.text = focusContentModel?.heading
+        subheading?.text = focusContentModel?.subHeading
         // The video icon is only ever shown here, never hidden, so a recycled holder can keep it
         // visible for a non-VIDEO card.
         if(focusContentModel?.type == "VIDEO"){
-            getVideoIcon()?.visibility = View.VISIBLE
+            videoIcon?.visibility = View.VISIBLE
         }
-        ViewUtils.loadImage(getMediaImage(), focusContentModel?.bgImageUrl, null)
+        ViewUtils.loadImage(mediaImage, focusContentModel?.bgImageUrl, null)
     }
     /**
      * Falls back to the card type name when the title is null or empty, so analytics always gets a

@@ -30,7 +30,7 @@ class GamesCardViewHolder(
     optionsList: ArrayList<DynamicCardsModel>
 ) : BaseCardViewHolder(itemView, cardPosition, mContext) {
     init {
-        getViewAll()?.setOnClickListener {
+        viewAll?.setOnClickListener {
             val gamesModel = optionsList[adapterPosition]?.data?.data as GamesModel?
             AnalyticsTracker2.trackCardClick(mContext, adapterPosition,
                 gamesModel?.title ?: AppConstants.CardType2.LISTING_WITHOUT_FILTER_SORT.name,
@@ -44,8 +44,8 @@ class GamesCardViewHolder(
         setTitle(gamesModel?.title)
         bindViewAll(gamesModel?.viewAll)
         // A missing contents list becomes an empty adapter, so the picker still gets an adapter.
-        val gamesAdapter = GamesAdapter(context, gamesModel?.contents ?: ArrayList())
-        // The wrapper makes the list loop; cxK is read below as the index into contents of the
+        val gamesAdapter = GamesAdapter(mContext, gamesModel?.contents ?: ArrayList())
+        // The wrapper makes the list loop; getRealCurrentPosition is read below as the index into contents of the
         // item in view.
         val infiniteScrollAdapter = InfiniteScrollAdapter.wrap(gamesAdapter)
         val picker = itemView.findViewById<DiscreteScrollView>(R.id.picker)
@@ -56,11 +56,11 @@ class GamesCardViewHolder(
         val llPlay = itemView.findViewById<FrameLayout>(R.id.ll_play)
         val tvPlay = itemView.findViewById<TextView>(R.id.tv_play)
         picker.setItemTransformer(ScaleTransformer.Builder()
-            .dg(1f)
-            .df(0.75f)
+            .setMaxScale(1f)
+            .setMinScale(0.75f)
             .setPivotX(Pivot.X.CENTER)
             .setPivotY(Pivot.Y.CENTER)
-            .cxO())
+            .build())
         picker.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
@@ -73,16 +73,14 @@ class GamesCardViewHolder(
                 if(newState == 0){
                     // With empty contents get throws; the same holds for the first read after the
                     // adapter is set.
-                    val data = gamesModel?.contents?.get(infiniteScrollAdapter.cxK())
+                    val data = gamesModel?.contents?.get(infiniteScrollAdapter.getRealCurrentPosition())
                     if (TextUtils.isEmpty(data?.title)) {
                         gamesHeading.visibility = View.GONE
                     } else {
                         gamesHeading.setText(data?.title)
                         gamesHeading.visibility = View.VISIBLE
                     }
-                    // Visibility of the description follows the title, not the description, so a
-                    // game with a title but no description shows empty text.
-                    if (TextUtils.isEmpty(data?.title)) {
+                    if (TextUtils.isEmpty(data?.description)) {
                         gamesDescription.visibility = View.GONE
                     } else {
                         gamesDescription.setText(data?.description)
@@ -100,7 +98,7 @@ class GamesCardViewHolder(
                         data?.cta?.deeplink?.let { deepLink ->
                             // The resolved title is not used
                             gamesModel?.title ?: AppConstants.CardType2.GAMES_LISTING.name
-                            DeeplinkNavigator.navigate(context, deepLink, null)
+                            DeeplinkNavigator.navigate(mContext, deepLink, null)
                         }
                     }
                 }
@@ -114,14 +112,14 @@ class GamesCardViewHolder(
         heading.text = gamesModel?.heading
         subHeading.text = gamesModel?.subHeading
         // This first pass fills the text for the starting item, as no scroll has happened yet.
-        val data = gamesModel?.contents?.get(infiniteScrollAdapter.cxK())
+        val data = gamesModel?.contents?.get(infiniteScrollAdapter.getRealCurrentPosition())
         if (TextUtils.isEmpty(data?.title)) {
             gamesHeading.visibility = View.GONE
         } else {
             gamesHeading.setText(data?.title)
             gamesHeading.visibility = View.VISIBLE
         }
-        if (TextUtils.isEmpty(data?.title)) {
+        if (TextUtils.isEmpty(data?.description)) {
             gamesDescription.visibility = View.GONE
         } else {
             gamesDescription.setText(data?.description)
@@ -135,7 +133,7 @@ class GamesCardViewHolder(
         }
         llPlay.setOnClickListener{
             data?.cta?.deeplink?.let { deepLink ->
-                DeeplinkNavigator.navigate(context, deepLink, null)
+                DeeplinkNavigator.navigate(mContext, deepLink, null)
             }
         }
     }

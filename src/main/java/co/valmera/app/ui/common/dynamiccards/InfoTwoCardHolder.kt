@@ -28,16 +28,16 @@ class InfoTwoCardHolder(itemView: View,
              // once in init follow whatever item the recycled holder currently shows.
              val option = optionsList[adapterPosition]
             val data = option.data?.data as InfoTwoModel?
-             AnalyticsTracker2.track(
+             AnalyticsTracker2.trackCardClick(
                  mContext,
                  adapterPosition,
                  resolveTitle(data),
                  deeplink = data?.emblem?.deeplink,
-                 targetId = null
+                 cta = null
              )
              // The tap is always tracked, but navigation only happens when a deeplink is present.
              data?.emblem?.deeplink?.let { deeplink ->
-                 DeeplinkNavigator.openDeeplink(mContext,deeplink,null)
+                 DeeplinkNavigator.navigate(mContext,deeplink,null)
              }
          }
     }
@@ -61,7 +61,7 @@ class InfoTwoCardHolder(itemView: View,
                 ViewUtils.loadImage(emblemIcon, data.emblem?.icon, null)
                 // The tint uses the emblem color and falls back to "#009AE0" when none is given.
                 // The text color below uses the same fallback.
-                emblemIcon?.let { ViewUtils.setTint(it, data.emblem?.color,
+                emblemIcon?.let { ViewUtils.setImageTint(it, data.emblem?.color,
                     "#009AE0"
             ) }
                 emblemIcon?.visibility = View.VISIBLE

@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import co.valmera.app.data.analytics.AnalyticsTracker2
 import co.valmera.app.data.model.dynamiccards.cards.DynamicCardsModel
-import co.valmera.app.data.model.dynamiccards.gamesListing.GamesModel
 import co.valmera.app.data.model.dynamiccards.kycVideos.KycVideoModel
 import co.valmera.app.ui.common.cards.carousel.VideosAdapter
 import co.valmera.app.ui.common.cards.BaseCardViewHolder
@@ -28,16 +27,16 @@ class KycVideosHolder (itemView: View,
         // tap happens.
         viewAll?.setOnClickListener {
             val option = optionsList[adapterPosition]
-            val data = option.data?.data as GamesModel?
-            AnalyticsTracker2.track(
+            val data = option.data?.data as KycVideoModel?
+            AnalyticsTracker2.trackCardClick(
                 mContext,
                 adapterPosition,
                 data?.title ?: AppConstants.CardType2.LISTING_VIDEOS.name,
                 deeplink = data?.viewAll?.deeplink,
-                targetId = null
+                cta = null
             )
             data?.viewAll?.deeplink?.let { deeplink ->
-                DeeplinkNavigator.openDeeplink(mContext,deeplink)
+                DeeplinkNavigator.navigate(mContext,deeplink)
             }
         }
     }
@@ -76,7 +75,7 @@ class KycVideosHolder (itemView: View,
         // the item now shown.
         change.setOnClickListener {
             data?.emblem1?.deeplink?.let { deeplinkModel ->
-                DeeplinkNavigator.openDeeplink(context,deeplinkModel)
+                DeeplinkNavigator.navigate(mContext,deeplinkModel)
             }
         }
 
@@ -84,7 +83,7 @@ class KycVideosHolder (itemView: View,
         // including null, gives vertical for both. Both choices come from the same check, so
         // orientation and item layout always match.
         val layoutManager = LinearLayoutManager(
-            context,
+            mContext,
             if (data?.type == 1) RecyclerView.HORIZONTAL else RecyclerView.VERTICAL,
             false
         )
@@ -94,7 +93,7 @@ class KycVideosHolder (itemView: View,
         // A new adapter is built on every bind. Null contents become an empty list, so the
         // RecyclerView never gets null data.
         rvVideos.adapter = VideosAdapter(
-            context,
+            mContext,
             data?.contents?: ArrayList(),
             if (data?.type == 1)
                 R.layout.item_kyc_video_horizontal
@@ -120,7 +119,7 @@ class KycVideosHolder (itemView: View,
             data?.cta?.deeplink?.let { deeplinkModel ->
                 val title = data.title ?: AppConstants.CardType2.LISTING_VIDEOS.name
 
-                DeeplinkNavigator.openDeeplink(context,deeplinkModel,null)
+                DeeplinkNavigator.navigate(mContext,deeplinkModel,null)
             }
         }
     }

@@ -69,7 +69,7 @@ class PaymentCarouselHolder(itemView: View, userType: Int, mContext: Context, op
         val carouselCards = carouselCardModel?.items
         // A new adapter is built on every bind, so recycled holders never keep the previous card's
         // items.
-        val paymentCarouselAdapter = PaymentCarouselAdapter(context, carouselCards)
+        val paymentCarouselAdapter = PaymentCarouselAdapter(mContext, carouselCards)
         recyclerView?.adapter = paymentCarouselAdapter
         paymentCarouselAdapter.setTitle(carouselCardModel?.title)
     }

@@ -45,7 +45,7 @@ class ShareCardHolder(itemView: View, userType: Int, mContext: Context, optionsL
             ViewUtils.setTextColor(tvShare, shareCardModel?.emblem1?.color, "#FFFFFF")
             // Color.parseColor throws on a null or malformed string, so a text-bearing emblem
             // needs a valid background colour.
-            ViewUtils.setBackgroundColor(llShare.getBackground(), Color.parseColor(shareCardModel?.emblem1?.bgColor))
+            ViewUtils.setDrawableColor(llShare.getBackground(), Color.parseColor(shareCardModel?.emblem1?.bgColor))
         } else {
             tvShare.visibility = View.GONE
         }
@@ -58,7 +58,7 @@ class ShareCardHolder(itemView: View, userType: Int, mContext: Context, optionsL
 
         llShare.setOnClickListener {
             shareCardModel?.emblem1?.deeplink?.let { deeplink ->
-                DeeplinkNavigator.navigate(context, deeplink)
+                DeeplinkNavigator.navigate(mContext, deeplink)
             }
         }
     }

@@ -30,16 +30,16 @@ class ShareCardHolder2 (itemView: View,
                 // attached once in init and outlives individual bindings.
                 val option = optionsList[adapterPosition]
                 val data = option.data?.data as ShareCardModel?
-                AnalyticsTracker2.track(
+                AnalyticsTracker2.trackCardClick(
                     mContext,
                     adapterPosition,
                     getCtaText(),
                     deeplink = data?.emblem1?.deeplink,
-                    targetId = null
+                    cta = null
                 )
                 // The click is tracked even when there is no deeplink to open.
                 data?.emblem1?.deeplink?.let { deeplinkModel ->
-                    DeeplinkNavigator.openDeeplink(mContext,deeplinkModel)
+                    DeeplinkNavigator.navigate(mContext,deeplinkModel)
             }
         }
     }

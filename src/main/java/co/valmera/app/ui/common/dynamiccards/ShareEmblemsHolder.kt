@@ -21,7 +21,7 @@ class ShareEmblemsHolder(itemView: View, userType: Int, mContext: Context, optio
     init {
         itemView.findViewById<View>(R.id.ll_emblemOne).setOnClickListener {
             val shareCardModel = optionsList.get(adapterPosition).data?.data as ShareCardModel?
-            if(UiUtils.isValidUserType(this.userType)){
+            if(UiUtils.isValidUserType(getUserType())){
                 AnalyticsTracker2.trackCardClick(mContext,adapterPosition,getSourceOrDefault(),null,shareCardModel?.emblem1?.deeplink)
             }
             shareCardModel?.emblem1?.deeplink?.let { deeplink ->
@@ -32,7 +32,7 @@ class ShareEmblemsHolder(itemView: View, userType: Int, mContext: Context, optio
         itemView.findViewById<View>(R.id.ll_emblemTwo).setOnClickListener {
 
             val shareCardModel = optionsList.get(adapterPosition).data?.data as ShareCardModel?
-            if(UiUtils.isValidUserType(this.userType)){
+            if(UiUtils.isValidUserType(getUserType())){
                 AnalyticsTracker2.trackCardClick(mContext,adapterPosition,getSourceOrDefault(),null,shareCardModel?.emblem2?.deeplink)
             }
             shareCardModel?.emblem2?.deeplink?.let { deeplink ->

@@ -30,11 +30,11 @@ class StatsCardHolder(itemView: View, userType: Int, mContext : Context) : BaseC
         bindViewAll(statsCardModel?.viewAll)
 
         // userType is passed through so the stats adapter can vary its cards by user type.
-        val statsCardsAdapter = StatsCardsAdapter(context, statsCardModel?.cards, userType)
+        val statsCardsAdapter = StatsCardsAdapter(mContext, statsCardModel?.cards, getUserType())
         recyclerView?.adapter = statsCardsAdapter
         statsCardsAdapter.setTitle(statsCardModel?.title)
         // The listener is created but never attached to the recycler view.
-        val statsScrollListener = StatsScrollListener(context)
+        val statsScrollListener = StatsScrollListener(mContext)
     }
 
     class StatsScrollListener(mContext: Context) : RecyclerView.OnScrollListener() {

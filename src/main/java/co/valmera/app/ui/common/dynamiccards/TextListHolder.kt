@@ -31,7 +31,7 @@ class TextListHolder(itemView: View, userType: Int, mContext: Context) : BaseCar
         bindViewAll(textListModel?.viewAll)
 
         // A null items list is handed straight to the adapter, which must handle it.
-        val textListAdapter = TextListAdapter(context,textListModel?.items)
+        val textListAdapter = TextListAdapter(mContext,textListModel?.items)
         recyclerView?.adapter = textListAdapter
         textListAdapter.setTitle(textListModel?.title)
     }
