@@ -45,8 +45,8 @@ class GamesCardViewHolder(
         bindViewAll(gamesModel?.viewAll)
         // A missing contents list becomes an empty adapter, so the picker still gets an adapter.
         val gamesAdapter = GamesAdapter(mContext, gamesModel?.contents ?: ArrayList())
-        // The wrapper makes the list loop; getRealCurrentPosition is read below as the index into contents of the
-        // item in view.
+        // The wrapper makes the list loop; getRealCurrentPosition is read below as the index into
+        // contents of the item in view.
         val infiniteScrollAdapter = InfiniteScrollAdapter.wrap(gamesAdapter)
         val picker = itemView.findViewById<DiscreteScrollView>(R.id.picker)
         val heading = itemView.findViewById<TextView>(R.id.tv_heading)
