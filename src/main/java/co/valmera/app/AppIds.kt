@@ -31,5 +31,6 @@ object AppIds {
         val tv_no_connection_msg = R.id.tv_no_connection_msg
         val ll_purchase = R.id.ll_purchase
         val btn_purchase = R.id.btn_purchase
+        val ivCrossIcon = R.id.ivCrossIcon
     }
 }

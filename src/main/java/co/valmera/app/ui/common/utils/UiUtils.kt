@@ -16,4 +16,8 @@ object UiUtils {
     /** An offline download may start when the content has no download entry yet. */
     @JvmStatic
     fun isDownloadable(status: Int): Boolean = status == -1
+
+    /** True for a signed-in kind of user (tutor, student, parent, guest); false for an unset type. */
+    @JvmStatic
+    fun isValidUserType(userType: Int): Boolean = AppConstants.UserType.values().any { it.value == userType }
 }
