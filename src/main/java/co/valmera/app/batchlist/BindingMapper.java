@@ -40,6 +40,8 @@ public class BindingMapper implements DataBinderMapper {
         return new SessionMenuBinding(bindingComponent, view);
       case R.layout.session_settings:
         return new SessionSettingsBinding(bindingComponent, view);
+      case R.layout.layout_bottomsheet_upload_que_paper:
+        return new UploadPaperBinding(bindingComponent, view);
       default:
         return null;
     }

@@ -6,8 +6,11 @@ import androidx.lifecycle.ViewModelProvider;
 import java.util.Map;
 
 import co.valmera.app.di.ViewModelFactory;
+import co.valmera.app.di.ViewModelKey;
+import co.valmera.app.ui.tutor.home.batcheslist.BatchesListViewModel;
 import dagger.Binds;
 import dagger.Module;
+import dagger.multibindings.IntoMap;
 import dagger.multibindings.Multibinds;
 
 @Module
@@ -18,4 +21,9 @@ public abstract class ViewModelModule {
 
     @Binds
     abstract ViewModelProvider.Factory bindViewModelFactory(ViewModelFactory factory);
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(BatchesListViewModel.class)
+    abstract ViewModel bindBatchesListViewModel(BatchesListViewModel viewModel);
 }

@@ -9,12 +9,12 @@ import androidx.recyclerview.widget.RecyclerView
 import co.valmera.app.data.analytics.EventLogger
 import co.valmera.app.data.model.base.StudentBaseModel
 import co.valmera.app.data.model.batchV2.BatchesListingModel
-import co.valmera.app.databinding.ItemBatchListBinding
+import co.valmera.app.batchlist.BatchItemBinding
 import co.valmera.app.ui.common.utils.isGreaterThan
 import co.valmera.app.ui.common.utils.isNotNull
 import co.valmera.app.ui.common.utils.toVisibility
 import co.valmera.app.utils.ViewUtils
-import co.valmera.app.utils.logError
+import co.valmera.app.utils.logException
 import co.nick.jcdwb.R
 import java.util.Locale
 
@@ -27,7 +27,7 @@ class BatchesListAdapter(private val context: Context, private var batchList: Ar
     private var listener: OnBatchClickListener? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BatchViewHolder {
-        val binding = ItemBatchListBinding.inflate(LayoutInflater.from(context), parent, false)
+        val binding = BatchItemBinding.inflate(LayoutInflater.from(context), parent, false)
         return BatchViewHolder(binding)
     }
 
@@ -38,17 +38,17 @@ class BatchesListAdapter(private val context: Context, private var batchList: Ar
     override fun onBindViewHolder(holder: BatchViewHolder, position: Int) {
 
         val batch = this.batchList[position]
-        holder.binding.tvBatchName.text = batch.name
-        holder.binding.tvLabel.visibility = (!TextUtils.isEmpty(batch.labelDesc)).toVisibility()
+        holder.binding.batchNameText.text = batch.name
+        holder.binding.labelText.visibility = (!TextUtils.isEmpty(batch.labelDesc)).toVisibility()
 
         if (!TextUtils.isEmpty(batch.labelDesc)) {
-            holder.binding.tvLabel.text = batch.labelDesc
+            holder.binding.labelText.text = batch.labelDesc
         }
 
         val students = batch.students
         bindStudentAvatars(students, holder)
 
-        holder.binding.tvAddStudent.setOnClickListener {
+        holder.binding.addStudentText.setOnClickListener {
             // The position is captured at bind time; the -1 check guards only against NO_POSITION,
             // not against a stale index after the list changes.
             notifyListener(position, batch, true)
@@ -57,7 +57,7 @@ class BatchesListAdapter(private val context: Context, private var batchList: Ar
             notifyListener(position, batch, false)
         }
 
-        holder.binding.tvAskedToJoin.setOnClickListener {
+        holder.binding.askedToJoinText.setOnClickListener {
             if (listener != null && position != -1) {
                 listener?.onJoinRequestClick(batch, true)
                 trackEvent("Batch listing join request click")
@@ -65,23 +65,22 @@ class BatchesListAdapter(private val context: Context, private var batchList: Ar
         }
 
         val shouldShowStudentCount = students != null && students.size > 0
-        holder.binding.tvStudentsCount.visibility = shouldShowStudentCount.toVisibility()
-        holder.binding.tvAddStudent.visibility = shouldShowStudentCount.not().toVisibility()
+        holder.binding.studentsCountText.visibility = shouldShowStudentCount.toVisibility()
+        holder.binding.addStudentText.visibility = shouldShowStudentCount.not().toVisibility()
 
         if (shouldShowStudentCount) {
-            // The singular form depends on how many student entries there are, but the number
-            // shown is currentStudentsCount, so the two can disagree.
-            if (students?.size == 1) {
-                holder.binding.tvStudentsCount.text =
+            // The singular form follows the number shown, currentStudentsCount.
+            if (batch.currentStudentsCount == 1) {
+                holder.binding.studentsCountText.text =
                     String.format(Locale.getDefault(), "%d student", batch.currentStudentsCount)
             } else {
-                holder.binding.tvStudentsCount.text =
+                holder.binding.studentsCountText.text =
                     String.format(Locale.getDefault(), "%d students", batch.currentStudentsCount)
             }
         } else {
             // The icon is set again on each bind because recycled views may come from a row that
             // showed the count instead.
-            holder.binding.tvAddStudent.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_add_circle_outline_color_primary, 0, 0, 0)
+            holder.binding.addStudentText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_add_circle_outline_color_primary, 0, 0, 0)
         }
 
 
@@ -90,10 +89,10 @@ class BatchesListAdapter(private val context: Context, private var batchList: Ar
             batch.requestedStudentsCount.isNotNull() && batch.requestedStudentsCount.isGreaterThan(0)
 
 
-        holder.binding.tvAskedToJoin.visibility = shouldShowAskedToJoin.toVisibility()
+        holder.binding.askedToJoinText.visibility = shouldShowAskedToJoin.toVisibility()
 
         if (shouldShowAskedToJoin) {
-            holder.binding.tvAskedToJoin.text =
+            holder.binding.askedToJoinText.text =
                 String.format(
                     Locale.ENGLISH,
                     "%d Asked to join",
@@ -103,7 +102,7 @@ class BatchesListAdapter(private val context: Context, private var batchList: Ar
 
         // The footer is shown only below the last item
         val isLastItem = position == batchList.size - 1
-        holder.binding.commonLayoutFooter.root.visibility = isLastItem.toVisibility()
+        holder.binding.footer.root.visibility = isLastItem.toVisibility()
     }
 
     private fun notifyListener(position: Int, batch: BatchesListingModel.BatchNew, isAddStudent: Boolean) {
@@ -140,27 +139,27 @@ class BatchesListAdapter(private val context: Context, private var batchList: Ar
      */
     private fun bindStudentAvatars(students: ArrayList<StudentBaseModel>?, holder: BatchViewHolder) {
         val canShow = students?.size.isGreaterThan(0)
-        holder.binding.ivStudent1.visibility = canShow.toVisibility()
+        holder.binding.studentImage1.visibility = canShow.toVisibility()
         if (students != null && students.size > 0) {
             val student = students[0]
-            ViewUtils.loadAvatar(holder.binding.ivStudent1, student.imageUrl, student.name)
+            ViewUtils.loadAvatar(holder.binding.studentImage1, student.imageUrl, student.name)
             val canShow2 = students.size >= 2
-            holder.binding.ivStudent2.visibility = canShow2.toVisibility()
+            holder.binding.studentImage2.visibility = canShow2.toVisibility()
             if (canShow2) {
                 val student2 = students[1]
-                ViewUtils.loadAvatar(holder.binding.ivStudent2, student2.imageUrl, student2.name)
+                ViewUtils.loadAvatar(holder.binding.studentImage2, student2.imageUrl, student2.name)
                 val canShow3 = students.size >= 3
-                holder.binding.ivStudent3.visibility = canShow3.toVisibility()
+                holder.binding.studentImage3.visibility = canShow3.toVisibility()
                 if (canShow3) {
                     val student3 = students[2]
-                    ViewUtils.loadAvatar(holder.binding.ivStudent3, student3.imageUrl, student3.name)
+                    ViewUtils.loadAvatar(holder.binding.studentImage3, student3.imageUrl, student3.name)
                 }
             } else {
-                holder.binding.ivStudent3.visibility = View.GONE
+                holder.binding.studentImage3.visibility = View.GONE
             }
         } else {
-            holder.binding.ivStudent2.visibility = View.GONE
-            holder.binding.ivStudent3.visibility = View.GONE
+            holder.binding.studentImage2.visibility = View.GONE
+            holder.binding.studentImage3.visibility = View.GONE
         }
     }
 
@@ -169,7 +168,7 @@ class BatchesListAdapter(private val context: Context, private var batchList: Ar
         fun onJoinRequestClick(batch: BatchesListingModel.BatchNew, shouldSplit: Boolean)
     }
 
-    inner class BatchViewHolder(val binding: ItemBatchListBinding) : RecyclerView.ViewHolder(binding.root)
+    inner class BatchViewHolder(val binding: BatchItemBinding) : RecyclerView.ViewHolder(binding.root)
 
     /**
      * Analytics failures are logged and swallowed, so a tap still works even when logging throws.
@@ -180,7 +179,7 @@ class BatchesListAdapter(private val context: Context, private var batchList: Ar
             map["ACTION"] = action
             EventLogger.log(map, context)
         } catch (ex: Exception) {
-            ex.logError()
+            ex.logException()
         }
     }
 

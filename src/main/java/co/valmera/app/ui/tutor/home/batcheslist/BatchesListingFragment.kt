@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.batchlist.FragmentBatchListBinding
 import co.valmera.app.batchlist.LayoutBatchBinding
+import co.valmera.app.data.analytics.AnalyticsHelper
 import co.valmera.app.data.analytics.AnalyticsTracker
 import co.valmera.app.data.analytics.EventLogger
 import co.valmera.app.data.model.batchV2.BatchesListingModel
@@ -37,7 +38,6 @@ import co.valmera.app.utils.DeeplinkNavigator
 import co.valmera.app.utils.logException
 import co.valmera.app.utils.rx.BatchUpdateEvent
 import co.nick.jcdwb.R
-import com.survicate.surveys.f
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
@@ -79,8 +79,8 @@ class BatchesListingFragment : BaseFragment() {
     }
 
     private fun setupInjection(view: View) {
-        injector().inject(this)
-        bindViews(view as ViewGroup)
+        getFragmentComponent().inject(this)
+        setupBaseViews(view as ViewGroup)
     }
 
     override fun setupViews(view: View) {
@@ -175,7 +175,7 @@ class BatchesListingFragment : BaseFragment() {
 
         binding.swipeRefreshLayout.setOnRefreshListener {
             if (!isLoading()) {
-                layoutBatchBinding.tvSortBy.setText(R.string.sort_by_recently_added)
+                layoutBatchBinding.tvSortBy.setText(if (sortBy == "batchName") R.string.sort_by_batch_name else R.string.sort_by_recently_added)
                 // If a query is still set but the search view has collapsed, it is reopened so the
                 // filter that the refresh applies is visible to the user.
                 if (!TextUtils.isEmpty(layoutBatchBinding.searchView.query) && layoutBatchBinding.searchView.isIconified) {
@@ -193,7 +193,7 @@ class BatchesListingFragment : BaseFragment() {
         // The first load happens here only when the arguments asked for API work and nothing has
         // loaded yet. Otherwise the host calls refreshBatches later.
         if (toPerformApiWork && !isDataLoaded()) {
-            refreshBatches()
+            reloadContent()
         }
         layoutBatchBinding.llSortType.setOnClickListener {
             sortMenu?.show()
@@ -243,8 +243,8 @@ class BatchesListingFragment : BaseFragment() {
         }
     }
 
-    override fun refreshBatches() {
-        f.Az("SCREEN_BATCH_DETAILS")
+    override fun reloadContent() {
+        AnalyticsHelper.trackSurvicateEvent("SCREEN_BATCH_DETAILS")
         // refreshBatches can be called from the bus or the host before the view exists, so each
         // lateinit is checked before it is touched.
         if (::layoutBatchBinding.isInitialized) {
@@ -258,7 +258,7 @@ class BatchesListingFragment : BaseFragment() {
             // A refresh always starts from the first page with an empty query, whatever the search
             // box holds.
             viewModel.fetchBatches(true, "", sortBy, limit = 0)
-            setRefreshing(true)
+            showProgress(true)
         }
     }
 
@@ -268,7 +268,7 @@ class BatchesListingFragment : BaseFragment() {
         eventDisposable.add((requireActivity().applicationContext as ValmeraApplication).getRxBus().toObservable().subscribe {
             when (it) {
                 is BatchUpdateEvent -> {
-                    refreshBatches()
+                    reloadContent()
                 }
             }
         })
@@ -413,11 +413,11 @@ class BatchesListingFragment : BaseFragment() {
         if (totalBatches.totalBatchesCount != null) totalBatchesCount = totalBatches.totalBatchesCount ?: 0
         // isRefresh clears the adapter before adding rows. A null list leaves the adapter
         // untouched.
-        totalBatches.batchList?.let { batchesAdapter?.updateBatches(batchList = it, clearList = isRefresh) }
+        totalBatches.batchList?.let { batchesAdapter?.updateBatches(batchList = it, isBatchListRequest = isRefresh) }
         if (totalBatches.totalBatchesCount != null) updateBatchCount(totalBatches.totalBatchesCount ?: 0) else updateBatchCount(-1)
         // The empty-state layout is shown only when the adapter holds zero items after this
         // update.
-        layoutBatchBinding.llNoBatches.visibility = (!batchesAdapter?.itemCount.isCountEqual(0)).toVisibility()
+        layoutBatchBinding.llNoBatches.visibility = (batchesAdapter?.itemCount.isCountEqual(0)).toVisibility()
         // The search container becomes visible whenever the adapter exists, even with zero items,
         // so the user can still clear a search that matched nothing.
         batchesAdapter?.itemCount?.let {
@@ -533,6 +533,7 @@ class BatchesListingFragment : BaseFragment() {
         // The argument is read in onAttach, which runs before onCreateView, so setupViews sees the
         // final value.
         arguments?.let { toPerformApiWork = it.getBoolean("TO_PERFORM_API_WORK", false) }
+        openTab = arguments?.getString("param_open_tab")
     }
 
     override fun onDestroy() {

@@ -14,7 +14,7 @@ import kotlinx.android.synthetic.main.fragment_online_batch.*
 
 class OnlineBatchFragment : BaseFragment() {
 
-    companion object
+    companion object {}
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_online_batch, container, false)
@@ -22,7 +22,7 @@ class OnlineBatchFragment : BaseFragment() {
 
     // A missing PARAM_BATCH argument leaves the name empty and the thumbnail on its placeholder,
     // rather than crashing.
-    override fun initViews(view: View?) {
+    override fun setupViews(view: View) {
         val batch = arguments?.getParcelable<BatchBaseModel>("PARAM_BATCH")
         ViewUtils.loadImage(iv_thumbnail, batch?.imageUrl, R.drawable.course_placeholder)
         tv_batch_name.text = batch?.name

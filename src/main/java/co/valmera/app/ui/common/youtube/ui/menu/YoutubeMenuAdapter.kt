@@ -46,6 +46,6 @@ class YoutubeMenuAdapter(private val context: Context, private val menuItems: Li
 
     inner class MenuViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val rootView: View = itemView
-        val titleView: TextView = itemView.findViewById(butterknife.R.id.text)
+        val titleView: TextView = itemView.findViewById(R.id.text)
     }
 }

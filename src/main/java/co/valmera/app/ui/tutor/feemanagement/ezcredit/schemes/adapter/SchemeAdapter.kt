@@ -72,27 +72,27 @@ class SchemeAdapter : RecyclerView.Adapter<SchemeAdapter.SchemeViewHolder>() {
         }
 
         fun bind(scheme: EzCreditScheme) {
-            itemView.findViewById<TextView>(AppIds.id.tvInstallmentName).text = scheme.name
-            itemView.findViewById<TextView>(AppIds.id.tvScheme).text = "Scheme: %s".format(scheme.scheme)
-            itemView.findViewById<TextView>(AppIds.id.tvEffectiveTenure).text =
+            itemView.findViewById<TextView>(AppIds.ViewIds.tvInstallmentName).text = scheme.name
+            itemView.findViewById<TextView>(AppIds.ViewIds.tvScheme).text = "Scheme: %s".format(scheme.scheme)
+            itemView.findViewById<TextView>(AppIds.ViewIds.tvEffectiveTenure).text =
                 "Effective Tenure: %d".format(scheme.effectiveTenure)
-            itemView.findViewById<TextView>(AppIds.id.tvMinPrice).text = "%s %s/-".format(
+            itemView.findViewById<TextView>(AppIds.ViewIds.tvMinPrice).text = "%s %s/-".format(
                 itemView.context.getString(R.string.rupee_symbol),
                 scheme.minPrice
             )
-            itemView.findViewById<TextView>(AppIds.id.tvMaxPrice).text = "%s %s/-".format(
+            itemView.findViewById<TextView>(AppIds.ViewIds.tvMaxPrice).text = "%s %s/-".format(
                 itemView.context.getString(R.string.rupee_symbol),
                 scheme.maxPrice
             )
-            itemView.findViewById<TextView>(AppIds.id.tvTotalEmi).text = scheme.totalEMI.toString()
-            itemView.findViewById<TextView>(AppIds.id.tvDownpayment).text = scheme.downpayment.toString()
+            itemView.findViewById<TextView>(AppIds.ViewIds.tvTotalEmi).text = scheme.totalEMI.toString()
+            itemView.findViewById<TextView>(AppIds.ViewIds.tvDownpayment).text = scheme.downpayment.toString()
             // A null or empty processing fee shows as "-".
             if (!TextUtils.isEmpty(scheme.processingFee)) {
-                itemView.findViewById<TextView>(AppIds.id.tvProcessingFee).text = scheme.processingFee
+                itemView.findViewById<TextView>(AppIds.ViewIds.tvProcessingFee).text = scheme.processingFee
             } else {
-                itemView.findViewById<TextView>(AppIds.id.tvProcessingFee).text = "-"
+                itemView.findViewById<TextView>(AppIds.ViewIds.tvProcessingFee).text = "-"
             }
-            itemView.findViewById<TextView>(AppIds.id.tvSubventionCharges).text =
+            itemView.findViewById<TextView>(AppIds.ViewIds.tvSubventionCharges).text =
                 scheme.subventionCharges.toString()
         }
     }

@@ -1,0 +1,8 @@
+package co.valmera.app.utils
+
+import android.util.Log
+
+/** Logs a caught exception. */
+fun Throwable.logException() {
+    Log.e("Valmera", message, this)
+}
