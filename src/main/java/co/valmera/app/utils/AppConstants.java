@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.facebook.appevents.AppEventsLogger;
+import java.util.HashMap;
+import co.valmera.app.data.analytics.EventLogger;
 
 public class AppConstants {
 
@@ -142,5 +144,28 @@ public class AppConstants {
             }
             return -1;
         }
+    }
+
+    /** Where a help video's button goes, as the backend names it. */
+    public enum HelpVideoType {
+        HOME_BOTTOM("HOME_BOTTOM"), HOME_CENTER("HOME_CENTER");
+
+        private final String value;
+
+        HelpVideoType(String value) {
+            this.value = value;
+        }
+
+        public String getValue() {
+            return value;
+        }
+    }
+
+    /** Logs an action taken on a screen; nothing is logged without a context. */
+    public static void logScreenAction(Context context, String action) {
+        if (context == null) return;
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("ACTION", action);
+        EventLogger.INSTANCE.log(map, context);
     }
 }

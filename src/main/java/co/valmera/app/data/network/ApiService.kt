@@ -13,6 +13,8 @@ import retrofit2.http.POST
 import co.valmera.app.data.model.studentprofile.UserProfileResponse
 import co.valmera.app.data.model.studentprofile.course.CoursesTabResponse
 import retrofit2.http.Path
+import co.valmera.app.data.model.batchV2.BatchesListingModel
+import co.valmera.app.data.model.jwplayer.HelpVideosModel
 import retrofit2.http.Query
 
 /** The app's REST API (Retrofit, RxJava2 return types, Gson). */
@@ -64,4 +66,19 @@ interface ApiService {
     /** The courses a profile's owner bought, for a courses tab of that profile. */
     @GET("profile/{userId}/courses")
     fun getProfileCourses(@Path("userId") userId: Int, @Query("tabCategory") tabCategory: Int?): Single<CoursesTabResponse>
+    /** A page of the signed-in tutor's batches; a limit of 0 takes the server's page size. */
+    @GET("tutor/batches")
+    fun getBatches(
+        @Query("page") page: Int,
+        @Query("limit") limit: Int,
+        @Query("search") search: String,
+        @Query("sortBy") sortBy: String
+    ): Single<BatchesListingModel.TotalBatchesNew>
+
+    @GET("tutor/help-videos")
+    fun getHelpVideos(): Single<HelpVideosModel>
+
+    /** Whether a guest is offered free study material ("showFreeStudyMaterial"). */
+    @GET("guest/signup-prompt")
+    fun getSignUpPrompt(): Single<JsonObject>
 }

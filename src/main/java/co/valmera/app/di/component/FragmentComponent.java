@@ -14,6 +14,7 @@ import co.valmera.app.ui.common.videostore.batchdetail.content.BatchContentFragm
 import co.valmera.app.ui.common.videostore.batchdetail.courseupdates.CourseUpdatesFragment;
 import co.valmera.app.ui.common.userprofile.UserProfileActivity;
 import co.valmera.app.ui.common.userprofile.course.StudentCoursesFragment;
+import co.valmera.app.ui.tutor.home.batcheslist.BatchesListingFragment;
 import dagger.BindsInstance;
 import dagger.Component;
 
@@ -32,6 +33,7 @@ public interface FragmentComponent {
     void inject(StudentCoursesFragment fragment);
 
     void inject(UserProfileActivity activity);
+    void inject(BatchesListingFragment fragment);
 
     @Component.Factory
     interface Factory {

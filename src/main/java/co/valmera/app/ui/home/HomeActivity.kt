@@ -10,16 +10,19 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import co.nick.jcdwb.R
+import co.valmera.app.data.model.base.BatchBaseModel
 import co.valmera.app.ui.common.livestream.LiveStreamContentFragment
 import co.valmera.app.ui.common.userprofile.UserProfileActivity
 import co.valmera.app.ui.common.utils.adapter.TabPagerAdapter
+import co.valmera.app.ui.tutor.home.batcheslist.BatchesListingFragment
+import co.valmera.app.ui.tutor.home.batcheslist.OnlineBatchFragment
 import kotlinx.android.synthetic.main.activity_home.*
 
 /**
  * The start: one page for each top-level screen that no other screen opens. EXTRA_PAGE names the
  * page to show first.
  */
-class HomeActivity : AppCompatActivity() {
+class HomeActivity : AppCompatActivity(), BatchesListingFragment.OnFragmentInteractionListener {
 
     lateinit var pagerAdapter: TabPagerAdapter
 
@@ -36,6 +39,12 @@ class HomeActivity : AppCompatActivity() {
                 if (f is LiveStreamContentFragment) f.reloadContent()
             }
         }, false)
+        // The tutor's batches; the page loads them itself.
+        pagerAdapter.addFragment(BatchesListingFragment.newInstanceForApiWork(null, null, true), PAGE_BATCHES)
+        // An online batch's card, when the intent carries the batch.
+        intent.getParcelableExtra<BatchBaseModel>("PARAM_BATCH")?.let {
+            pagerAdapter.addFragment(OnlineBatchFragment().apply { arguments = intent.extras }, PAGE_ONLINE_BATCH)
+        }
         home_pager.adapter = pagerAdapter
         home_tabs.setupWithViewPager(home_pager)
         intent.getStringExtra(EXTRA_PAGE)?.let { page ->
@@ -61,5 +70,7 @@ class HomeActivity : AppCompatActivity() {
         const val EXTRA_PAGE = "PARAM_PAGE"
         const val PAGE_STORE = "Store"
         const val PAGE_RECORDINGS = "Recordings"
+        const val PAGE_BATCHES = "Batches"
+        const val PAGE_ONLINE_BATCH = "Online batch"
     }
 }
