@@ -34,6 +34,7 @@ class Backend(val store: JsonObject) {
     init {
         server.createContext("/") { exchange -> handle(exchange) }
         // Each area's endpoints, in a file of their own beside this one.
+        liveRoutes()
     }
 
     fun route(method: String, path: String, handler: (Request) -> Any?) {

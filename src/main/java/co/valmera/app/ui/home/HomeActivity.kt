@@ -4,6 +4,8 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import co.nick.jcdwb.R
 import co.valmera.app.ui.common.utils.adapter.TabPagerAdapter
+import co.valmera.app.ui.live.LiveModule
+import co.valmera.app.ui.live.ui.room.RoomFragment
 import kotlinx.android.synthetic.main.activity_home.*
 
 /**
@@ -18,6 +20,8 @@ class HomeActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_home)
         pagerAdapter = TabPagerAdapter(supportFragmentManager)
+        LiveModule.getInstance().login(applicationContext)
+        pagerAdapter.addFragment(RoomFragment.newInstance(null), PAGE_LIVE_ROOMS)
         home_pager.adapter = pagerAdapter
         home_tabs.setupWithViewPager(home_pager)
         intent.getStringExtra(EXTRA_PAGE)?.let { page ->
@@ -29,5 +33,6 @@ class HomeActivity : AppCompatActivity() {
     companion object {
         const val EXTRA_PAGE = "PARAM_PAGE"
         const val PAGE_STORE = "Store"
+        const val PAGE_LIVE_ROOMS = "Live rooms"
     }
 }

@@ -22,8 +22,8 @@ import co.valmera.app.ui.live.model.RoomInfo
 import co.nick.jcdwb.R
 import io.agora.rtm.RemoteInvitation
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.b.a_2
-import io.reactivex.l
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 
@@ -32,7 +32,7 @@ class RoomFragment : BaseFragment(), RoomView {
     lateinit var presenter: RoomPresenter<RoomView>
     var roomAdapter: RoomListAdapter? = null
         private set
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
 
     companion object {
         fun newInstance(bundle: Bundle?): Fragment {
@@ -47,9 +47,9 @@ class RoomFragment : BaseFragment(), RoomView {
         return inflater.inflate(R.layout.fragment_room, container, false)
     }
 
-    override fun setupView(view: View) {
+    override fun setupViews(view: View) {
         getFragmentComponent().inject(this)
-        presenter.onAttach(this)
+        presenter.attachView(this)
         // Subscribe to events before the first refreshParticipants call so its
         // ParticipantListEvent is not missed.
         observeRoomEvents()
@@ -82,7 +82,7 @@ class RoomFragment : BaseFragment(), RoomView {
 
     private fun observeRoomEvents() {
         // Events are handled on the main thread because handlers touch the adapter and views.
-        disposables.a(LiveModule.getInstance().events().toObservable().subscribeOn(Schedulers.aET())
+        disposables.add(LiveModule.getInstance().events().toObservable().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ event ->
                     when (event) {
@@ -96,12 +96,12 @@ class RoomFragment : BaseFragment(), RoomView {
     private fun loadParticipants(participantIds: List<String>) {
         // The current user is dropped from the fetched list and added back at index 0 as admin, so
         // it is always the first row and never duplicated.
-        disposables.a(l.fromIterable(participantIds).subscribeOn(Schedulers.aET())
+        disposables.add(Observable.fromIterable(participantIds).subscribeOn(Schedulers.io())
                 .filter { participantId -> participantId != LiveModule.getInstance().userId().toString() }
                 .flatMap { participantId -> participantObservable(participantId) }
-                .flatMap { roomInfo -> l.just(roomInfo) }
+                .flatMap { roomInfo -> Observable.just(roomInfo) }
                 .toList()
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ roomInfoList ->
                     val roomInfo = RoomInfo()
                     roomInfo.id = LiveModule.getInstance().userId().toString()
@@ -122,17 +122,17 @@ class RoomFragment : BaseFragment(), RoomView {
     }
 
     // Serves the participant from the cache, otherwise fetches it and caches the result
-    private fun participantObservable(participantId: String): l<RoomInfo> {
+    private fun participantObservable(participantId: String): Observable<RoomInfo> {
         val cache = LiveModule.getInstance().participantCache()
         if (cache.containsKey(participantId)) {
-            return l.just(cache[participantId])
+            return Observable.just(cache[participantId])
         }
         // participantId must parse as an Int; a non-numeric id throws here and fails the whole
         // toList, so the list is not updated.
         return presenter.fetchUser(participantId.toInt())
                 .flatMap<RoomInfo> { roomInfo ->
                     cache[participantId] = roomInfo
-                    l.just(roomInfo)
+                    Observable.just(roomInfo)
                 }
                 .retry(3)
     }

@@ -53,7 +53,7 @@ class RoomListAdapter(private var roomList: ArrayList<RoomInfo>) : RecyclerView.
                 holder.adminView.visibility = View.VISIBLE
             else
                 holder.adminView.visibility = View.GONE
-            ViewUtils.loadImage(holder.avatarView, item.imageUrl, item.name)
+            ViewUtils.loadAvatar(holder.avatarView, item.imageUrl, item.name)
             holder.nameView.text = item.name
             // Joined status is checked on every bind by scanning the module's joined users, so
             // rows change when that list does and notifyDataSetChanged is called.

@@ -33,7 +33,7 @@ class MessageAdapter(private val alMessages: ArrayList<Messages>) :
         private const val VIEW_TYPE_HOST_ALERT = 95
         private const val VIEW_TYPE_SERVER_MESSAGE = 98
 
-        // Type of the item last asked for; the holders read it while binding
+        // Type of the item last asked for
         private var viewType = VIEW_TYPE_NORMAL
 
 
@@ -44,11 +44,10 @@ class MessageAdapter(private val alMessages: ArrayList<Messages>) :
     class MessageViewHolder(private val messageView: ChatMessagesBindingBase) :
         RecyclerView.ViewHolder(messageView.root) {
         fun bind(messages: Messages) {
-            // Reads the shared companion viewType, which holds the type of the last item passed to
-            // getItemViewType, not this message's own messageType.
-            when (MessageAdapter.getViewType()) {
+            // The holder's own view type, the one its sub-layout was made visible for
+            when (itemViewType) {
                 VIEW_TYPE_NORMAL -> {
-                    messageView.layoutMessageReceived.apply {
+                    messageView.includeMessageReceived.apply {
                         name = messages.name
                         message = messages.message
                         time = messages.time
@@ -57,7 +56,7 @@ class MessageAdapter(private val alMessages: ArrayList<Messages>) :
                 }
 
                 VIEW_TYPE_NORMAL_LEFT -> {
-                    messageView.layoutMessageSent.apply {
+                    messageView.includeMessageSent.apply {
                         message = messages.message
                         time = messages.time
 
@@ -67,13 +66,13 @@ class MessageAdapter(private val alMessages: ArrayList<Messages>) :
 
 
                 VIEW_TYPE_HOST_ALERT -> {
-                    messageView.layoutRaisedHand.apply {
+                    messageView.includeRaisedHand.apply {
                         name = messages.name
                         message = messages.message
                         // The background drawable is mutated in place; if several views share the
                         // same drawable instance, they all change color together.
                         val background: GradientDrawable =
-                            messageView.layoutRaisedHand.llRaiseHandBG.background as GradientDrawable
+                            messageView.includeRaisedHand.llRaiseHandBG.background as GradientDrawable
                         background.setColor(
                             ContextCompat.getColor(
                                 messageView.root.context,
@@ -86,11 +85,11 @@ class MessageAdapter(private val alMessages: ArrayList<Messages>) :
                 }
 
                 VIEW_TYPE_PUBLIC_PRIVATE -> {
-                    messageView.layoutRaisedHand.apply {
+                    messageView.includeRaisedHand.apply {
                         name = messages.name
                         message = messages.message
                         val background: GradientDrawable =
-                            messageView.layoutRaisedHand.llRaiseHandBG.background as GradientDrawable
+                            messageView.includeRaisedHand.llRaiseHandBG.background as GradientDrawable
                         background.setColor(
                             ContextCompat.getColor(
                                 messageView.root.context,
@@ -104,12 +103,12 @@ class MessageAdapter(private val alMessages: ArrayList<Messages>) :
 
 
                 VIEW_TYPE_RAISED_HAND -> {
-                    messageView.layoutRaisedHand.apply {
+                    messageView.includeRaisedHand.apply {
                         name = messages.name
                         message = messages.message
 
                         val background: GradientDrawable =
-                            messageView.layoutRaisedHand.llRaiseHandBG.background as GradientDrawable
+                            messageView.includeRaisedHand.llRaiseHandBG.background as GradientDrawable
                         background.setColor(
                             ContextCompat.getColor(
                                 messageView.root.context,
@@ -119,7 +118,7 @@ class MessageAdapter(private val alMessages: ArrayList<Messages>) :
 
                         // The info icon is hidden only when the sender is still in the participant
                         // map and is allowed; in every other case it stays visible with a popup.
-                        if (LiveSessionSocket.getParticipantMap()
+                        if (LiveSessionSocket.participantIndex
                                 .containsKey(messages.connectionID) && messages.isAllowed
                         ) {
                             ivInfo.visibility = View.GONE
@@ -145,9 +144,9 @@ class MessageAdapter(private val alMessages: ArrayList<Messages>) :
                                 // Places the popup's top-left corner at the icon's bottom-left
                                 // corner on screen.
                                 val rect: Rect =
-                                    computeScreenRect(messageView.layoutRaisedHand.ivInfo)
+                                    computeScreenRect(messageView.includeRaisedHand.ivInfo)
                                 popup_window_with_border.showAtLocation(
-                                    messageView.layoutRaisedHand.ivInfo,
+                                    messageView.includeRaisedHand.ivInfo,
                                     Gravity.TOP or Gravity.START,
                                     rect.left,
                                     rect.bottom
@@ -169,7 +168,7 @@ class MessageAdapter(private val alMessages: ArrayList<Messages>) :
 
                     // Returning false leaves the touch unconsumed, so clicks still reach other
                     // listeners; the colors reset on release only when the request is allowed.
-                    messageView.layoutRaisedHand.llRaiseHandBG.setOnTouchListener { _, event ->
+                    messageView.includeRaisedHand.llRaiseHandBG.setOnTouchListener { _, event ->
                         if (event.action == MotionEvent.ACTION_UP && messages.isAllowed) {
                             resetRaisedHandColors()
                         }
@@ -179,14 +178,14 @@ class MessageAdapter(private val alMessages: ArrayList<Messages>) :
                 }
 
                 VIEW_TYPE_SERVER_MESSAGE -> {
-                    messageView.layoutRaisedHand.apply {
+                    messageView.includeRaisedHand.apply {
                         message = messages.message
 
                         // A message whose isAllowed is false gets a red background; any other
                         // value gets sky blue.
                         if (messages.isAllowed == false) {
                             val background: GradientDrawable =
-                                messageView.layoutRaisedHand.llRaiseHandBG.background as GradientDrawable
+                                messageView.includeRaisedHand.llRaiseHandBG.background as GradientDrawable
                             background.setColor(
                                 ContextCompat.getColor(
                                     messageView.root.context,
@@ -195,7 +194,7 @@ class MessageAdapter(private val alMessages: ArrayList<Messages>) :
                             )
                         } else {
                             val background: GradientDrawable =
-                                messageView.layoutRaisedHand.llRaiseHandBG.background as GradientDrawable
+                                messageView.includeRaisedHand.llRaiseHandBG.background as GradientDrawable
                             background.setColor(
                                 ContextCompat.getColor(
                                     messageView.root.context,
@@ -238,24 +237,24 @@ class MessageAdapter(private val alMessages: ArrayList<Messages>) :
          */
         fun resetRaisedHandColors() {
             val background: GradientDrawable =
-                messageView.layoutRaisedHand.llRaiseHandBG.background as GradientDrawable
+                messageView.includeRaisedHand.llRaiseHandBG.background as GradientDrawable
             background.setColor(
                 ContextCompat.getColor(
                     messageView.root.context,
                     R.color.colorLightGray
                 )
             )
-            messageView.layoutRaisedHand.tvMessageHeader.setTextColor(
+            messageView.includeRaisedHand.tvMessageHeader.setTextColor(
                 messageView.root.context.resources.getColor(
                     R.color.colorPrimaryDark
                 )
             )
-            messageView.layoutRaisedHand.tvMessage.setTextColor(
+            messageView.includeRaisedHand.tvMessage.setTextColor(
                 messageView.root.context.resources.getColor(
                     R.color.colorPrimaryDark
                 )
             )
-            messageView.layoutRaisedHand.ivInfo.visibility = View.GONE
+            messageView.includeRaisedHand.ivInfo.visibility = View.GONE
         }
     }
 
@@ -273,32 +272,32 @@ class MessageAdapter(private val alMessages: ArrayList<Messages>) :
             ) as ChatMessagesBindingBase
         when (viewType) {
             VIEW_TYPE_NORMAL -> {
-                rvChatLayoutBinding.layoutMessageReceived.root.visibility = View.VISIBLE
+                rvChatLayoutBinding.includeMessageReceived.root.visibility = View.VISIBLE
                 return MessageViewHolder(rvChatLayoutBinding)
             }
 
             VIEW_TYPE_NORMAL_LEFT -> {
 
-                rvChatLayoutBinding.layoutMessageSent.root.visibility = View.VISIBLE
+                rvChatLayoutBinding.includeMessageSent.root.visibility = View.VISIBLE
                 return MessageViewHolder(rvChatLayoutBinding)
             }
             VIEW_TYPE_RAISED_HAND -> {
-                rvChatLayoutBinding.layoutRaisedHand.root.visibility = View.VISIBLE
+                rvChatLayoutBinding.includeRaisedHand.root.visibility = View.VISIBLE
                 return MessageViewHolder(rvChatLayoutBinding)
             }
 
             VIEW_TYPE_PUBLIC_PRIVATE -> {
-                rvChatLayoutBinding.layoutRaisedHand.root.visibility = View.VISIBLE
+                rvChatLayoutBinding.includeRaisedHand.root.visibility = View.VISIBLE
                 return MessageViewHolder(rvChatLayoutBinding)
             }
 
             VIEW_TYPE_HOST_ALERT -> {
-                rvChatLayoutBinding.layoutRaisedHand.root.visibility = View.VISIBLE
+                rvChatLayoutBinding.includeRaisedHand.root.visibility = View.VISIBLE
                 return MessageViewHolder(rvChatLayoutBinding)
             }
 
             VIEW_TYPE_SERVER_MESSAGE -> {
-                rvChatLayoutBinding.layoutRaisedHand.root.visibility = View.VISIBLE
+                rvChatLayoutBinding.includeRaisedHand.root.visibility = View.VISIBLE
                 return MessageViewHolder(rvChatLayoutBinding)
             }
             else -> {
@@ -309,8 +308,7 @@ class MessageAdapter(private val alMessages: ArrayList<Messages>) :
     }
 
     /**
-     * Maps messageType to a view type and also records it in the shared companion field that bind
-     * reads.
+     * Maps messageType to a view type and also records it in the shared companion field.
      */
     override fun getItemViewType(position: Int): Int {
         when (alMessages[position].messageType) {

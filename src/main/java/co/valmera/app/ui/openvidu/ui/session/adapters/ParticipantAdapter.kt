@@ -31,7 +31,7 @@ class ParticipantAdapter(private val alRoomParticipants: ArrayList<RoomParticipa
         fun bindParticipant(participants: RoomParticipants) {
             with(participantView) {
                 setName(participants.name)
-                setParticipantImage(participants.participantImage)
+                ivParticipantPic.setImageResource(participants.participantImage)
             }
         }
 
@@ -85,23 +85,23 @@ class ParticipantAdapter(private val alRoomParticipants: ArrayList<RoomParticipa
                 callActive = true
                 holder.getParticipantView().ivMicAllow.visibility = View.GONE
                 holder.getParticipantView().ivMicDeny.visibility = View.VISIBLE
-                holder.getParticipantView().tvParticipantStatus.visibility = View.VISIBLE
+                holder.getParticipantView().tvSubtitle.visibility = View.VISIBLE
                 holder.getParticipantView()
-                    .setStatus(holder.getParticipantView().root.context.resources.getString(R.string.is_speaking))
+                    .setSubtitle(holder.getParticipantView().root.context.resources.getString(R.string.is_speaking))
 
             } else {
                 // Pending request: offer allow and deny
                 holder.getParticipantView().ivMicAllow.visibility = View.VISIBLE
                 holder.getParticipantView().ivMicDeny.visibility = View.VISIBLE
-                holder.getParticipantView().tvParticipantStatus.visibility = View.VISIBLE
+                holder.getParticipantView().tvSubtitle.visibility = View.VISIBLE
                 holder.getParticipantView()
-                    .setStatus(holder.getParticipantView().root.context.resources.getString(R.string.requesting_to_speak))
+                    .setSubtitle(holder.getParticipantView().root.context.resources.getString(R.string.requesting_to_speak))
 
             }
         } else {
             holder.getParticipantView().ivMicAllow.visibility = View.GONE
             holder.getParticipantView().ivMicDeny.visibility = View.GONE
-            holder.getParticipantView().tvParticipantStatus.visibility = View.INVISIBLE
+            holder.getParticipantView().tvSubtitle.visibility = View.INVISIBLE
         }
 
         holder.getParticipantView().ivMicAllow.setOnClickListener {
@@ -111,9 +111,9 @@ class ParticipantAdapter(private val alRoomParticipants: ArrayList<RoomParticipa
                 callActive = true
                 holder.getParticipantView().ivMicAllow.visibility = View.GONE
                 holder.getParticipantView().ivMicDeny.visibility = View.VISIBLE
-                holder.getParticipantView().tvParticipantStatus.visibility = View.VISIBLE
+                holder.getParticipantView().tvSubtitle.visibility = View.VISIBLE
                 holder.getParticipantView()
-                    .setStatus(holder.getParticipantView().root.context.resources.getString(R.string.is_speaking))
+                    .setSubtitle(holder.getParticipantView().root.context.resources.getString(R.string.is_speaking))
                 // Writes into the list directly instead of notifying the adapter, so a later
                 // rebind shows the speaking state.
                 alRoomParticipants[position].setRequestStatus(152)
@@ -143,7 +143,7 @@ class ParticipantAdapter(private val alRoomParticipants: ArrayList<RoomParticipa
 
             holder.getParticipantView().ivMicAllow.visibility = View.GONE
             holder.getParticipantView().ivMicDeny.visibility = View.GONE
-            holder.getParticipantView().tvParticipantStatus.visibility = View.INVISIBLE
+            holder.getParticipantView().tvSubtitle.visibility = View.INVISIBLE
 
             // The position captured at bind time is passed along, so it may be stale if items
             // moved without being rebound.

@@ -5,7 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 
-import androidx.lifecycle.u
+import androidx.lifecycle.MutableLiveData
 
 import co.valmera.app.data.model.models.ClassEnded
 import co.valmera.app.data.model.models.ClassStarted
@@ -60,9 +60,9 @@ class LiveSessionSocket(sessionID: String,uniqueID:String,streamKey: String,sess
 
     val gson = com.google.gson.Gson()
     val messageList = ArrayList<Messages>()
-    val messagesLiveData = u<Boolean>()
-    val chatEnabledData = u<Boolean>()
-    val classActiveData = u<Boolean>()
+    val messagesLiveData = MutableLiveData<Boolean>()
+    val chatEnabledData = MutableLiveData<Boolean>()
+    val classActiveData = MutableLiveData<Boolean>()
 
 
     init {
@@ -81,7 +81,7 @@ class LiveSessionSocket(sessionID: String,uniqueID:String,streamKey: String,sess
             var options = IO.Options()
             options.secure = true
             options.transports = arrayOf("websocket")
-            mSocket = IO.socket("https://livebe.example:4996",options)
+            mSocket = IO.socket(System.getProperty("valmera.live.url", "https://livebe.example:4996"),options)
         } catch (e: Exception) {
             e.printStackTrace()
             val bundle = Bundle()
@@ -89,7 +89,7 @@ class LiveSessionSocket(sessionID: String,uniqueID:String,streamKey: String,sess
             bundle.putString("methodName", "initSocketConnection()")
             bundle.putString("URL", "https://livepro.example:4443/")
             bundle.putString("userType", LiveSessionActivity.getUserType().toString())
-            bundle.putString("error", e.printStackTrace().toString())
+            bundle.putString("error", e.toString())
             ChatBridge.getAnalyticsLogger()?.invoke(
                 "try_catch",
                 bundle
@@ -102,36 +102,36 @@ class LiveSessionSocket(sessionID: String,uniqueID:String,streamKey: String,sess
         }else{
             registerStudentListeners()
         }
-        mSocket.cHs()
+        mSocket.connect()
 
     }
 
     private fun registerTutorListeners(){
-        mSocket.a(Socket.EVENT_CONNECT, onConnectListener)
-        mSocket.a(Socket.EVENT_CONNECT_ERROR, onConnectErrorListener)
-        mSocket.a("update_chat", onUpdateChatListener)
-        mSocket.a("student_events",onStudentEventsListener)
+        mSocket.on(Socket.EVENT_CONNECT, onConnectListener)
+        mSocket.on(Socket.EVENT_CONNECT_ERROR, onConnectErrorListener)
+        mSocket.on("update_chat", onUpdateChatListener)
+        mSocket.on("student_events",onStudentEventsListener)
 
         if(!LiveSessionActivity.isObserver()){
-            mSocket.a("student_joined", onStudentJoinedListener)
-            mSocket.a("session_students",onSessionStudentsListener)
-            mSocket.a("session_details",onSessionDetailsListener)
-            mSocket.a("chat_msgs",onChatMessagesListener)
+            mSocket.on("student_joined", onStudentJoinedListener)
+            mSocket.on("session_students",onSessionStudentsListener)
+            mSocket.on("session_details",onSessionDetailsListener)
+            mSocket.on("chat_msgs",onChatMessagesListener)
         }
     }
 
     private fun registerStudentListeners(){
-        mSocket.a(Socket.EVENT_CONNECT, onConnectListener)
-        mSocket.a(Socket.EVENT_CONNECT_ERROR, onConnectErrorListener)
-        mSocket.a("update_chat", onUpdateChatListener)
-        mSocket.a("class_started",onClassStartedListener)
-        mSocket.a("class_ended",onClassEndedListener)
-        mSocket.a("student_events",onStudentEventsListener)
+        mSocket.on(Socket.EVENT_CONNECT, onConnectListener)
+        mSocket.on(Socket.EVENT_CONNECT_ERROR, onConnectErrorListener)
+        mSocket.on("update_chat", onUpdateChatListener)
+        mSocket.on("class_started",onClassStartedListener)
+        mSocket.on("class_ended",onClassEndedListener)
+        mSocket.on("student_events",onStudentEventsListener)
 
         if(!LiveSessionActivity.isObserver()){
-            mSocket.a("student_joined", onStudentJoinedListener)
-            mSocket.a("session_students",onSessionStudentsListener)
-            mSocket.a("chat_msgs",onChatMessagesListener)
+            mSocket.on("student_joined", onStudentJoinedListener)
+            mSocket.on("session_students",onSessionStudentsListener)
+            mSocket.on("chat_msgs",onChatMessagesListener)
         }
     }
 
@@ -252,8 +252,9 @@ class LiveSessionSocket(sessionID: String,uniqueID:String,streamKey: String,sess
                 var uid=obj.getString("userId")
                 var studentName=obj.getString("name")
                 var sid=obj.getString("sessionId")
-                if(sessionId==sid && uid!=uniqueID)
-                    studentIds.add(uid.toInt())
+                if(sessionId!=sid || uid==uniqueID)
+                    continue
+                studentIds.add(uid.toInt())
                 val id:Int =uid.toInt()
                 val rp = RoomParticipants(studentName, "", R.drawable.fake_user_icon,true,false,153,1,id,false)
                 var existingUserIndex = -1
@@ -392,7 +393,7 @@ class LiveSessionSocket(sessionID: String,uniqueID:String,streamKey: String,sess
             }
             else if(newEvent.getEventType()==98&&LiveSessionActivity.getUserType()==1){
                 // 98: tutor toggled chat
-                chatEnabledData.aG(!newEvent.isAllowed())
+                chatEnabledData.postValue(!newEvent.isAllowed())
                 var messages= Messages("",
                     if(!newEvent.isAllowed())"Tutor disabled chat" else "Tutor enabled chat",eventTime,98,"",newEvent.isAllowed())
                 addMessage(messages)
@@ -403,16 +404,16 @@ class LiveSessionSocket(sessionID: String,uniqueID:String,streamKey: String,sess
 
     private val onClassStartedListener = Listener {
         var classStarted: ClassStarted = gson.fromJson(it[0].toString(),ClassStarted::class.java)
-        activeStreamKey = classStarted.getStreamKey()
         if(classStarted.getSessionId()==sessionId){
+            activeStreamKey = classStarted.getStreamKey()
             if(classStarted.isVideoDisabled()==true)
                 ChatBridge.getEventReceiver()?.let { it(0, 106,"",classStarted.isVideoDisabled()) }
             if(classStarted.isAudioDisabled()==true)
                 ChatBridge.getEventReceiver()?.let { it(0, 108,"",classStarted.isAudioDisabled()) }
             if(classStarted.isChatDisabled()==true)
-                chatEnabledData.aG(classStarted.isChatDisabled())
+                chatEnabledData.postValue(classStarted.isChatDisabled())
             cdnUrl=classStarted.getCdnUrl()
-            classActiveData.aG(true)
+            classActiveData.postValue(true)
 
         }
     }
@@ -443,7 +444,7 @@ class LiveSessionSocket(sessionID: String,uniqueID:String,streamKey: String,sess
 
     fun addMessage(message:Messages){
         messageList.add(message)
-        messagesLiveData.aG(true)
+        messagesLiveData.postValue(true)
     }
 
     fun sendChatMessage(message: String){
@@ -537,7 +538,7 @@ class LiveSessionSocket(sessionID: String,uniqueID:String,streamKey: String,sess
     fun disconnectSocket() {
         handler?.removeCallbacksAndMessages(null)
         if (::mSocket.isInitialized) {
-            mSocket.cHw()
+            mSocket.disconnect()
             mSocket.off(Socket.EVENT_CONNECT, onConnectListener)
             mSocket.off(Socket.EVENT_CONNECT_ERROR, onConnectErrorListener)
             mSocket.off("update_chat", onUpdateChatListener)

@@ -1,0 +1,3 @@
+package co.valmera.app.ui.live.event
+
+class MuteEvent
