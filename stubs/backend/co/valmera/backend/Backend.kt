@@ -38,6 +38,7 @@ class Backend(val store: JsonObject) {
         contentRoutes()
         profileRoutes()
         tutorRoutes()
+        liveRoutes()
     }
 
     fun route(method: String, path: String, handler: (Request) -> Any?) {

@@ -42,5 +42,14 @@ object AppIds {
         const val tvDownpayment = R.id.tvDownpayment
         const val tvProcessingFee = R.id.tvProcessingFee
         const val tvSubventionCharges = R.id.tvSubventionCharges
+        const val room_list = R.id.room_list
+        const val swipeRefreshLayout = R.id.swipeRefreshLayout
+        const val ivImage = R.id.ivImage
+        const val tvName = R.id.tvName
+        const val tvAdmin = R.id.tvAdmin
+        const val llAcceptReject = R.id.llAcceptReject
+        const val ivAccept = R.id.ivAccept
+        const val ivReject = R.id.ivReject
+        const val ivMic = R.id.ivMic
     }
 }

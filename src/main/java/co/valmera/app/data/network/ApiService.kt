@@ -16,6 +16,8 @@ import retrofit2.http.Path
 import co.valmera.app.data.model.batchV2.BatchesListingModel
 import co.valmera.app.data.model.jwplayer.HelpVideosModel
 import retrofit2.http.Query
+import co.valmera.app.ui.live.model.RoomInfo
+import io.reactivex.Observable
 
 /** The app's REST API (Retrofit, RxJava2 return types, Gson). */
 interface ApiService {
@@ -81,4 +83,7 @@ interface ApiService {
     /** Whether a guest is offered free study material ("showFreeStudyMaterial"). */
     @GET("guest/signup-prompt")
     fun getSignUpPrompt(): Single<JsonObject>
+    /** A user as a row of the live rooms list: id, name, imageUrl. */
+    @GET("live/users/{id}")
+    fun getRoomUser(@Path("id") userId: Int): Observable<RoomInfo>
 }

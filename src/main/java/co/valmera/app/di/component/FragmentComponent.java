@@ -15,6 +15,7 @@ import co.valmera.app.ui.common.videostore.batchdetail.courseupdates.CourseUpdat
 import co.valmera.app.ui.common.userprofile.UserProfileActivity;
 import co.valmera.app.ui.common.userprofile.course.StudentCoursesFragment;
 import co.valmera.app.ui.tutor.home.batcheslist.BatchesListingFragment;
+import co.valmera.app.ui.live.ui.room.RoomFragment;
 import dagger.BindsInstance;
 import dagger.Component;
 
@@ -34,6 +35,7 @@ public interface FragmentComponent {
 
     void inject(UserProfileActivity activity);
     void inject(BatchesListingFragment fragment);
+    void inject(RoomFragment fragment);
 
     @Component.Factory
     interface Factory {

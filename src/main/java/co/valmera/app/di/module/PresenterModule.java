@@ -12,6 +12,9 @@ import co.valmera.app.ui.common.videostore.batchdetail.courseupdates.CourseUpdat
 import co.valmera.app.ui.common.userprofile.course.CoursesPresenter;
 import co.valmera.app.ui.common.userprofile.course.CoursesPresenterImpl;
 import co.valmera.app.ui.common.userprofile.course.CoursesView;
+import co.valmera.app.ui.live.ui.room.RoomPresenter;
+import co.valmera.app.ui.live.ui.room.RoomPresenterImpl;
+import co.valmera.app.ui.live.ui.room.RoomView;
 import dagger.Binds;
 import dagger.Module;
 
@@ -30,4 +33,7 @@ public abstract class PresenterModule {
 
     @Binds
     abstract CoursesPresenter<CoursesView> bindCoursesPresenter(CoursesPresenterImpl<CoursesView> presenter);
+
+    @Binds
+    abstract RoomPresenter<RoomView> bindRoomPresenter(RoomPresenterImpl<RoomView> presenter);
 }

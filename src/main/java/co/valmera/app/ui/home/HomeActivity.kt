@@ -16,6 +16,8 @@ import co.valmera.app.ui.common.userprofile.UserProfileActivity
 import co.valmera.app.ui.common.utils.adapter.TabPagerAdapter
 import co.valmera.app.ui.tutor.home.batcheslist.BatchesListingFragment
 import co.valmera.app.ui.tutor.home.batcheslist.OnlineBatchFragment
+import co.valmera.app.ui.live.LiveModule
+import co.valmera.app.ui.live.ui.room.RoomFragment
 import kotlinx.android.synthetic.main.activity_home.*
 
 /**
@@ -45,6 +47,8 @@ class HomeActivity : AppCompatActivity(), BatchesListingFragment.OnFragmentInter
         intent.getParcelableExtra<BatchBaseModel>("PARAM_BATCH")?.let {
             pagerAdapter.addFragment(OnlineBatchFragment().apply { arguments = intent.extras }, PAGE_ONLINE_BATCH)
         }
+        LiveModule.getInstance().login(applicationContext)
+        pagerAdapter.addFragment(RoomFragment.newInstance(null), PAGE_LIVE_ROOMS)
         home_pager.adapter = pagerAdapter
         home_tabs.setupWithViewPager(home_pager)
         intent.getStringExtra(EXTRA_PAGE)?.let { page ->
@@ -72,5 +76,6 @@ class HomeActivity : AppCompatActivity(), BatchesListingFragment.OnFragmentInter
         const val PAGE_RECORDINGS = "Recordings"
         const val PAGE_BATCHES = "Batches"
         const val PAGE_ONLINE_BATCH = "Online batch"
+        const val PAGE_LIVE_ROOMS = "Live rooms"
     }
 }
