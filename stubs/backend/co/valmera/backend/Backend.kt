@@ -37,6 +37,7 @@ class Backend(val store: JsonObject) {
         chatRoutes()
         contentRoutes()
         profileRoutes()
+        cardsRoutes()
     }
 
     fun route(method: String, path: String, handler: (Request) -> Any?) {

@@ -1,6 +1,7 @@
 package co.valmera.app.data.network
 
 import co.valmera.app.data.model.chat.DbMessage
+import co.valmera.app.data.model.dynamiccards.cards.DynamicCardsModel
 import io.reactivex.Single
 import retrofit2.http.GET
 import co.valmera.app.data.model.liveClasses.LiveClassListingResponse
@@ -64,4 +65,12 @@ interface ApiService {
     /** The courses a profile's owner bought, for a courses tab of that profile. */
     @GET("profile/{userId}/courses")
     fun getProfileCourses(@Path("userId") userId: Int, @Query("tabCategory") tabCategory: Int?): Single<CoursesTabResponse>
+
+    /** The cards of a feed, in order, without their data. */
+    @GET("cards")
+    fun getDynamicCards(@Query("query") query: String): Single<List<DynamicCardsModel>>
+
+    /** One card's data, found by the card's cache key. */
+    @GET("cards/{cacheKey}")
+    fun getCardData(@Path("cacheKey") cacheKey: String): Single<JsonObject>
 }

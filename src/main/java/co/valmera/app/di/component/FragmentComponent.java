@@ -7,6 +7,7 @@ import javax.inject.Singleton;
 import co.valmera.app.di.module.ApplicationModule;
 import co.valmera.app.di.module.PresenterModule;
 import co.valmera.app.di.module.ViewModelModule;
+import co.valmera.app.ui.common.cards.DynamicCardsFragment;
 import co.valmera.app.ui.common.chat.chatwindow.ChatWindowActivity;
 import co.valmera.app.ui.common.livestream.LiveStreamContentFragment;
 import co.valmera.app.ui.common.videostore.batchdetail.OnlineBatchDetailActivity;
@@ -32,6 +33,8 @@ public interface FragmentComponent {
     void inject(StudentCoursesFragment fragment);
 
     void inject(UserProfileActivity activity);
+
+    void inject(DynamicCardsFragment fragment);
 
     @Component.Factory
     interface Factory {

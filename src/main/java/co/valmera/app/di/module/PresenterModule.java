@@ -1,5 +1,8 @@
 package co.valmera.app.di.module;
 
+import co.valmera.app.ui.common.cards.DynamicCardsPresenter;
+import co.valmera.app.ui.common.cards.DynamicCardsPresenterImpl;
+import co.valmera.app.ui.common.cards.DynamicCardsPresenterView;
 import co.valmera.app.ui.common.livestream.LiveStreamContentPresenter;
 import co.valmera.app.ui.common.livestream.LiveStreamContentPresenterImpl;
 import co.valmera.app.ui.common.livestream.LiveStreamContentView;
@@ -30,4 +33,7 @@ public abstract class PresenterModule {
 
     @Binds
     abstract CoursesPresenter<CoursesView> bindCoursesPresenter(CoursesPresenterImpl<CoursesView> presenter);
+
+    @Binds
+    abstract DynamicCardsPresenter<DynamicCardsPresenterView> bindDynamicCardsPresenter(DynamicCardsPresenterImpl<DynamicCardsPresenterView> presenter);
 }

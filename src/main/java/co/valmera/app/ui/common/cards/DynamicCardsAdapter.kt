@@ -333,16 +333,16 @@ class DynamicCardsAdapter(
             holder.shimmerContainer?.visibility = View.VISIBLE
             holder.content?.visibility = View.GONE
             // 8 dp of top and bottom padding, converted to pixels for the device density.
-            holder.shimmerContainer?.setPadding(0, ViewUtils.convertDpToPixel(8.0F).toInt(), 0, ViewUtils.convertDpToPixel(8.0F).toInt());
-            holder.shimmerContainer?.bhQ()
+            holder.shimmerContainer?.setPadding(0, ViewUtils.dpToPx(8.0F).toInt(), 0, ViewUtils.dpToPx(8.0F).toInt());
+            holder.shimmerContainer?.startShimmer()
             // A row that is still loading asks the view to fetch its data on each bind. Every
             // rebind while isLoading is true, including scrolling back to the row, can trigger
             // loadCardData again for the same position.
             dynamicCardsView?.loadCardData(position)
         } else {
-            // Calls bhW on the shimmer before hiding it when the row's data has loaded, the
-            // counterpart of the bhQ call made while loading.
-            holder.shimmerContainer?.bhW()
+            // Calls stopShimmer on the shimmer before hiding it when the row's data has loaded, the
+            // counterpart of the startShimmer call made while loading.
+            holder.shimmerContainer?.stopShimmer()
             holder.shimmerContainer?.setVisibility(View.GONE)
             holder.content?.visibility = View.VISIBLE
         }
