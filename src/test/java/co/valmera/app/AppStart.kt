@@ -1,6 +1,7 @@
 package co.valmera.app
 
 import android.app.Activity
+import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -34,7 +35,8 @@ class AppStart {
     }
 
     private fun print(view: View, indent: String) {
-        if (view.visibility == View.GONE) return
+        // Gone views and views outside the screen (the pager's other pages) are not shown.
+        if (view.visibility == View.GONE || !view.getGlobalVisibleRect(Rect())) return
         val id = if (view.id > 0) runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull() else null
         val text = (view as? TextView)?.text?.let { " \"$it\"" } ?: ""
         val shown = if (view.visibility == View.VISIBLE) "" else " (invisible)"
