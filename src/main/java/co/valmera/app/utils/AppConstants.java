@@ -143,4 +143,64 @@ public class AppConstants {
             return -1;
         }
     }
+
+    /** A user's role as a profile's MetaData.type gives it. */
+    public enum UserRole {
+        TUTOR(0), STUDENT(1), PARENT(2);
+
+        private final int value;
+
+        UserRole(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
+    }
+
+    /** How a contact value on a profile is reached. */
+    public enum ContactType {
+        EMAIL("email"), MOBILE("mobile"), SMS("sms");
+
+        private final String value;
+
+        ContactType(String value) {
+            this.value = value;
+        }
+
+        public String getValue() {
+            return value;
+        }
+    }
+
+    /** The kind of a test: online, practice or offline. */
+    public enum TestType {
+        Online(1), Practice(2), Offline(3);
+
+        private final int value;
+
+        TestType(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
+    }
+
+    /** Where an online test is held. */
+    public enum OnlineTestType {
+        NATIVE(1), CLP_CMS(2);
+
+        private final int value;
+
+        OnlineTestType(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
+    }
 }

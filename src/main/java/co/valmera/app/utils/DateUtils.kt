@@ -18,4 +18,24 @@ object DateUtils {
             date
         }
     }
+
+    /** Reformats a date-time from [inPattern] (read as GMT) to [outPattern], shown in GMT. */
+    @JvmStatic
+    fun formatDateTime(dateTime: String?, inPattern: String?, outPattern: String): String =
+        reformat(dateTime, inPattern, outPattern, TimeZone.getTimeZone("GMT"))
+
+    /** Reformats a date-time from [inPattern] (read as GMT) to [outPattern], shown in the device's zone. */
+    @JvmStatic
+    fun formatDateTimeLocal(dateTime: String?, inPattern: String?, outPattern: String): String =
+        reformat(dateTime, inPattern, outPattern, TimeZone.getDefault())
+
+    private fun reformat(dateTime: String?, inPattern: String?, outPattern: String, zone: TimeZone): String {
+        if (dateTime == null || inPattern == null) return dateTime ?: ""
+        val input = SimpleDateFormat(inPattern, Locale.US).apply { timeZone = TimeZone.getTimeZone("GMT") }
+        return try {
+            SimpleDateFormat(outPattern, Locale.US).apply { timeZone = zone }.format(input.parse(dateTime)!!)
+        } catch (e: ParseException) {
+            dateTime
+        }
+    }
 }

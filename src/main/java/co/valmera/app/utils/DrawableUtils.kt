@@ -1,9 +1,13 @@
 package co.valmera.app.utils
 
 import android.content.Context
+import android.content.Intent
 import android.graphics.drawable.Drawable
+import android.net.Uri
 import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
+import java.text.DecimalFormat
+import java.text.NumberFormat
 
 object DrawableUtils {
 
@@ -18,4 +22,26 @@ object DrawableUtils {
     @JvmStatic
     fun getDrawable(@DrawableRes resId: Int, context: Context): Drawable? =
         ContextCompat.getDrawable(context, resId)?.mutate()
+
+    /** Opens a mail app to write to [email]. */
+    @JvmStatic
+    fun sendEmail(context: Context, email: String) {
+        context.startActivity(Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:$email")))
+    }
+
+    /** Opens the dialler with [number]. */
+    @JvmStatic
+    fun callNumber(context: Context, number: String) {
+        context.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$number")))
+    }
+
+    /** Opens a messaging app to text [number]. */
+    @JvmStatic
+    fun sendSms(context: Context, number: String) {
+        context.startActivity(Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:$number")))
+    }
+
+    /** Whole numbers grouped the Indian way, e.g. 150000 as "1,50,000". */
+    @JvmStatic
+    fun numberFormat(): NumberFormat = DecimalFormat("##,##,##0")
 }

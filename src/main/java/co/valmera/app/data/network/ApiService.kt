@@ -14,6 +14,12 @@ import co.valmera.app.data.model.studentprofile.UserProfileResponse
 import co.valmera.app.data.model.studentprofile.course.CoursesTabResponse
 import retrofit2.http.Path
 import retrofit2.http.Query
+import co.valmera.app.data.model.base.BatchBaseModel
+import co.valmera.app.data.model.studentprofile.batch.BatchProgressResponse
+import co.valmera.app.data.model.studentprofile.info.InfoAdapterModel
+import co.valmera.app.data.model.studentprofile.info.InfoResponseModel
+import retrofit2.http.DELETE
+import retrofit2.http.PUT
 
 /** The app's REST API (Retrofit, RxJava2 return types, Gson). */
 interface ApiService {
@@ -64,4 +70,47 @@ interface ApiService {
     /** The courses a profile's owner bought, for a courses tab of that profile. */
     @GET("profile/{userId}/courses")
     fun getProfileCourses(@Path("userId") userId: Int, @Query("tabCategory") tabCategory: Int?): Single<CoursesTabResponse>
+
+    /** The batches of a profile's owner, with the owner's attendance in each. */
+    @GET("profile/{userId}/batches")
+    fun getProfileBatches(@Path("userId") userId: Int, @Query("tabCategory") tabCategory: Int?): Single<BatchProgressResponse>
+
+    /** A student asks to join the batch with the body's batchCode. */
+    @POST("batches/join")
+    fun requestToJoinBatch(@Body body: JsonObject): Single<JsonObject>
+
+    /** The signed-in tutor's batches. */
+    @GET("batches")
+    fun getTutorBatches(): Single<List<BatchBaseModel>>
+
+    /** Adds the student with the body's name and mobile to the body's batchCodes. */
+    @POST("batches/students")
+    fun addStudentToBatches(@Body body: JsonObject): Single<JsonObject>
+
+    /** Makes the student inactive in the batch if the body's isActive is 1, else active. */
+    @POST("batches/{batchCode}/students/{studentId}/status")
+    fun updateStudentStatus(@Path("batchCode") batchCode: String, @Path("studentId") studentId: Int, @Body body: JsonObject): Single<JsonObject>
+
+    @DELETE("batches/{batchCode}/students/{studentId}")
+    fun removeStudentFromBatch(@Path("batchCode") batchCode: String, @Path("studentId") studentId: Int): Single<JsonObject>
+
+    /** The sections of a profile's info tab. */
+    @GET("profile/{userId}/info")
+    fun getProfileInfo(@Path("userId") userId: Int, @Query("tabCategory") tabCategory: Int): Single<InfoResponseModel>
+
+    /** Saves the values of a section's editable sub-sections; answers the section as saved. */
+    @PUT("profile/{userId}/info/{sectionId}")
+    fun updateInfoSection(@Path("userId") userId: Int, @Path("sectionId") sectionId: Int, @Body section: InfoAdapterModel): Single<InfoAdapterModel>
+
+    /** Adds a parent (the body's name and mobile) to a student. */
+    @POST("students/{studentId}/parents")
+    fun addParent(@Path("studentId") studentId: Int, @Body body: JsonObject): Single<JsonObject>
+
+    /** Changes the name and mobile of a student's parent (the parent's user id). */
+    @PUT("students/{studentId}/parents/{parentUserId}")
+    fun editParent(@Path("studentId") studentId: Int, @Path("parentUserId") parentUserId: Int, @Body body: JsonObject): Single<JsonObject>
+
+    /** Removes a parent link from a student. */
+    @DELETE("students/{studentId}/parents/{parentId}")
+    fun deleteParent(@Path("studentId") studentId: Int, @Path("parentId") parentId: Int): Single<JsonObject>
 }

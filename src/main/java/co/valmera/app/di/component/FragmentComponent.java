@@ -14,6 +14,10 @@ import co.valmera.app.ui.common.videostore.batchdetail.content.BatchContentFragm
 import co.valmera.app.ui.common.videostore.batchdetail.courseupdates.CourseUpdatesFragment;
 import co.valmera.app.ui.common.userprofile.UserProfileActivity;
 import co.valmera.app.ui.common.userprofile.course.StudentCoursesFragment;
+import co.valmera.app.ui.common.edituserprofile.EditUserProfile;
+import co.valmera.app.ui.common.userprofile.batch.BatchProgressFragment;
+import co.valmera.app.ui.common.userprofile.editparent.AddEditParentActivity;
+import co.valmera.app.ui.common.userprofile.info.UserProfileInfoFragment;
 import dagger.BindsInstance;
 import dagger.Component;
 
@@ -32,6 +36,14 @@ public interface FragmentComponent {
     void inject(StudentCoursesFragment fragment);
 
     void inject(UserProfileActivity activity);
+
+    void inject(BatchProgressFragment fragment);
+
+    void inject(UserProfileInfoFragment fragment);
+
+    void inject(EditUserProfile activity);
+
+    void inject(AddEditParentActivity activity);
 
     @Component.Factory
     interface Factory {

@@ -12,6 +12,12 @@ import co.valmera.app.ui.common.videostore.batchdetail.courseupdates.CourseUpdat
 import co.valmera.app.ui.common.userprofile.course.CoursesPresenter;
 import co.valmera.app.ui.common.userprofile.course.CoursesPresenterImpl;
 import co.valmera.app.ui.common.userprofile.course.CoursesView;
+import co.valmera.app.ui.common.userprofile.batch.BatchProgressPresenter;
+import co.valmera.app.ui.common.userprofile.batch.BatchProgressPresenterImpl;
+import co.valmera.app.ui.common.userprofile.batch.BatchProgressView;
+import co.valmera.app.ui.common.userprofile.info.UserProfileInfoPresenter;
+import co.valmera.app.ui.common.userprofile.info.UserProfileInfoPresenterImpl;
+import co.valmera.app.ui.common.userprofile.info.UserProfileInfoView;
 import dagger.Binds;
 import dagger.Module;
 
@@ -30,4 +36,10 @@ public abstract class PresenterModule {
 
     @Binds
     abstract CoursesPresenter<CoursesView> bindCoursesPresenter(CoursesPresenterImpl<CoursesView> presenter);
+
+    @Binds
+    abstract BatchProgressPresenter<BatchProgressView> bindBatchProgressPresenter(BatchProgressPresenterImpl<BatchProgressView> presenter);
+
+    @Binds
+    abstract UserProfileInfoPresenter<UserProfileInfoView> bindUserProfileInfoPresenter(UserProfileInfoPresenterImpl<UserProfileInfoView> presenter);
 }

@@ -10,7 +10,9 @@ import co.valmera.app.data.model.studentprofile.MetaData
 import co.valmera.app.data.model.studentprofile.Tab
 import co.valmera.app.data.model.studentprofile.UserProfileResponse
 import co.valmera.app.ui.common.userprofile.base.UserProfileBaseFragment
+import co.valmera.app.ui.common.userprofile.batch.BatchProgressFragment
 import co.valmera.app.ui.common.userprofile.course.StudentCoursesFragment
+import co.valmera.app.ui.common.userprofile.info.UserProfileInfoFragment
 import co.valmera.app.ui.common.utils.adapter.TabPagerAdapter
 import co.valmera.app.utils.rx.SchedulerProvider
 import io.reactivex.disposables.CompositeDisposable
@@ -18,7 +20,8 @@ import kotlinx.android.synthetic.main.activity_user_profile.*
 import javax.inject.Inject
 
 /** A user's profile (EXTRA_USER_ID): loads its MetaData and tabs and shows a page for each tab. */
-class UserProfileActivity : AppCompatActivity() {
+class UserProfileActivity : AppCompatActivity(), BatchProgressFragment.FragmentListener,
+    UserProfileInfoFragment.InfoFragmentListener {
 
     @Inject
     lateinit var dataManager: DataManager
@@ -56,6 +59,19 @@ class UserProfileActivity : AppCompatActivity() {
         profile_tabs.setupWithViewPager(profile_pager)
     }
 
+    /** Whether the batches tab shows its empty state. */
+    var isBatchesEmpty = false
+        private set
+
+    override fun setEmptyVisible(isVisible: Boolean) {
+        isBatchesEmpty = isVisible
+    }
+
+    /** The info tab read or changed the owner's name. */
+    override fun onNameUpdated(name: String) {
+        title = name
+    }
+
     override fun onDestroy() {
         disposables.clear()
         super.onDestroy()
@@ -64,11 +80,19 @@ class UserProfileActivity : AppCompatActivity() {
     companion object {
         const val EXTRA_USER_ID = "EXTRA_USER_ID"
 
+        /** Tab.tabCategory of an info tab. */
+        const val TAB_CATEGORY_INFO = 1
+
+        /** Tab.tabCategory of a batches tab. */
+        const val TAB_CATEGORY_BATCHES = 2
+
         /** Tab.tabCategory of a courses tab. */
         const val TAB_CATEGORY_COURSES = 3
 
         /** The page for a profile tab, chosen by its category; a category without a page here gets no tab. */
         fun pageFor(metaData: MetaData?, tab: Tab): UserProfileBaseFragment? = when (tab.tabCategory) {
+            TAB_CATEGORY_INFO -> UserProfileInfoFragment.newInstance(metaData, tab)
+            TAB_CATEGORY_BATCHES -> BatchProgressFragment.newInstance(metaData, tab)
             TAB_CATEGORY_COURSES -> StudentCoursesFragment.newInstance(metaData, tab)
             else -> null
         }

@@ -43,7 +43,7 @@ class AssignmentViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         tvAssignmentName.text = assignment.topic
         tvCreatorName.text = "Created by ${assignment.tutorName}"
         // The pattern gives a 12-hour time with an AM/PM marker, e.g. "05 Mar 2024, 04:30 PM".
-        tvDate.text= DateUtils.formatDate(assignment.submissionDate, "dd MMM yyyy, hh:mm aa")
+        tvDate.text= DateUtils.formatDate(assignment.submissionDate, itemView.context.getString(R.string.date_format_Z_gmt), "dd MMM yyyy, hh:mm aa")
         tvHwStatusName.text=assignment.status
 
         // Color.parseColor throws IllegalArgumentException on a malformed or unknown colour

@@ -161,6 +161,7 @@ class BatchFilterAdapter : RecyclerView.Adapter<BatchFilterAdapter.BatchViewHold
      */
     private fun updateAllSelectedState() {
         var flag=true
+        selectedIds.retainAll(batches.map { it.id })
         batches.forEach {
             if (selectedIds.contains(it.id)) {
                 selectedIds.add(it.id)

@@ -100,21 +100,21 @@ class BatchProgressFragment : UserProfileBaseFragment(), BatchProgressView {
         // Injection has to happen before presenter.onAttach, because the lateinit presenter is not
         // set until then.
         attachPresenter()
-        presenter.onAttach(this)
+        presenter.attachView(this)
     }
 
     private fun attachPresenter() {
-        getActivityComponent().inject(this)
+        getFragmentComponent().inject(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_batch_progress, container, false)
     }
 
-    override fun onViewCreated(view: View) {
+    override fun setupViews(view: View) {
         // Without a tab the view is left unwired: no refresh listener, no adapter and no input
         // dialog, and later calls that touch inputDialog see null.
-        if (getTab() == null) return
+        if (tab == null) return
         
         // The join dialog is built here only for students; onFabClicked relies on it existing, and
         // for other roles inputDialog stays null.
@@ -123,16 +123,16 @@ class BatchProgressFragment : UserProfileBaseFragment(), BatchProgressView {
         }
         swipe_refresh_layout.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
-                loadBatches()
+                reloadContent()
             }
         })
         adapter = BatchProgressAdapter(presenter.isStudent()).apply {
             setListener(object : BatchProgressAdapter.BatchProgressAdapterListener {
-                override fun onBatchCardClicked(isActive: Boolean, batchCode: String) {
+                override fun onBatchSelected(isActive: Boolean, batchCode: String) {
                     val hashMap = HashMap<String, Any>()
                     hashMap["ACTION"] = "Batches Card Clicked"
                     hashMap["batchCode"] = batchCode
-                    EventTracker.trackEvent(requireContext(), hashMap, getMetaData()?.userId ?: -1)
+                    EventTracker.trackEvent(requireContext(), hashMap, metaData?.userId ?: -1)
                     if (presenter.isStudent() || presenter.isParent()) {
                         val intent = Intent(requireContext(), StudentBatchDetailsActivity::class.java)
                         intent.putExtra("PARAM_BATCH_CODE", batchCode)
@@ -147,20 +147,20 @@ class BatchProgressFragment : UserProfileBaseFragment(), BatchProgressView {
                 override fun onBatchOptionsClicked(batchId: Int, batchCode: String, active: Int, batchCreated: String) {
                     // The student id is null when there is no metadata; the attendance option then
                     // closes the sheet and does nothing.
-                    showOptionsSheet(if (getMetaData() != null) getMetaData()?.studentId else null, batchCode, active, batchCreated, batchId)
+                    showOptionsSheet(if (metaData != null) metaData?.studentId else null, batchCode, active, batchCreated, batchId)
                 }
             })
         }
         rv_batch_progress.layoutManager = LinearLayoutManager(requireContext())
         rv_batch_progress.adapter = adapter
         // Load only once the page is visible and nothing has been loaded yet
-        if (isFragmentVisible && !isDataLoaded()) {
-            loadBatches()
+        if (toPerformApiWork && !isDataLoaded()) {
+            reloadContent()
         }
     }
 
     override fun onRetry() {
-        loadBatches()
+        reloadContent()
     }
 
     override fun getCountryZipCode(): String {
@@ -177,7 +177,7 @@ class BatchProgressFragment : UserProfileBaseFragment(), BatchProgressView {
             override fun onCancel(text: String) {
                 val hashMap = HashMap<String, Any>()
                 hashMap["ACTION"] = "Request To Join Cancel Clicked"
-                EventTracker.trackEvent(requireContext(), hashMap, getMetaData()?.userId ?: -1)
+                EventTracker.trackEvent(requireContext(), hashMap, metaData?.userId ?: -1)
                 inputDialog?.setInputText("")
                 inputDialog?.dismiss()
             }
@@ -191,24 +191,24 @@ class BatchProgressFragment : UserProfileBaseFragment(), BatchProgressView {
                     val hashMap = HashMap<String, Any>()
                     hashMap["ACTION"] = "Request To Join Ok Clicked"
                     hashMap["batchCode"] = text
-                    EventTracker.trackEvent(requireContext(), hashMap, getMetaData()?.userId ?: -1)
+                    EventTracker.trackEvent(requireContext(), hashMap, metaData?.userId ?: -1)
                     // The code is lowercased before the join request, so "ABC12" and "abc12" send
                     // the same value; the tracked event keeps the text as typed.
                     val batchCode = text.toLowerCase()
-                    presenter.requestToJoinBatch(batchCode, getMetaData()?.studentId)
+                    presenter.requestToJoinBatch(batchCode, metaData?.studentId)
                     inputDialog?.dismiss()
                 } else {
-                    showToast("Batch code cannot be empty!")
+                    showMessage("Batch code cannot be empty!")
                 }
             }
         })
     }
 
-    override fun loadBatches() {
+    override fun reloadContent() {
         // Without metadata or a tab nothing is fetched and the loaded flag stays false.
-        if (getMetaData() == null || getTab() == null) return
+        if (metaData == null || tab == null) return
 
-        presenter.fetchBatchProgress(getMetaData()!!.userId, getTab()!!.tabCategory)
+        presenter.fetchBatchProgress(metaData!!.userId, tab!!.tabCategory)
         // The flag is set as soon as the fetch is issued, not when it succeeds, so a failed load
         // still counts as loaded for the visibility check in onViewCreated.
         setDataLoaded(true)
@@ -229,18 +229,18 @@ class BatchProgressFragment : UserProfileBaseFragment(), BatchProgressView {
 
         // Request code 1234 must match the one used in openBatchSelector; results with any other
         // code, a non-OK result, no data or no metadata are ignored.
-        if (requestCode == 1234 && resultCode == Activity.RESULT_OK && data != null && getMetaData() != null) {
+        if (requestCode == 1234 && resultCode == Activity.RESULT_OK && data != null && metaData != null) {
             // Adding requires both a name and a mobile number; if either is empty the selection is
             // dropped without feedback.
-            if (!TextUtils.isEmpty(getMetaData()?.name) &&
-                    !TextUtils.isEmpty(getMetaData()?.mobile)) {
-                presenter.addStudentToBatches(getMetaData()!!.name!!, getMetaData()!!.mobile!!, data.getParcelableArrayListExtra("param_selected_items"))
+            if (!TextUtils.isEmpty(metaData?.name) &&
+                    !TextUtils.isEmpty(metaData?.mobile)) {
+                presenter.addStudentToBatches(metaData!!.name!!, metaData!!.mobile!!, data.getParcelableArrayListExtra("param_selected_items"))
             }
         }
     }
 
     override fun onBatchAdded() {
-        loadBatches()
+        reloadContent()
         // Let other screens know the batch list changed
         (requireContext().applicationContext as ValmeraApplication).getRxBus().send(LoadingEvent(true))
         (requireContext().applicationContext as ValmeraApplication).getRxBus().send(LoadingEvent(false))
@@ -248,7 +248,7 @@ class BatchProgressFragment : UserProfileBaseFragment(), BatchProgressView {
     }
 
     override fun onBatchRemoved() {
-        loadBatches()
+        reloadContent()
         (requireContext().applicationContext as ValmeraApplication).getRxBus().send(LoadingEvent(true))
         (requireContext().applicationContext as ValmeraApplication).getRxBus().send(LoadingEvent(false))
         (requireContext().applicationContext as ValmeraApplication).getRxBus().send(ResetEvent())
@@ -256,7 +256,7 @@ class BatchProgressFragment : UserProfileBaseFragment(), BatchProgressView {
 
     override fun onBatchProgressLoaded(batches: ArrayList<BatchProgressModel>) {
         showBatchList()
-        adapter?.updateBatches(batches)
+        adapter?.setItems(batches)
     }
 
     override fun showRefreshing() {
@@ -279,7 +279,7 @@ class BatchProgressFragment : UserProfileBaseFragment(), BatchProgressView {
             if (presenter.isStudent()) {
                 val hashMap = HashMap<String, Any>()
                 hashMap["ACTION"] = "Request To Join Clicked"
-                EventTracker.trackEvent(requireContext(), hashMap, getMetaData()?.userId ?: -1)
+                EventTracker.trackEvent(requireContext(), hashMap, metaData?.userId ?: -1)
                 // Comparing with false (not negation) means a null dialog is never shown, and an
                 // already added dialog is not added a second time.
                 if (inputDialog?.isAdded == false) {
@@ -288,7 +288,7 @@ class BatchProgressFragment : UserProfileBaseFragment(), BatchProgressView {
             } else if (presenter.isTutor() && presenter.canAddToBatch()) {
                 val hashMap2 = HashMap<String, Any>()
                 hashMap2["ACTION"] = "Add To Batch Button FAB Tutor Clicked"
-                EventTracker.trackEvent(requireContext(), hashMap2, getMetaData()?.userId ?: -1)
+                EventTracker.trackEvent(requireContext(), hashMap2, metaData?.userId ?: -1)
                 presenter.fetchBatchesToAdd()
             }
         }
@@ -303,7 +303,7 @@ class BatchProgressFragment : UserProfileBaseFragment(), BatchProgressView {
         listener?.setEmptyVisible(true)
         
         if (presenter.isTutor()) {
-            val name = getMetaData()?.name
+            val name = metaData?.name
             batches_empty_view.findViewById<TextView>(R.id.empty_batches_title_text).text = "$name is not added to any batch!"
             batches_empty_view.findViewById<TextView>(R.id.empty_batches_button).visibility = View.VISIBLE
             batches_empty_view.findViewById<TextView>(R.id.empty_batches_button).text = "Add To Batch"
@@ -388,7 +388,7 @@ class BatchProgressFragment : UserProfileBaseFragment(), BatchProgressView {
                 if (studentId != -1) {
                     hashMap["studentId"] = studentId
                 }
-                EventTracker.trackEvent(requireContext(), hashMap, getMetaData()?.userId ?: -1)
+                EventTracker.trackEvent(requireContext(), hashMap, metaData?.userId ?: -1)
                 val intent = Intent(context, StudentAttendanceActivity::class.java)
                 intent.putExtra("PARAM_BATCH_CODE", batchCode)
                 intent.putExtra("PARAM_BATCH_ID", batchId)
@@ -404,8 +404,8 @@ class BatchProgressFragment : UserProfileBaseFragment(), BatchProgressView {
             // The dialog offers the opposite of the current state: an active student is offered
             // deactivation and vice versa.
             val image = if (active == AppConstants.YesNo.YES.getValue()) R.drawable.ic_unpublish_course else R.drawable.ic_publish_course
-            ConfirmDialog2(requireContext(), 1, image, if (active == AppConstants.YesNo.YES.getValue()) "Make Inactive" else "Make Active", "Are you sure you want to ${if (active == AppConstants.YesNo.YES.getValue()) "make ${getMetaData()?.name ?: ""} inactive in batch?"
-                    else "make ${getMetaData()?.name ?: ""} active in batch?"}","OKAY",
+            ConfirmDialog2(requireContext(), 1, image, if (active == AppConstants.YesNo.YES.getValue()) "Make Inactive" else "Make Active", "Are you sure you want to ${if (active == AppConstants.YesNo.YES.getValue()) "make ${metaData?.name ?: ""} inactive in batch?"
+                    else "make ${metaData?.name ?: ""} active in batch?"}","OKAY",
                     object : ConfirmDialog2.ConfirmDialogListener {
                         override fun onConfirm(which: Int) {
                             val hashMap = HashMap<String, Any>()
@@ -419,7 +419,7 @@ class BatchProgressFragment : UserProfileBaseFragment(), BatchProgressView {
                                 hashMap["studentId"] = if (studentId != null) studentId else -1
                             }
                             hashMap["status"] = active
-                            EventTracker.trackEvent(requireContext(), hashMap, getMetaData()?.userId ?: -1)
+                            EventTracker.trackEvent(requireContext(), hashMap, metaData?.userId ?: -1)
                             // The current active value is passed, not the new one.
                             presenter.updateStudentStatus(studentId, batchCode, active)
                         }
@@ -431,7 +431,7 @@ class BatchProgressFragment : UserProfileBaseFragment(), BatchProgressView {
         }
         deleteOption?.setOnClickListener {
             bottomSheet?.dismiss()
-            ConfirmDialog2(requireContext(), 1, R.drawable.ic_delete_dialog, "Delete", "Are you sure you want to delete ${getMetaData()?.name ?: ""} from batch?", "OKAY",
+            ConfirmDialog2(requireContext(), 1, R.drawable.ic_delete_dialog, "Delete", "Are you sure you want to delete ${metaData?.name ?: ""} from batch?", "OKAY",
                     object : ConfirmDialog2.ConfirmDialogListener {
                         override fun onConfirm(which: Int) {
                             val hashMap = HashMap<String, Any>()
@@ -440,7 +440,7 @@ class BatchProgressFragment : UserProfileBaseFragment(), BatchProgressView {
                             if (studentId != -1) {
                                 hashMap["studentId"] = if (studentId != null) studentId else -1
                             }
-                            EventTracker.trackEvent(requireContext(), hashMap, getMetaData()?.userId ?: -1)
+                            EventTracker.trackEvent(requireContext(), hashMap, metaData?.userId ?: -1)
                             presenter.removeStudentFromBatch(studentId, batchCode)
                         }
 

@@ -80,12 +80,12 @@ class UserProfileInfoFragment : UserProfileBaseFragment(), UserProfileInfoView {
     }
 
     private fun injectDependencies() {
-        val fragmentComponent = fragmentComponent()!!
+        val fragmentComponent = getFragmentComponent()
         fragmentComponent.inject(this)
         presenter.attachView(this)
     }
 
-    override fun setUp(view: View) {
+    override fun setupViews(view: View) {
         swipe_refresh_layout.setOnRefreshListener {
             presenter.loadInfo(metaData!!.userId!!, tab?.tabCategory?:-1)
         }
@@ -95,14 +95,14 @@ class UserProfileInfoFragment : UserProfileBaseFragment(), UserProfileInfoView {
 
         ViewCompat.setNestedScrollingEnabled(recyclerView, false)
 
-        if (shouldLoad && !hasData())
-            loadData()
+        if (toPerformApiWork && !isDataLoaded())
+            reloadContent()
     }
 
-    override fun loadData() {
+    override fun reloadContent() {
         if (this::presenter.isInitialized) {
             presenter.loadInfo(metaData!!.userId!!, tab?.tabCategory?:-1)
-            updateLoading(true)
+            setDataLoaded(true)
         }
     }
 
@@ -205,7 +205,7 @@ class UserProfileInfoFragment : UserProfileBaseFragment(), UserProfileInfoView {
                 put("sectionName", item.sectionName.toString())
             }
         }
-        EventTracker.track(requireContext(), analyticsMap, metaData?.userId ?: -1)
+        EventTracker.trackEvent(requireContext(), analyticsMap, metaData?.userId ?: -1)
         val intent = Intent(requireContext(), EditUserProfile::class.java)
         val bundle = Bundle()
         bundle.putParcelable(EditUserProfile.keyItem(), item)
@@ -230,7 +230,7 @@ class UserProfileInfoFragment : UserProfileBaseFragment(), UserProfileInfoView {
                         put("sectionName", item.sectionName.toString())
                     }
                 }
-                EventTracker.track(requireContext(), analyticsMap, metaData?.userId ?: -1)
+                EventTracker.trackEvent(requireContext(), analyticsMap, metaData?.userId ?: -1)
                 item.isExpended = true
                 options[position] = item
                 adapter.notifyItemChanged(position)
@@ -268,7 +268,7 @@ class UserProfileInfoFragment : UserProfileBaseFragment(), UserProfileInfoView {
         if (hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             downloadFile(item, position)
         } else {
-            requestPermissions(345, *presenter.getPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE))
+            requestPermissionsWithCode(345, *presenter.getPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE))
         }
     }
 
@@ -354,7 +354,7 @@ class UserProfileInfoFragment : UserProfileBaseFragment(), UserProfileInfoView {
         val analyticsMap = hashMapOf<String, Any>().apply {
             put("ACTION","Parent Add Click")
         }
-        EventTracker.track(requireContext(), analyticsMap, metaData?.userId ?: -1)
+        EventTracker.trackEvent(requireContext(), analyticsMap, metaData?.userId ?: -1)
         val intent = Intent(requireContext(), AddEditParentActivity::class.java)
         intent.putExtra("EXTRA_STUDENT_ID",metaData?.studentId)
         startActivityForResult(intent,101)
@@ -368,7 +368,7 @@ class UserProfileInfoFragment : UserProfileBaseFragment(), UserProfileInfoView {
         val analyticsMap = hashMapOf<String, Any>().apply {
             put("ACTION","Profile Chat Clicked")
         }
-        EventTracker.track(requireContext(), analyticsMap, metaData?.userId ?: -1)
+        EventTracker.trackEvent(requireContext(), analyticsMap, metaData?.userId ?: -1)
         openChat(item.subSectionName ?: "",
                 item.id,
                 item.iconUrl ?: "")
@@ -402,7 +402,7 @@ class UserProfileInfoFragment : UserProfileBaseFragment(), UserProfileInfoView {
             val analyticsMap = hashMapOf<String, Any>().apply {
                 put("ACTION","Parent More Info Cancel")
             }
-            EventTracker.track(requireContext(), analyticsMap, metaData?.userId ?: -1)
+            EventTracker.trackEvent(requireContext(), analyticsMap, metaData?.userId ?: -1)
             bottomSheetDialog?.dismiss()
         }
 
@@ -412,7 +412,7 @@ class UserProfileInfoFragment : UserProfileBaseFragment(), UserProfileInfoView {
             val analyticsMap = hashMapOf<String, Any>().apply {
                 put("ACTION","Parent Edit Clicked")
             }
-            EventTracker.track(requireContext(), analyticsMap, metaData?.userId ?: -1)
+            EventTracker.trackEvent(requireContext(), analyticsMap, metaData?.userId ?: -1)
             bottomSheetDialog?.dismiss()
             val intent = Intent(requireContext(), AddEditParentActivity::class.java)
             intent.putExtra("EXTRA_STUDENT_ID",metaData?.studentId)
@@ -427,23 +427,23 @@ class UserProfileInfoFragment : UserProfileBaseFragment(), UserProfileInfoView {
             val analyticsMap = hashMapOf<String, Any>().apply {
                 put("ACTION","Parent More Info Delete Clicked")
             }
-            EventTracker.track(requireContext(), analyticsMap, metaData?.userId ?: -1)
+            EventTracker.trackEvent(requireContext(), analyticsMap, metaData?.userId ?: -1)
             context?.let { context ->
                 bottomSheetDialog?.dismiss()
                 val parentName = item.subSectionName
                 val message = "You are about to remove ${parentName?:""}. All the data will be deleted forever. Are you sure you want to proceed?"
                 val confirmdialog = object : ConfirmDialog2.ConfirmDialogListener {
-                    override fun onDone(which: Int) {
+                    override fun onConfirm(which: Int) {
                         val analyticsMap = hashMapOf<String, Any>().apply {
                             put("ACTION","Parent Deleted")
                         }
-                        EventTracker.track(requireContext(), analyticsMap, metaData?.userId ?: -1)
+                        EventTracker.trackEvent(requireContext(), analyticsMap, metaData?.userId ?: -1)
                         presenter.deleteParent(metaData?.studentId ?: -1, item.parentId ?: -1)
                     }
 
                     override fun onCancel(which: Int) {}
                 }
-                ConfirmDialog2(context, 1, R.drawable.ic_delete_dialog, "Delete Confirmation", message, "REMOVE", confirmdialog, false, null,false).show()
+                ConfirmDialog2(context, 1, R.drawable.ic_delete_dialog, "Delete Confirmation", message, "REMOVE", confirmdialog, false, null).show()
             }
         }
 
@@ -457,8 +457,8 @@ class UserProfileInfoFragment : UserProfileBaseFragment(), UserProfileInfoView {
     companion object {
         fun newInstance(data: MetaData?, tab: Tab): UserProfileInfoFragment {
             val args = Bundle().apply {
-                putParcelable(UserProfileBaseFragment.keyMetaData(), data)
-                putParcelable(UserProfileBaseFragment.keyTab(), tab)
+                putParcelable(UserProfileBaseFragment.PARAM_META_DATA, data)
+                putParcelable(UserProfileBaseFragment.PARAM_TAB, tab)
             }
             val fragment = UserProfileInfoFragment()
             fragment.arguments = args

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import co.valmera.app.data.analytics.EventTracker
 import co.valmera.app.data.model.payments.transactions.FeeTransaction
 import co.valmera.app.utils.AppConstants
-import co.valmera.app.utils.StringUtils
+import co.valmera.app.utils.DateUtils
 import co.valmera.app.utils.ViewUtils
 import co.nick.jcdwb.R
 
@@ -162,13 +162,13 @@ class InstalmentViewHolder(itemView: View, private val instalmentListener: Payme
     private fun formatDate(context: Context, date: String): String{
         // Converts from the server's GMT pattern to a display form, e.g. a due date becomes "05
         // Mar 2024".
-        return StringUtils.convertDate(date, context.getString(R.string.date_format_Z_gmt), "dd MMM yyyy")
+        return DateUtils.formatDate(date, context.getString(R.string.date_format_Z_gmt), "dd MMM yyyy")
     }
 
     private fun sendAnalytics(context: Context, action: String) {
         val props = HashMap<String, String>()
         props["ACTION"] = action
         // Every "view more" click sends one event whose only property is the section action.
-        EventTracker.instance.track(context, props, -1)
+        EventTracker.trackEvent(context, props, -1)
     }
 }

@@ -47,10 +47,9 @@ class BatchFilterAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 element.setIsSelected(false)
             }
         }
-        tempList.sortWith(compareByDescending<MyBottomSheetDTO> { it.isSelected })
-        // The second sort is stable and orders by title, so it overrides the first sort. Selected
-        // items are therefore not kept on top; the list ends up ordered by title only.
+        // Sorted by title, then (stable) by selection: selected items first, each part by title.
         tempList.sortWith(compareBy<MyBottomSheetDTO> { it.title })
+        tempList.sortWith(compareByDescending<MyBottomSheetDTO> { it.isSelected })
         items.clear()
         items.addAll(tempList)
         updateSelectionState()
@@ -152,8 +151,8 @@ class BatchFilterAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         var allSelected = true
         if (items.isNotEmpty()) {
 
-            // Listeners are called on every loop pass, so they receive several calls. Only the
-            // last one reports the final all-selected value.
+            // Ids that match no item are dropped; the listeners hear the final state once.
+            selectedIds.retainAll(items.map { it.id })
             for (item in items) {
                 if (selectedIds.contains(item.id)) {
                     selectedIds.add(item.id)
@@ -161,9 +160,9 @@ class BatchFilterAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     selectedIds.remove(item.id)
                     allSelected = false
                 }
-                interactionListener?.onSelectionChanged(allSelected)
-                interactionListener?.onSelectedCountChanged(selectedIds.size)
             }
+            interactionListener?.onSelectionChanged(allSelected)
+            interactionListener?.onSelectedCountChanged(selectedIds.size)
         }
         else{
             // With no items the state is never "all selected", though the count may still be

@@ -97,7 +97,7 @@ class StudentTestViewHolder(
                 } else {
                     tvTimings.text = String.format(
                         Locale.ENGLISH, "%s %s",
-                        "Ends at ",
+                        "Ends at",
                         formatDateTimeLocal(test.endTime, context)
                     )
                 }
@@ -108,7 +108,7 @@ class StudentTestViewHolder(
             } else if (test.testType == AppConstants.TestType.Practice.value) {
                 tvTimings.text = String.format(
                     Locale.ENGLISH, "%s %s",
-                    "Starts at ",
+                    "Starts at",
                     formatDateTimeLocal(test.startTime, context)
                 )
                 tvTestType.visibility = View.GONE
@@ -118,7 +118,7 @@ class StudentTestViewHolder(
             } else {
                 tvTimings.text = String.format(
                     Locale.ENGLISH, "%s %s",
-                    "Starts at ",
+                    "Starts at",
                     formatDateTimeLocal(test.startTime, context)
                 )
                 tvTestType.visibility = View.GONE
@@ -136,7 +136,7 @@ class StudentTestViewHolder(
         tvMarks.text = Html.fromHtml(
             String.format(
                 Locale.getDefault(),
-                "<b>%.2f</>/%.2f",
+                "<b>%.2f</b>/%.2f",
                 test.scoredMarks,
                 test.maxMarks
             )
