@@ -41,7 +41,7 @@ object DrawableUtils {
         context.startActivity(Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:$number")))
     }
 
-    /** Whole numbers grouped the Indian way, e.g. 150000 as "1,50,000". */
+    /** Whole numbers grouped by thousands, e.g. 150000 as "150,000". */
     @JvmStatic
-    fun numberFormat(): NumberFormat = DecimalFormat("##,##,##0")
+    fun numberFormat(): NumberFormat = DecimalFormat("#,##0")
 }
