@@ -17,6 +17,10 @@ import co.valmera.app.ui.common.userprofile.UserProfileActivity;
 import co.valmera.app.ui.common.userprofile.course.StudentCoursesFragment;
 import co.valmera.app.ui.tutor.home.batcheslist.BatchesListingFragment;
 import co.valmera.app.ui.live.ui.room.RoomFragment;
+import co.valmera.app.ui.common.edituserprofile.EditUserProfile;
+import co.valmera.app.ui.common.userprofile.batch.BatchProgressFragment;
+import co.valmera.app.ui.common.userprofile.editparent.AddEditParentActivity;
+import co.valmera.app.ui.common.userprofile.info.UserProfileInfoFragment;
 import dagger.BindsInstance;
 import dagger.Component;
 
@@ -39,6 +43,14 @@ public interface FragmentComponent {
     void inject(RoomFragment fragment);
 
     void inject(DynamicCardsFragment fragment);
+
+    void inject(BatchProgressFragment fragment);
+
+    void inject(UserProfileInfoFragment fragment);
+
+    void inject(EditUserProfile activity);
+
+    void inject(AddEditParentActivity activity);
 
     @Component.Factory
     interface Factory {

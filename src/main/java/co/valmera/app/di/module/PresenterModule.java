@@ -18,6 +18,12 @@ import co.valmera.app.ui.common.userprofile.course.CoursesView;
 import co.valmera.app.ui.live.ui.room.RoomPresenter;
 import co.valmera.app.ui.live.ui.room.RoomPresenterImpl;
 import co.valmera.app.ui.live.ui.room.RoomView;
+import co.valmera.app.ui.common.userprofile.batch.BatchProgressPresenter;
+import co.valmera.app.ui.common.userprofile.batch.BatchProgressPresenterImpl;
+import co.valmera.app.ui.common.userprofile.batch.BatchProgressView;
+import co.valmera.app.ui.common.userprofile.info.UserProfileInfoPresenter;
+import co.valmera.app.ui.common.userprofile.info.UserProfileInfoPresenterImpl;
+import co.valmera.app.ui.common.userprofile.info.UserProfileInfoView;
 import dagger.Binds;
 import dagger.Module;
 
@@ -42,4 +48,10 @@ public abstract class PresenterModule {
 
     @Binds
     abstract DynamicCardsPresenter<DynamicCardsPresenterView> bindDynamicCardsPresenter(DynamicCardsPresenterImpl<DynamicCardsPresenterView> presenter);
+
+    @Binds
+    abstract BatchProgressPresenter<BatchProgressView> bindBatchProgressPresenter(BatchProgressPresenterImpl<BatchProgressView> presenter);
+
+    @Binds
+    abstract UserProfileInfoPresenter<UserProfileInfoView> bindUserProfileInfoPresenter(UserProfileInfoPresenterImpl<UserProfileInfoView> presenter);
 }
