@@ -39,6 +39,7 @@ class Backend(val store: JsonObject) {
         profileRoutes()
         tutorRoutes()
         liveRoutes()
+        storeRoutes()
     }
 
     fun route(method: String, path: String, handler: (Request) -> Any?) {

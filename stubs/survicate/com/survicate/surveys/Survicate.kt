@@ -1,4 +1,4 @@
-// Stand-in for the Survicate SDK (not served): keeps the events it is given, shows no survey.
+// Stand-in for the Survicate SDK (not served): keeps the events and screens it is given, shows no survey.
 package com.survicate.surveys
 
 object Survicate {
@@ -8,5 +8,12 @@ object Survicate {
     @JvmStatic
     fun invokeEvent(eventName: String) {
         invokedEvents.add(eventName)
+    }
+
+    val enteredScreens = ArrayList<String>()
+
+    @JvmStatic
+    fun enterScreen(screenName: String) {
+        enteredScreens.add(screenName)
     }
 }

@@ -51,5 +51,10 @@ object AppIds {
         const val ivAccept = R.id.ivAccept
         const val ivReject = R.id.ivReject
         const val ivMic = R.id.ivMic
+        const val tabs = R.id.tabs
+        const val viewPager = R.id.viewPager
+        const val ll_retry_layout = R.id.ll_retry_layout
+        const val b_retry = R.id.b_retry
+        const val b_offline = R.id.b_offline
     }
 }

@@ -7,6 +7,7 @@ import androidx.databinding.DataBindingUtil;
 import co.valmera.app.batchlist.BindingMapper;
 
 import com.facebook.FacebookSdk;
+import com.surveymonkey.surveymonkeyandroidsdk.SMFeedbackFragment;
 
 import co.valmera.app.di.component.DaggerFragmentComponent;
 import co.valmera.app.di.component.FragmentComponent;
@@ -52,4 +53,7 @@ public class ValmeraApplication extends Application {
     public OfflineManager.Factory getDownloadFactory(boolean preferExtensionRenderer) {
         return new OfflineManager.Factory(preferExtensionRenderer);
     }
+
+    /** The survey page the store loaded last, for the survey screen to show (null: none). */
+    public static SMFeedbackFragment surveyFeedbackFragment;
 }

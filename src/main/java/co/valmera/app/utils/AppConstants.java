@@ -148,7 +148,8 @@ public class AppConstants {
 
     /** Where a help video's button goes, as the backend names it. */
     public enum HelpVideoType {
-        HOME_BOTTOM("HOME_BOTTOM"), HOME_CENTER("HOME_CENTER");
+        HOME_BOTTOM("HOME_BOTTOM"), HOME_CENTER("HOME_CENTER"),
+        STORE_BOTTOM("STORE_BOTTOM"), STORE_CENTER("STORE_CENTER");
 
         private final String value;
 

@@ -18,4 +18,8 @@ object AnalyticsTracker2 {
             "SCREEN" to (deeplink ?: cta?.deeplink)?.screen
         ))
     }
+
+    fun trackEvent(context: Context, properties: Map<String, Any?>) {
+        logAppEvent(context, AnalyticsTracker.EVENT, properties)
+    }
 }

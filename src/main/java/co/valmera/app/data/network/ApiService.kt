@@ -18,6 +18,10 @@ import co.valmera.app.data.model.jwplayer.HelpVideosModel
 import retrofit2.http.Query
 import co.valmera.app.ui.live.model.RoomInfo
 import io.reactivex.Observable
+import co.valmera.app.data.model.dynamicStore.DynamicStoreTabsModel
+import co.valmera.app.data.model.videostore.course.CourseListModel
+import co.valmera.app.data.model.videostore.storetabs.TabModel
+import co.valmera.app.data.model.videostore.survey.StoreSurveyModel
 
 /** The app's REST API (Retrofit, RxJava2 return types, Gson). */
 interface ApiService {
@@ -86,4 +90,26 @@ interface ApiService {
     /** A user as a row of the live rooms list: id, name, imageUrl. */
     @GET("live/users/{id}")
     fun getRoomUser(@Path("id") userId: Int): Observable<RoomInfo>
+    /** The store's tabs, with each tab's sort options, filters and categories. */
+    @GET("store/tabs")
+    fun getStoreTabs(): Single<ArrayList<TabModel>>
+
+    /** A page of a store tab's courses; the ids are comma-separated, empty for none. */
+    @GET("store/courses")
+    fun getStoreCourses(
+        @Query("tabCategory") tabCategory: String?,
+        @Query("search") search: String?,
+        @Query("sortId") sortId: Int?,
+        @Query("filterIds") filterIds: String,
+        @Query("categoryIds") categoryIds: String,
+        @Query("page") page: Int
+    ): Single<CourseListModel>
+
+    /** The store's survey for the signed-in user and what it is told of them. */
+    @GET("store/survey")
+    fun getStoreSurvey(): Single<StoreSurveyModel>
+
+    /** The tabs of the dynamic store named by [query]. */
+    @GET("store/dynamic-tabs")
+    fun getDynamicStoreTabs(@Query("query") query: String): Single<ArrayList<DynamicStoreTabsModel>>
 }

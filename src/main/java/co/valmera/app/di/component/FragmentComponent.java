@@ -16,6 +16,8 @@ import co.valmera.app.ui.common.userprofile.UserProfileActivity;
 import co.valmera.app.ui.common.userprofile.course.StudentCoursesFragment;
 import co.valmera.app.ui.tutor.home.batcheslist.BatchesListingFragment;
 import co.valmera.app.ui.live.ui.room.RoomFragment;
+import co.valmera.app.ui.common.videostore.VideoStoreFragment;
+import co.valmera.app.ui.common.videostore.adapter.CourseTabFragment;
 import dagger.BindsInstance;
 import dagger.Component;
 
@@ -36,6 +38,8 @@ public interface FragmentComponent {
     void inject(UserProfileActivity activity);
     void inject(BatchesListingFragment fragment);
     void inject(RoomFragment fragment);
+    void inject(VideoStoreFragment fragment);
+    void inject(CourseTabFragment fragment);
 
     @Component.Factory
     interface Factory {

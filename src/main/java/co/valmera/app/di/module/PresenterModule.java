@@ -15,6 +15,15 @@ import co.valmera.app.ui.common.userprofile.course.CoursesView;
 import co.valmera.app.ui.live.ui.room.RoomPresenter;
 import co.valmera.app.ui.live.ui.room.RoomPresenterImpl;
 import co.valmera.app.ui.live.ui.room.RoomView;
+import co.valmera.app.ui.common.store.DynamicStorePresenter;
+import co.valmera.app.ui.common.store.DynamicStorePresenterImpl;
+import co.valmera.app.ui.common.store.DynamicStoreView;
+import co.valmera.app.ui.common.videostore.VideoStorePresenter;
+import co.valmera.app.ui.common.videostore.VideoStorePresenterImpl;
+import co.valmera.app.ui.common.videostore.VideoStoreView;
+import co.valmera.app.ui.common.videostore.adapter.CourseTabPresenter;
+import co.valmera.app.ui.common.videostore.adapter.CourseTabPresenterImpl;
+import co.valmera.app.ui.common.videostore.adapter.CourseTabView;
 import dagger.Binds;
 import dagger.Module;
 
@@ -36,4 +45,13 @@ public abstract class PresenterModule {
 
     @Binds
     abstract RoomPresenter<RoomView> bindRoomPresenter(RoomPresenterImpl<RoomView> presenter);
+
+    @Binds
+    abstract VideoStorePresenter<VideoStoreView> bindVideoStorePresenter(VideoStorePresenterImpl<VideoStoreView> presenter);
+
+    @Binds
+    abstract CourseTabPresenter<CourseTabView> bindCourseTabPresenter(CourseTabPresenterImpl<CourseTabView> presenter);
+
+    @Binds
+    abstract DynamicStorePresenter<DynamicStoreView> bindDynamicStorePresenter(DynamicStorePresenterImpl<DynamicStoreView> presenter);
 }

@@ -14,6 +14,7 @@ import co.valmera.app.data.model.base.BatchBaseModel
 import co.valmera.app.ui.common.livestream.LiveStreamContentFragment
 import co.valmera.app.ui.common.userprofile.UserProfileActivity
 import co.valmera.app.ui.common.utils.adapter.TabPagerAdapter
+import co.valmera.app.ui.common.videostore.VideoStoreFragment
 import co.valmera.app.ui.tutor.home.batcheslist.BatchesListingFragment
 import co.valmera.app.ui.tutor.home.batcheslist.OnlineBatchFragment
 import co.valmera.app.ui.live.LiveModule
@@ -39,6 +40,8 @@ class HomeActivity : AppCompatActivity(), BatchesListingFragment.OnFragmentInter
         supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
             override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, savedInstanceState: Bundle?) {
                 if (f is LiveStreamContentFragment) f.reloadContent()
+                // A store opened on a tab does not load itself: the host asks it to.
+                if (f is VideoStoreFragment && !f.toPerformApiWork) f.reloadContent()
             }
         }, false)
         // The tutor's batches; the page loads them itself.
@@ -49,6 +52,10 @@ class HomeActivity : AppCompatActivity(), BatchesListingFragment.OnFragmentInter
         }
         LiveModule.getInstance().login(applicationContext)
         pagerAdapter.addFragment(RoomFragment.newInstance(null), PAGE_LIVE_ROOMS)
+        // The video store, on the tab the intent names if any.
+        val storeTab = intent.getStringExtra(EXTRA_TAB_ID)
+        pagerAdapter.addFragment(if (storeTab == null) VideoStoreFragment.newInstance(true)
+            else VideoStoreFragment.newInstanceForTab(storeTab), PAGE_STORE)
         home_pager.adapter = pagerAdapter
         home_tabs.setupWithViewPager(home_pager)
         intent.getStringExtra(EXTRA_PAGE)?.let { page ->
@@ -73,6 +80,8 @@ class HomeActivity : AppCompatActivity(), BatchesListingFragment.OnFragmentInter
     companion object {
         const val EXTRA_PAGE = "PARAM_PAGE"
         const val PAGE_STORE = "Store"
+        /** The tab a store page opens on (its tab category id). */
+        const val EXTRA_TAB_ID = "PARAM_TAB_ID"
         const val PAGE_RECORDINGS = "Recordings"
         const val PAGE_BATCHES = "Batches"
         const val PAGE_ONLINE_BATCH = "Online batch"

@@ -22,10 +22,10 @@ import co.valmera.app.data.model.videostore.storetabs.TabModel
 import co.valmera.app.ui.base.BaseFragment
 import co.valmera.app.ui.common.surveymonkey.SMSurveyActivity
 import co.valmera.app.ui.common.utils.adapter.TabPagerAdapter
-import co.valmera.app.ui.common.videostore.coursestab.CoursesTabFragment
+import co.valmera.app.ui.common.videostore.adapter.CourseTabFragment
 import co.valmera.app.utils.AppConstants
 import co.valmera.app.utils.DeeplinkNavigator
-import co.valmera.app.utils.logError
+import co.valmera.app.utils.logException
 import co.nick.jcdwb.R
 
 import com.survicate.surveys.Survicate
@@ -81,19 +81,19 @@ class VideoStoreFragment : BaseFragment(), VideoStoreView {
     private fun attachPresenter(view: View) {
         // Injection happens in onCreateView, so the presenter is not usable before the view is
         // created.
-        activityComponent.inject(this)
+        getFragmentComponent().inject(this)
         presenter.attachView(this)
-        applyFonts(view as ViewGroup)
+        setupBaseViews(view as ViewGroup)
     }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Read in onAttach so the flag is set before initViews checks it; a missing argument means
         // no API work.
-        performApiWork = arguments?.getBoolean("TO_PERFORM_API_WORK", false) ?: false
+        toPerformApiWork = arguments?.getBoolean("TO_PERFORM_API_WORK", false) ?: false
     }
 
-    override fun initViews(view: View?) {
+    override fun setupViews(view: View) {
         searchLayout = view?.findViewById(R.id.layout_search)
         searchLayout?.setOnClickListener { onSearchClicked() }
         setupHelpVideos()
@@ -101,7 +101,7 @@ class VideoStoreFragment : BaseFragment(), VideoStoreView {
         else tv_sub_title.visibility = View.GONE
         // Content is fetched here only when the fragment was created with API work enabled and
         // nothing has been fetched yet.
-        if (performApiWork && !isContentFetched()) fetchContent()
+        if (toPerformApiWork && !isDataLoaded()) reloadContent()
 
     }
 
@@ -131,7 +131,7 @@ class VideoStoreFragment : BaseFragment(), VideoStoreView {
         ll_help_videos_center.setOnClickListener {
             centerHelpVideo?.let { it1 ->
                 activity?.let {
-                    DeeplinkNavigator.openDeeplink(
+                    DeeplinkNavigator.openHelpVideo(
                         it,
                         it1
                     )
@@ -142,7 +142,7 @@ class VideoStoreFragment : BaseFragment(), VideoStoreView {
         ll_help_videos.setOnClickListener {
             bottomHelpVideo?.let { it1 ->
                 activity?.let {
-                    DeeplinkNavigator.openDeeplink(
+                    DeeplinkNavigator.openHelpVideo(
                         it,
                         it1
                     )
@@ -158,9 +158,9 @@ class VideoStoreFragment : BaseFragment(), VideoStoreView {
         for (tabModel in tabModelList) {
             // Fragments already restored by the child fragment manager under the same tag are
             // reused, so recreating the view does not add duplicate tabs.
-            var fragment: CoursesTabFragment? = TabPagerAdapter.findFragment(childFragmentManager, view_pager_video_store.id, pagerAdapter!!.tagFor(tabModel.tabName)) as CoursesTabFragment?
+            var fragment: CourseTabFragment? = TabPagerAdapter.findFragment(childFragmentManager, view_pager_video_store.id, pagerAdapter!!.getTabPosition(tabModel.tabName)) as CourseTabFragment?
             if (fragment == null) {
-                fragment = CoursesTabFragment.newInstance(tabModel)
+                fragment = CourseTabFragment.newInstance(tabModel)
             }
             pagerAdapter!!.addFragment(fragment, tabModel.tabName)
         }
@@ -183,9 +183,9 @@ class VideoStoreFragment : BaseFragment(), VideoStoreView {
                     // analytics failures must not affect tab switching
                 }
                 val f = pagerAdapter?.getItem(position)
-                if (f is CoursesTabFragment) {
+                if (f is CourseTabFragment) {
                     // Each tab loads its content lazily, the first time it is selected.
-                    if (!f.isContentFetched()) { f.fetchContent() }
+                    if (!f.isDataLoaded()) { f.reloadContent() }
                 }
             }
             override fun onPageScrollStateChanged(state: Int) { }
@@ -200,7 +200,7 @@ class VideoStoreFragment : BaseFragment(), VideoStoreView {
         }
     }
 
-    override fun fetchContent() {
+    override fun reloadContent() {
         Survicate.enterScreen("SCREEN_STORE")
         // fetchContent can be called before onCreateView has injected the presenter; the
         // isInitialized check makes that call a no-op.
@@ -256,11 +256,11 @@ class VideoStoreFragment : BaseFragment(), VideoStoreView {
             // thrown to the search view.
             val currentPage = view_pager_video_store.currentItem
             val f = pagerAdapter?.getItem(currentPage)
-            if (f is CoursesTabFragment) {
+            if (f is CourseTabFragment) {
                 f.search(query)
             }
         } catch (e: Exception) {
-            e.logError()
+            e.logException()
         }
     }
 
@@ -317,8 +317,8 @@ class VideoStoreFragment : BaseFragment(), VideoStoreView {
 
     private fun launchSurvey(surveyHash: String) {
 
-        val requestUrl: String = com.surveymonkey.surveymonkeyandroidsdk.b.b_2.i(surveyHash, buildSurveyPayload())
-        object : com.surveymonkey.surveymonkeyandroidsdk.a.c_2() {
+        val requestUrl: String = com.surveymonkey.surveymonkeyandroidsdk.utils.SMNetworkUtils.buildURL(surveyHash, buildSurveyPayload())
+        object : com.surveymonkey.surveymonkeyandroidsdk.loaders.RetrieveSPageTask() {
             override fun onPostExecute(data: JSONObject?) {
                 try {
                     if (data != null) {
@@ -329,7 +329,7 @@ class VideoStoreFragment : BaseFragment(), VideoStoreView {
                         // activity starts, so the activity can pick it up; a closed collector or a
                         // null response clears it instead.
                         if (!collectorClosed) {
-                            ValmeraApplication.surveyFeedbackFragment = SMFeedbackFragment.n(requestUrl, surveyHtml, true)
+                            ValmeraApplication.surveyFeedbackFragment = SMFeedbackFragment.newInstance(requestUrl, surveyHtml, true)
                             startActivity(Intent(activity, SMSurveyActivity::class.java).putExtra("PARAM_SURVEY_MONKEY_HASH", surveyHash).putExtra("PARAM_SURVEY_MONKEY_SCREEN", "COURSE"))
                         } else {
                             ValmeraApplication.surveyFeedbackFragment = null

@@ -82,7 +82,7 @@ class CourseListAdapter(context: Context, courseList: ArrayList<CourseBaseModel>
 
     fun bindCourse(holder: CourseViewHolder, position: Int) {
         val course: CourseBaseModel = courseList!![position]
-        ViewUtils.loadImage(holder.thumbnail, course.thumbnail, ContextCompat.getDrawable(holder.itemView.context, R.drawable.ic_default_placeholder_course))
+        ViewUtils.loadImageWithPlaceholder(holder.thumbnail, course.thumbnail, ContextCompat.getDrawable(holder.itemView.context, R.drawable.ic_default_placeholder_course))
         // Every optional section is hidden first because holders are recycled; each branch below
         // re-shows only what applies to this course, so a view left over from another row never
         // leaks through.
@@ -165,7 +165,7 @@ class CourseListAdapter(context: Context, courseList: ArrayList<CourseBaseModel>
             holder.labelLayout.visibility = View.VISIBLE
             // parseColor throws on a null or malformed bgColor, and the label's background colour
             // is not checked before this call.
-            ViewUtils.tintDrawable(holder.labelLayout.background, Color.parseColor(course.label?.bgColor))
+            ViewUtils.setDrawableColor(holder.labelLayout.background, Color.parseColor(course.label?.bgColor))
             holder.labelText.text = course.label?.text
             // Falls back to "#DE000000" when the label has no text colour.
             ViewUtils.setTextColor(holder.labelText,course.label?.color,"#DE000000")
@@ -178,7 +178,7 @@ class CourseListAdapter(context: Context, courseList: ArrayList<CourseBaseModel>
         if(course.likes != null && course.likes?.let { !TextUtils.isEmpty(it.value) } == true && course.likes?.value != "0"){
             holder.likeStatusLayout.visibility = View.VISIBLE
             holder.likesValue.text = course.likes?.value
-            ViewUtils.loadImage(holder.likesIcon, course.likes?.icon, ContextCompat.getDrawable(holder.itemView.context, R.drawable.ic_like_placeholder))
+            ViewUtils.loadImageWithPlaceholder(holder.likesIcon, course.likes?.icon, ContextCompat.getDrawable(holder.itemView.context, R.drawable.ic_like_placeholder))
         }
         else{
             holder.likeStatusLayout.visibility = View.GONE

@@ -32,7 +32,7 @@ import co.valmera.app.data.model.videostore.storetabs.TabModel
 import co.valmera.app.ui.base.BaseFragment
 import co.valmera.app.ui.common.videostore.batchdetail.OnlineBatchDetailActivity
 import co.valmera.app.utils.AppConstants
-import co.valmera.app.utils.DrawableUtils
+import co.valmera.app.utils.logException
 import co.nick.jcdwb.R
 
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -40,6 +40,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
 
 import java.util.concurrent.TimeUnit
 
@@ -60,7 +61,7 @@ class CourseTabFragment : BaseFragment(), View.OnClickListener, CourseListAdapte
     private val tempCategoryIds = HashSet<Int>()
     private var dotVisible: Boolean = false
     // Search
-    private var searchSubject: io.reactivex.i.a_2<String>? = null
+    private var searchSubject: PublishSubject<String>? = null
     private var searchDisposable: Disposable? = null
 
 
@@ -90,30 +91,30 @@ class CourseTabFragment : BaseFragment(), View.OnClickListener, CourseListAdapte
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_courses_tab, container, false)
-        setupViews(view)
+        initViews(view)
         return view
     }
 
-    private fun setupViews(view: View) {
+    private fun initViews(view: View) {
         unbinder = ButterKnife.bind(this, view)
         // Injection must come before attachView because presenter is lateinit and would throw if
         // used first.
-        activityComponent().inject(this)
+        getFragmentComponent().inject(this)
         presenter.attachView(this)
-        searchSubject = io.reactivex.i.a_2.cGZ()
+        searchSubject = PublishSubject.create()
 
         // Only the last query typed within a 750 ms pause reaches the presenter. Each search
         // reloads from the start with no sort, filter or category ids, so it does not use the
         // current selection.
         searchDisposable = searchSubject?.debounce(750, TimeUnit.MILLISECONDS)?.
-            subscribeOn(Schedulers.aET())?.
+            subscribeOn(Schedulers.io())?.
             observeOn(AndroidSchedulers.mainThread())?.
             subscribe({ query -> presenter.fetchCourses(true, tabModel?.tabCategory, query) }, { }
         )
         setupBaseViews(view as ViewGroup)
     }
 
-    override fun initUi(view: View) {
+    override fun setupViews(view: View) {
         val activity = requireContext()
         adapter = CourseListAdapter(activity, ArrayList(), this)
         requireView().findViewById<RecyclerView>(R.id.rv_courses).layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
@@ -215,7 +216,7 @@ class CourseTabFragment : BaseFragment(), View.OnClickListener, CourseListAdapte
                 }
             }
         } catch (e: Exception) {
-            DrawableUtils.d(e)
+            e.logException()
         }
         buildFilterSheet()
 
@@ -225,7 +226,7 @@ class CourseTabFragment : BaseFragment(), View.OnClickListener, CourseListAdapte
         super.onResume()
         // The first load happens here, not in initUi, and is skipped once data has loaded, so
         // coming back to the tab does not reload it.
-        if (!isDataLoaded) {
+        if (!isDataLoaded()) {
             presenter.fetchCourses(false, tabModel?.tabCategory,
                     sortId = selectedSortId, filterIds = selectedFilterIds, categoryIds = selectedCategoryIds)
             showProgress(true)
@@ -511,13 +512,13 @@ class CourseTabFragment : BaseFragment(), View.OnClickListener, CourseListAdapte
         sheetView.findViewById<Button>(R.id.btn_apply_filter).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 val map = java.util.HashMap<String, Any?>()
-                map["filterActions"] = selectedCategoryIds
-                AnalyticsTracker.trackFilterApply(requireActivity(), map)
                 selectedFilterIds.clear()
                 selectedFilterIds.addAll(tempFilterIds)
 
                 selectedCategoryIds.clear()
                 selectedCategoryIds.addAll(tempCategoryIds)
+                map["filterActions"] = selectedFilterIds
+                AnalyticsTracker.trackFilterApply(requireActivity(), map)
 
                 tempFilterIds.clear()
                 tempCategoryIds.clear()

@@ -22,7 +22,7 @@ class CouponCodeWatcher(
         // other text switches it to "APPLY".
         if (s.toString().contentEquals(text)) {
             view.text = model.data?.label?.linkText
-            ViewUtils.setLinkColor(view, model.data?.label?.linkTextColor, "#009AE0")
+            ViewUtils.setTextColor(view, model.data?.label?.linkTextColor, "#009AE0")
         }
         else {
             view.text = "APPLY"
