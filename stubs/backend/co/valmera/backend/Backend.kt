@@ -40,6 +40,7 @@ class Backend(val store: JsonObject) {
         tutorRoutes()
         liveRoutes()
         storeRoutes()
+        cardsRoutes()
     }
 
     fun route(method: String, path: String, handler: (Request) -> Any?) {

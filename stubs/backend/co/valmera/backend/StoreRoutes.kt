@@ -80,6 +80,7 @@ fun Backend.storeRoutes() {
     }
 
     route("GET", "/store/dynamic-tabs") { req ->
+        req.user ?: throw Backend.HttpError(401, "Not signed in")
         JsonArray().apply {
             rows("dynamicStoreTabs").filter { it.text("store") == req.query["query"] }.forEach { add(it) }
         }

@@ -1,6 +1,7 @@
 package co.valmera.app.data.network
 
 import co.valmera.app.data.model.chat.DbMessage
+import co.valmera.app.data.model.dynamiccards.cards.DynamicCardsModel
 import io.reactivex.Single
 import retrofit2.http.GET
 import co.valmera.app.data.model.liveClasses.LiveClassListingResponse
@@ -112,4 +113,12 @@ interface ApiService {
     /** The tabs of the dynamic store named by [query]. */
     @GET("store/dynamic-tabs")
     fun getDynamicStoreTabs(@Query("query") query: String): Single<ArrayList<DynamicStoreTabsModel>>
+
+    /** The cards of a feed, in order, without their data. */
+    @GET("cards")
+    fun getDynamicCards(@Query("query") query: String): Single<List<DynamicCardsModel>>
+
+    /** One card's data, found by the card's cache key. */
+    @GET("cards/{cacheKey}")
+    fun getCardData(@Path("cacheKey") cacheKey: String): Single<JsonObject>
 }

@@ -7,6 +7,7 @@ import javax.inject.Singleton;
 import co.valmera.app.di.module.ApplicationModule;
 import co.valmera.app.di.module.PresenterModule;
 import co.valmera.app.di.module.ViewModelModule;
+import co.valmera.app.ui.common.cards.DynamicCardsFragment;
 import co.valmera.app.ui.common.chat.chatwindow.ChatWindowActivity;
 import co.valmera.app.ui.common.livestream.LiveStreamContentFragment;
 import co.valmera.app.ui.common.videostore.batchdetail.OnlineBatchDetailActivity;
@@ -18,6 +19,7 @@ import co.valmera.app.ui.tutor.home.batcheslist.BatchesListingFragment;
 import co.valmera.app.ui.live.ui.room.RoomFragment;
 import co.valmera.app.ui.common.videostore.VideoStoreFragment;
 import co.valmera.app.ui.common.videostore.adapter.CourseTabFragment;
+import co.valmera.app.ui.common.store.DynamicStoreFragment;
 import dagger.BindsInstance;
 import dagger.Component;
 
@@ -40,6 +42,9 @@ public interface FragmentComponent {
     void inject(RoomFragment fragment);
     void inject(VideoStoreFragment fragment);
     void inject(CourseTabFragment fragment);
+    void inject(DynamicStoreFragment fragment);
+
+    void inject(DynamicCardsFragment fragment);
 
     @Component.Factory
     interface Factory {
