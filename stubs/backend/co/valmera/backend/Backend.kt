@@ -39,6 +39,7 @@ class Backend(val store: JsonObject) {
         profileRoutes()
         tutorRoutes()
         liveRoutes()
+        storeRoutes()
         cardsRoutes()
     }
 

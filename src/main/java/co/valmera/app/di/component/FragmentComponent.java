@@ -21,6 +21,9 @@ import co.valmera.app.ui.common.edituserprofile.EditUserProfile;
 import co.valmera.app.ui.common.userprofile.batch.BatchProgressFragment;
 import co.valmera.app.ui.common.userprofile.editparent.AddEditParentActivity;
 import co.valmera.app.ui.common.userprofile.info.UserProfileInfoFragment;
+import co.valmera.app.ui.common.videostore.VideoStoreFragment;
+import co.valmera.app.ui.common.videostore.adapter.CourseTabFragment;
+import co.valmera.app.ui.common.store.DynamicStoreFragment;
 import dagger.BindsInstance;
 import dagger.Component;
 
@@ -41,6 +44,9 @@ public interface FragmentComponent {
     void inject(UserProfileActivity activity);
     void inject(BatchesListingFragment fragment);
     void inject(RoomFragment fragment);
+    void inject(VideoStoreFragment fragment);
+    void inject(CourseTabFragment fragment);
+    void inject(DynamicStoreFragment fragment);
 
     void inject(DynamicCardsFragment fragment);
 

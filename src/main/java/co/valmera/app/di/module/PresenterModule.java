@@ -24,6 +24,15 @@ import co.valmera.app.ui.common.userprofile.batch.BatchProgressView;
 import co.valmera.app.ui.common.userprofile.info.UserProfileInfoPresenter;
 import co.valmera.app.ui.common.userprofile.info.UserProfileInfoPresenterImpl;
 import co.valmera.app.ui.common.userprofile.info.UserProfileInfoView;
+import co.valmera.app.ui.common.store.DynamicStorePresenter;
+import co.valmera.app.ui.common.store.DynamicStorePresenterImpl;
+import co.valmera.app.ui.common.store.DynamicStoreView;
+import co.valmera.app.ui.common.videostore.VideoStorePresenter;
+import co.valmera.app.ui.common.videostore.VideoStorePresenterImpl;
+import co.valmera.app.ui.common.videostore.VideoStoreView;
+import co.valmera.app.ui.common.videostore.adapter.CourseTabPresenter;
+import co.valmera.app.ui.common.videostore.adapter.CourseTabPresenterImpl;
+import co.valmera.app.ui.common.videostore.adapter.CourseTabView;
 import dagger.Binds;
 import dagger.Module;
 
@@ -45,6 +54,15 @@ public abstract class PresenterModule {
 
     @Binds
     abstract RoomPresenter<RoomView> bindRoomPresenter(RoomPresenterImpl<RoomView> presenter);
+
+    @Binds
+    abstract VideoStorePresenter<VideoStoreView> bindVideoStorePresenter(VideoStorePresenterImpl<VideoStoreView> presenter);
+
+    @Binds
+    abstract CourseTabPresenter<CourseTabView> bindCourseTabPresenter(CourseTabPresenterImpl<CourseTabView> presenter);
+
+    @Binds
+    abstract DynamicStorePresenter<DynamicStoreView> bindDynamicStorePresenter(DynamicStorePresenterImpl<DynamicStoreView> presenter);
 
     @Binds
     abstract DynamicCardsPresenter<DynamicCardsPresenterView> bindDynamicCardsPresenter(DynamicCardsPresenterImpl<DynamicCardsPresenterView> presenter);

@@ -16,7 +16,7 @@ import co.valmera.app.data.model.dynamiccards.cards.DynamicCardsModel
 import co.valmera.app.ui.base.BaseFragment
 import co.valmera.app.ui.common.cards.DynamicCardsFragment
 import co.valmera.app.ui.common.offline.download.OfflineDownloadActivity
-import co.valmera.app.ui.common.utils.UiUtils
+import co.valmera.app.ui.common.utils.toVisibility
 import co.valmera.app.ui.common.utils.adapter.TabPagerAdapter
 import co.nick.jcdwb.R
 import com.google.android.material.tabs.TabLayout
@@ -67,43 +67,43 @@ class DynamicStoreFragment : BaseFragment(), DynamicStoreView {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_dynamic_store, container, false)
-        this.setupViews(view)
+        this.initViews(view)
         return view
     }
 
-    private fun setupViews(view: View) {
-        this.setUnbinder(ButterKnife.bind(this, view))
-        getFragmentComponent()?.inject(this)
+    private fun initViews(view: View) {
+        unbinder = ButterKnife.bind(this, view)
+        getFragmentComponent().inject(this)
 
-        this.presenter.onAttach(this)
-        setRootView(view as ViewGroup)
+        this.presenter.attachView(this)
+        setupBaseViews(view as ViewGroup)
     }
 
-    override fun onViewReady(view: View) {
+    override fun setupViews(view: View) {
         // A new adapter is made on every view creation, so tabs from an earlier view are not
         // carried over.
         pagerAdapter = TabPagerAdapter(this.childFragmentManager)
         if(isCreated){
-            if(!isLoaded()){
-                loadCards()
+            if(!isDataLoaded()){
+                reloadContent()
             }
         }
         // TO_REFRESH forces a load even when one already ran just above, so cards can load twice.
         if (this.arguments?.getBoolean("TO_REFRESH", false) == true) {
-           loadCards()
+           reloadContent()
         }
     }
 
     /**
      * Nothing is sent when TAB_QUERY is missing, and the loading state is never set.
      */
-    override fun loadCards() {
+    override fun reloadContent() {
         val properties = HashMap<String, Any>()
         // activity!! throws if the fragment is detached when this runs.
         AnalyticsTracker2.trackEvent(this.activity!!, properties)
         arguments?.getString("TAB_QUERY")?.let {
             presenter.setTabQuery(it)
-            setLoading(true)
+            showProgress(true)
         }
     }
 
@@ -148,8 +148,8 @@ class DynamicStoreFragment : BaseFragment(), DynamicStoreView {
             // loaded here.
             if (pagerAdapter != null && pagerAdapter!!.count > 0) {
                 val baseFragment = pagerAdapter!!.getItem(0) as BaseFragment?
-                if (baseFragment != null && !baseFragment.isLoaded())
-                    baseFragment.loadCards()
+                if (baseFragment != null && !baseFragment.isDataLoaded())
+                    baseFragment.reloadContent()
             }
             // With no match the pager stays on page 0; if several tabs share the ID, the last
             // match wins.
@@ -164,7 +164,7 @@ class DynamicStoreFragment : BaseFragment(), DynamicStoreView {
     override fun showRetry(bundle: Bundle, apiTag: String) {
         val btnOffline = requireView().findViewById<Button>(AppIds.ViewIds.b_offline)
         // The offline-downloads button is shown only when the presenter reports being online.
-        btnOffline.visibility = UiUtils.toVisibility(!presenter.isOffline())
+        btnOffline.visibility = (!presenter.isOffline()).toVisibility()
         requireView().findViewById<LinearLayout>(AppIds.ViewIds.ll_retry_layout).visibility = View.VISIBLE
         // Each call sets a new click listener, so only the latest bundle and apiTag are retried.
         requireView().findViewById<Button>(AppIds.ViewIds.b_retry).setOnClickListener {
@@ -186,8 +186,8 @@ class DynamicStoreFragment : BaseFragment(), DynamicStoreView {
          */
         override fun onPageSelected(position: Int) {
             val fragment = pagerAdapter?.getItem(position) as BaseFragment?
-            if (fragment != null && !fragment.isLoaded())
-                fragment.loadCards()
+            if (fragment != null && !fragment.isDataLoaded())
+                fragment.reloadContent()
         }
     }
 }
