@@ -1,20 +1,10 @@
 #!/usr/bin/env bash
-# Runs at generate-sources: stages src/main/java less build/pending.txt, unpacks the AARs that
-# maven-dependency-plugin copied to target/aars, and runs aapt over the app's and the AARs'
-# resources into R classes and target/resources.ap_.
+# Runs at generate-sources: unpacks the AARs that maven-dependency-plugin copied to target/aars,
+# and runs aapt over the app's and the AARs' resources into R classes and target/resources.ap_.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 base=$(pwd)
 target=$base/target
-
-rm -rf "$target/staged"
-mkdir -p "$target/staged/src/main"
-cp -r src/main/java "$target/staged/src/main/java"
-if [ -f build/pending.txt ]; then
-  while IFS= read -r path; do
-    [ -n "$path" ] && rm -f "$target/staged/$path"
-  done < build/pending.txt
-fi
 
 mkdir -p "$target/aar" "$target/aar-classes"
 for aar in "$target"/aars/*.aar; do
