@@ -34,6 +34,13 @@ class HomeActivity : AppCompatActivity(), BatchesListingFragment.OnFragmentInter
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_home)
         pagerAdapter = TabPagerAdapter(supportFragmentManager)
+        // The video store, on the tab the intent names if any.
+        val storeTab = intent.getStringExtra(EXTRA_TAB_ID)
+        pagerAdapter.addFragment(if (storeTab == null) VideoStoreFragment.newInstance(true)
+            else VideoStoreFragment.newInstanceForTab(storeTab), PAGE_STORE)
+        // The dynamic store's card feeds; the page loads them itself.
+        pagerAdapter.addFragment(if (storeTab == null) DynamicStoreFragment.newInstance(DYNAMIC_STORE_QUERY, false)
+            else DynamicStoreFragment.newInstanceWithTab(DYNAMIC_STORE_QUERY, storeTab, false), PAGE_DYNAMIC_STORE)
         // The signed-in user's live-class recordings; the page loads once its view is made.
         val prefs = getSharedPreferences("valmera_pref", Context.MODE_PRIVATE)
         pagerAdapter.addFragment(LiveStreamContentFragment.newInstance(prefs.getInt("PREF_KEY_CURRENT_USER_ID", -1),
@@ -53,13 +60,6 @@ class HomeActivity : AppCompatActivity(), BatchesListingFragment.OnFragmentInter
         }
         LiveModule.getInstance().login(applicationContext)
         pagerAdapter.addFragment(RoomFragment.newInstance(null), PAGE_LIVE_ROOMS)
-        // The video store, on the tab the intent names if any.
-        val storeTab = intent.getStringExtra(EXTRA_TAB_ID)
-        pagerAdapter.addFragment(if (storeTab == null) VideoStoreFragment.newInstance(true)
-            else VideoStoreFragment.newInstanceForTab(storeTab), PAGE_STORE)
-        // The dynamic store's card feeds; the page loads them itself.
-        pagerAdapter.addFragment(if (storeTab == null) DynamicStoreFragment.newInstance(DYNAMIC_STORE_QUERY, false)
-            else DynamicStoreFragment.newInstanceWithTab(DYNAMIC_STORE_QUERY, storeTab, false), PAGE_DYNAMIC_STORE)
         home_pager.adapter = pagerAdapter
         home_tabs.setupWithViewPager(home_pager)
         intent.getStringExtra(EXTRA_PAGE)?.let { page ->
