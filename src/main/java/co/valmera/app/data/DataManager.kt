@@ -1,7 +1,10 @@
 package co.valmera.app.data
 
 import android.content.Context
+import co.valmera.app.data.model.jwplayer.HelpVideosModel
 import co.valmera.app.data.network.ApiService
+import co.valmera.app.utils.logException
+import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 import javax.inject.Singleton
 
@@ -14,6 +17,14 @@ class DataManager @Inject constructor(val context: Context, val apiService: ApiS
     fun getCurrentUserId(): Int = prefs.getInt("PREF_KEY_CURRENT_USER_ID", -1)
 
     fun getCurrentUserType(): Int = prefs.getInt("PREF_KEY_CURRENT_USER_TYPE", -1)
+
+    /** The help videos, asked of the backend while the caller waits (screens ask at set-up); null when that fails. */
+    fun getHelpVideos(): HelpVideosModel? = try {
+        apiService.getHelpVideos().subscribeOn(Schedulers.io()).blockingGet()
+    } catch (e: Exception) {
+        e.logException()
+        null
+    }
 
     private val downloads = context.getSharedPreferences("valmera_downloads", Context.MODE_PRIVATE)
 

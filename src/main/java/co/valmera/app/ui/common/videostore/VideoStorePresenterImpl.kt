@@ -27,12 +27,7 @@ class VideoStorePresenterImpl<V : VideoStoreView> @Inject constructor(
 
     /** The help videos, asked of the backend when the screen is set up (the caller waits for them). */
     override fun getHelpVideos(): List<HelpVideoData?>? {
-        helpVideos = try {
-            dataManager.apiService.getHelpVideos().subscribeOn(schedulerProvider.io()).blockingGet()
-        } catch (e: Exception) {
-            e.logException()
-            null
-        }
+        helpVideos = dataManager.getHelpVideos()
         return helpVideos?.videos
     }
 

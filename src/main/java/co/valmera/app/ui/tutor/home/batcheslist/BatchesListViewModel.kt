@@ -9,7 +9,6 @@ import co.valmera.app.data.model.jwplayer.HelpVideoData
 import co.valmera.app.data.model.jwplayer.HelpVideosModel
 import co.valmera.app.ui.base.Resource
 import co.valmera.app.utils.AppConstants
-import co.valmera.app.utils.logException
 import co.valmera.app.utils.rx.SchedulerProvider
 import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
@@ -68,12 +67,7 @@ class BatchesListViewModel @Inject constructor(
 
     /** The help videos, asked of the backend when the screen is set up (the caller waits for them). */
     fun getHelpVideos(): List<HelpVideoData?>? {
-        helpVideos = try {
-            dataManager.apiService.getHelpVideos().subscribeOn(schedulerProvider.io()).blockingGet()
-        } catch (e: Exception) {
-            e.logException()
-            null
-        }
+        helpVideos = dataManager.getHelpVideos()
         return helpVideos?.videos
     }
 
