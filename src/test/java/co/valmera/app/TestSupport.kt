@@ -1,7 +1,12 @@
 package co.valmera.app
 
 import android.content.Context
+import android.content.Intent
+import android.view.View
+import androidx.fragment.app.Fragment
+import co.valmera.app.ui.common.userprofile.UserProfileActivity
 import co.valmera.backend.Backend
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 
@@ -33,5 +38,22 @@ object TestSupport {
             Thread.sleep(10)
         }
         ShadowLooper.idleMainLooper()
+    }
+
+    /**
+     * Signs [viewerId] in, opens [userId]'s profile as the app does and waits until its page of
+     * class [page] has a view on which [ready] holds; returns the activity and that view.
+     */
+    fun openProfile(userId: Int, viewerId: Int, viewerType: Int, page: Class<out Fragment>,
+                    ready: (View) -> Boolean): Pair<UserProfileActivity, View> {
+        signIn(viewerId, viewerType)
+        val activity = Robolectric.buildActivity(UserProfileActivity::class.java,
+            Intent().putExtra(UserProfileActivity.EXTRA_USER_ID, userId.toString())).setup().get()
+        var root: View? = null
+        waitUntil {
+            root = activity.supportFragmentManager.fragments.firstOrNull { page.isInstance(it) }?.view
+            root?.let(ready) == true
+        }
+        return activity to root!!
     }
 }

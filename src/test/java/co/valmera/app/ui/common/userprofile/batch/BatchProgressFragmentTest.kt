@@ -2,7 +2,6 @@ package co.valmera.app.ui.common.userprofile.batch
 
 import android.app.Activity
 import android.content.DialogInterface
-import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -57,17 +56,10 @@ class BatchProgressFragmentTest {
 
     private lateinit var activity: UserProfileActivity
 
-    private fun open(userId: Int, viewerId: Int, viewerType: Int): View {
-        TestSupport.signIn(viewerId, viewerType)
-        activity = Robolectric.buildActivity(UserProfileActivity::class.java,
-            Intent().putExtra(UserProfileActivity.EXTRA_USER_ID, userId.toString())).setup().get()
-        var root: View? = null
-        TestSupport.waitUntil {
-            root = activity.supportFragmentManager.fragments.firstOrNull { it is BatchProgressFragment }?.view
-            root?.let { it.findViewById<View>(R.id.batches_empty_view).visibility == View.VISIBLE || rows(it).childCount > 0 } == true
-        }
-        return root!!
-    }
+    private fun open(userId: Int, viewerId: Int, viewerType: Int): View =
+        TestSupport.openProfile(userId, viewerId, viewerType, BatchProgressFragment::class.java) {
+            it.findViewById<View>(R.id.batches_empty_view).visibility == View.VISIBLE || rows(it).childCount > 0
+        }.also { activity = it.first }.second
 
     private fun rows(root: View): RecyclerView = root.findViewById(R.id.rv_batch_progress)
 

@@ -1,7 +1,6 @@
 package co.valmera.app.ui.common.userprofile.course
 
 import android.Manifest
-import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -21,7 +20,6 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -56,17 +54,10 @@ class StudentCoursesFragmentTest {
     private lateinit var activity: UserProfileActivity
 
     /** Opens [userId]'s profile the way the app does and waits for the courses tab to show. */
-    private fun openProfile(userId: Int, viewerId: Int, viewerType: Int): View {
-        TestSupport.signIn(viewerId, viewerType)
-        activity = Robolectric.buildActivity(UserProfileActivity::class.java,
-            Intent().putExtra(UserProfileActivity.EXTRA_USER_ID, userId.toString())).setup().get()
-        var root: View? = null
-        TestSupport.waitUntil {
-            root = activity.supportFragmentManager.fragments.firstOrNull { it is StudentCoursesFragment }?.view
-            root?.let { it.findViewById<View>(R.id.courses_empty_view).visibility == View.VISIBLE || rows(it).childCount > 0 } == true
-        }
-        return root!!
-    }
+    private fun openProfile(userId: Int, viewerId: Int, viewerType: Int): View =
+        TestSupport.openProfile(userId, viewerId, viewerType, StudentCoursesFragment::class.java) {
+            it.findViewById<View>(R.id.courses_empty_view).visibility == View.VISIBLE || rows(it).childCount > 0
+        }.also { activity = it.first }.second
 
     private fun rows(root: View): RecyclerView = root.findViewById(R.id.rv_courses)
 

@@ -68,13 +68,9 @@ class UserProfileInfoFragmentTest {
     private lateinit var list: RecyclerView
 
     private fun open(viewerId: Int, viewerType: Int) {
-        TestSupport.signIn(viewerId, viewerType)
-        activity = Robolectric.buildActivity(UserProfileActivity::class.java,
-            Intent().putExtra(UserProfileActivity.EXTRA_USER_ID, "2")).setup().get()
-        TestSupport.waitUntil {
-            val root = activity.supportFragmentManager.fragments.firstOrNull { it is UserProfileInfoFragment }?.view
-            root?.findViewById<RecyclerView>(R.id.recyclerView)?.also { list = it }?.childCount == 3
-        }
+        activity = TestSupport.openProfile(2, viewerId, viewerType, UserProfileInfoFragment::class.java) { root ->
+            root.findViewById<RecyclerView>(R.id.recyclerView)?.also { list = it }?.childCount == 3
+        }.first
     }
 
     private fun section(i: Int): View = list.getChildAt(i)
