@@ -40,7 +40,7 @@ public class ValmeraApplication extends Application {
 
     /** The videos kept on the device for offline play. */
     public OfflineManager getOfflineManager() {
-        if (offlineManager == null) offlineManager = new OfflineManager();
+        if (offlineManager == null) offlineManager = new OfflineManager(rxBus);
         return offlineManager;
     }
 

@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView
 import co.nick.jcdwb.R
 import co.valmera.app.TestSupport
 import co.valmera.app.ValmeraApplication
-import co.valmera.app.data.model.chatV2.events.DownloadSocketEvent
 import co.valmera.app.ui.common.jwplayer.JWPlayerActivity
 import co.valmera.app.ui.common.liveClasses.AgoraLiveClassesActivity
 import co.valmera.app.ui.common.offline.player.ExoPlayerActivity
@@ -97,7 +96,6 @@ class LiveStreamContentFragmentTest {
         list.row("Decimals").action().performClick()
         TestSupport.waitUntil { backend.rows("download_events").size == 1 }
         assertEquals(2, backend.rows("download_events")[0].get("status").asInt)
-        app.getRxBus().send(DownloadSocketEvent("202"))
         TestSupport.waitUntil { counts == listOf(6) }
         list.row("Decimals").action().also { assertEquals("Remove offline", it.text) }.performClick()
         val fragment = activity.supportFragmentManager.fragments.filterIsInstance<LiveStreamContentFragment>().first()

@@ -1,9 +1,13 @@
 package co.valmera.app.ui.common.videostore.batchdetail
 
+import android.content.BroadcastReceiver
+import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.os.Bundle
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import co.nick.jcdwb.R
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.DataManager
@@ -45,6 +49,7 @@ class OnlineBatchDetailActivity : AppCompatActivity(), BatchContentFragment.Cont
         title = intent.getStringExtra(PARAM_COURSE_NAME) ?: intent.getStringExtra(PARAM_BATCH_NAME)
         // The pages come once the record is known, so the content opens with the right locks.
         if (courseId == -1) setupPages() else loadRecord { setupPages() }
+        LocalBroadcastManager.getInstance(this).registerReceiver(refreshReceiver, IntentFilter("INTENT_FILTER_REFRESH_CONTENT"))
     }
 
     private fun setupPages() {
@@ -111,6 +116,11 @@ class OnlineBatchDetailActivity : AppCompatActivity(), BatchContentFragment.Cont
 
     override fun getSignedInUserId(): Long = dataManager.getCurrentUserId().toLong()
 
+    /** A locked row of the Updates page: the Content page offers the purchase, as for its own rows. */
+    override fun onLockedContentChosen(contentModel: ContentBaseModel) {
+        contentFragment.onLockedItemClicked(contentModel)
+    }
+
     /** Opens the chosen folder of the course. */
     override fun onContentChosen(cId: Int, uId: Long, owningCId: Int, subjectName: String) {
         startActivity(Intent(this, OnlineBatchDetailActivity::class.java)
@@ -119,7 +129,15 @@ class OnlineBatchDetailActivity : AppCompatActivity(), BatchContentFragment.Cont
             .putExtra(PARAM_COURSE_NAME, subjectName))
     }
 
+    /** Accepting updates (on the Updates page) is broadcast: the Content page then loads again. */
+    private val refreshReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            if (::contentFragment.isInitialized) contentFragment.refresh()
+        }
+    }
+
     override fun onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(refreshReceiver)
         disposables.dispose()
         super.onDestroy()
     }

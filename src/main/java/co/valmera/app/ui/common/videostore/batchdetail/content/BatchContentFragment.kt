@@ -43,6 +43,7 @@ import co.valmera.app.ui.common.offline.manager.OfflineManager
 import co.valmera.app.ui.common.offline.player.OnlineExoPlayerActivity
 import co.valmera.app.ui.common.pdfview.PdfViewerActivity
 import co.valmera.app.ui.common.videostore.teststats.StoreTestStatsActivity
+import co.valmera.app.ui.common.videostore.batchdetail.OnlineBatchDetailActivity
 import co.valmera.app.ui.common.jwplayer.JWPlayerActivity
 import co.valmera.app.ui.common.utils.UiUtils
 import co.valmera.app.ui.common.utils.listeners.ConfirmListener
@@ -676,6 +677,16 @@ class BatchContentFragment : BaseFragment(), ContentAdapter.AdapterListener, Con
                 listener!!.onBuyContentItem(courseId, contentBaseModel, listener!!.getCoursePrice(), contentBaseModel.name!!)
             } else showRestrictionSheet()
         }
+    }
+
+    override fun onContentSelected(contentBaseModel: ContentBaseModel) {
+        presenter.trackContentClick(courseId, contentBaseModel.id!!, contentBaseModel.type, folderId
+                ?: -1)
+        // A folder opens as its own content page of the course, as the updates page opens one.
+        startActivity(Intent(context, OnlineBatchDetailActivity::class.java)
+                .putExtra(OnlineBatchDetailActivity.PARAM_FOLDER_ID, contentBaseModel.id)
+                .putExtra(OnlineBatchDetailActivity.PARAM_COURSE_ID, courseId)
+                .putExtra(OnlineBatchDetailActivity.PARAM_COURSE_NAME, contentBaseModel.name))
     }
 
     override fun openPdf(contentBaseModel: ContentBaseModel) {

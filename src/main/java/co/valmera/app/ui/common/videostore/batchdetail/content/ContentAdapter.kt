@@ -19,14 +19,16 @@ import co.valmera.app.utils.VideoTypes
 
 /**
  * The rows of a course's, a course update's or a batch's content: folders, videos, files and
- * tests. A locked row (unless [unlockAll]) opens the buy flow; [isPlainList] hides the buy button.
+ * tests. A locked row opens the buy flow, whoever looks at it; [isPlainList] hides the buy button.
+ * [viewerFlag] is what the callers pass there (the tutor flag, or whether updates were accepted);
+ * it opens nothing.
  */
 class ContentAdapter(
     private val context: Context,
     private val items: ArrayList<ContentBaseModel>,
     private val listener: AdapterListener,
     private val isPlainList: Boolean,
-    private val unlockAll: Boolean,
+    viewerFlag: Boolean,
     courseId: Int
 ) : RecyclerView.Adapter<ContentAdapter.ContentViewHolder>() {
 
@@ -81,7 +83,7 @@ class ContentAdapter(
 
     override fun onBindViewHolder(holder: ContentViewHolder, position: Int) {
         val model = items[position]
-        val locked = !unlockAll && UiUtils.isYes(model.locked)
+        val locked = UiUtils.isYes(model.locked)
         val offline = model.type == AppConstants.ContentType.VIDEO.value && !model.url.isNullOrEmpty() &&
                 model.videoType.contains(VideoTypes.VideoType.EXO_HOSTED.type)
         val onDevice = offline && offlineManager?.isDownloaded(Uri.parse(model.url)) == true

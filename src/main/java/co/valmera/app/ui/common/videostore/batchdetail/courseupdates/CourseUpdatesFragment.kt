@@ -143,6 +143,10 @@ class CourseUpdatesFragment : BaseFragment(), AdapterListener, CourseUpdatesView
         listener!!.onContentChosen(contentBaseModel.id, listener!!.getSignedInUserId(), courseId!!, contentBaseModel.name!!)
     }
 
+    override fun onLockedItemClicked(contentBaseModel: ContentBaseModel) {
+        listener!!.onLockedContentChosen(contentBaseModel)
+    }
+
     override fun onVideoClicked(contentBaseModel: ContentBaseModel) {
         playContent(contentBaseModel)
     }
@@ -244,5 +248,7 @@ class CourseUpdatesFragment : BaseFragment(), AdapterListener, CourseUpdatesView
         // which an activity host could not override with this type.
         fun getSignedInUserId(): Long
         fun onContentChosen(cId: Int, uId: Long, owningCId: Int, subjectName: String)
+        /** A locked row was tapped: the host offers the purchase. */
+        fun onLockedContentChosen(contentModel: ContentBaseModel)
     }
 }

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView
 import co.nick.jcdwb.R
 import co.valmera.app.TestSupport
 import co.valmera.app.ValmeraApplication
-import co.valmera.app.data.model.chatV2.events.DownloadSocketEvent
 import co.valmera.app.data.model.chatV2.events.DownloadUpdateSocketEvent
 import co.valmera.app.ui.common.offline.player.OnlineExoPlayerActivity
 import co.valmera.app.ui.common.pdfview.PdfViewerActivity
@@ -49,10 +48,10 @@ class BatchContentFragmentTest {
     @Before
     fun setUp() {
         val files = (1..6).joinToString("") {
-            """{"id": ${200 + it}, "courseId": 10, "folderId": -1, "position": ${20 + it}, "name": "Notes $it", "type": 3, "url": "https://files.example/n$it.pdf"},"""
+            """{"id": ${200 + it}, "courseId": 10, "folderId": -1, "position": ${20 + it}, "name": "Notes $it", "type": 3, "url": "https://files.example/n$it.pdf", "paid": ${if (it == 1) 1 else 0}},"""
         }
         backend = TestSupport.startBackend("""{
-          "users": [{"id": 2, "type": 1, "token": "token-2"}],
+          "users": [{"id": 2, "type": 1, "token": "token-2"}, {"id": 1, "type": 0, "token": "token-1"}],
           "courses": [{"id": 10, "name": "Algebra", "price": 49900}],
           "contents": [$files
             {"id": 101, "courseId": 10, "folderId": -1, "position": 1, "name": "Welcome", "type": 2, "videoType": "youtube", "url": "https://www.youtube.com/watch?v=abc123", "description": "Hello"},
@@ -62,9 +61,14 @@ class BatchContentFragmentTest {
             {"id": 105, "courseId": 10, "folderId": -1, "position": 5, "name": "Formulas", "type": 3, "url": "https://files.example/f.pdf"},
             {"id": 106, "courseId": 10, "folderId": -1, "position": 6, "name": "Native test", "type": 4, "testId": 7, "isTestNative": 1, "totalAttempts": 1, "numberOfAttemptsRemaining": 1},
             {"id": 107, "courseId": 10, "folderId": -1, "position": 7, "name": "Web test", "type": 4, "testUrl": "https://cms.example/t", "totalAttempts": -1},
-            {"id": 108, "courseId": 10, "folderId": -1, "position": 8, "name": "Done test", "type": 4, "testId": 8, "totalAttempts": 1, "numberOfAttemptsRemaining": 0}
+            {"id": 108, "courseId": 10, "folderId": -1, "position": 8, "name": "Done test", "type": 4, "testId": 8, "totalAttempts": 1, "numberOfAttemptsRemaining": 0},
+            {"id": 109, "courseId": 10, "folderId": -1, "position": 9, "name": "Chapter 1", "type": 1}
           ]}""")
-        TestSupport.signIn(2, 1)
+        open(2, 1)
+    }
+
+    private fun open(userId: Int, type: Int) {
+        TestSupport.signIn(userId, type)
         activity = Robolectric.buildActivity(OnlineBatchDetailActivity::class.java, Intent(RuntimeEnvironment.getApplication(), OnlineBatchDetailActivity::class.java)
             .putExtra("PARAM_COURSE_ID", 10).putExtra("PARAM_COURSE_NAME", "Algebra")).setup().get()
         TestSupport.waitUntil { runCatching { list.adapter?.itemCount == 10 }.getOrDefault(false) }
@@ -85,7 +89,7 @@ class BatchContentFragmentTest {
         // Laid out tall, the list shows its last row, which asks for the next page.
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 20000)
-        TestSupport.waitUntil { list.adapter?.itemCount == 14 }
+        TestSupport.waitUntil { list.adapter?.itemCount == 15 }
         fragment.refresh()
         TestSupport.waitUntil { list.adapter?.itemCount == 10 }
     }
@@ -122,6 +126,9 @@ class BatchContentFragmentTest {
         assertEquals("https://cms.example/t", shadowOf(activity).nextStartedActivityForResult.intent.getStringExtra("PARAM_CMS_URL"))
         list.row("Done test").performClick()
         assertEquals(StoreTestStatsActivity::class.java.name, started().component?.className)
+        list.row("Chapter 1").performClick()
+        val folder = started()
+        assertEquals(listOf(109, 10, "Chapter 1"), listOf(folder.getIntExtra("PARAM_FOLDER_ID", 0), folder.getIntExtra("PARAM_COURSE_ID", 0), folder.getStringExtra("PARAM_COURSE_NAME")))
     }
 
     @Test
@@ -135,6 +142,17 @@ class BatchContentFragmentTest {
         TestSupport.waitUntil { counts == listOf(0, 10, 0, 10) }
         assertEquals(View.GONE, fragment.requireView().findViewById<View>(R.id.ll_purchase).visibility)
         assertEquals(null, backend.rows("purchases")[1].get("contentId"))
+    }
+
+    @Test
+    fun lockedRowsOfferThePurchaseToATutor() {
+        open(1, 0)
+        for (name in listOf("Paid video", "Notes 1")) {
+            assertEquals("Buy", list.row(name).action().text)
+            list.row(name).performClick()
+            assertEquals("Buy now for ₹499.00/-", ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btn_purchase).text)
+        }
+        assertEquals(null, shadowOf(activity).nextStartedActivity)
     }
 
     @Test
@@ -155,17 +173,16 @@ class BatchContentFragmentTest {
         list.row("Hosted").action().performClick()
         assertEquals(1, app.getOfflineManager().getDownloads().size)
         assertEquals(0, fragment.presenter.getDownloadStatus("103"))
-        app.getRxBus().send(DownloadSocketEvent("103"))
         TestSupport.waitUntil { counts == listOf(10) }
         assertEquals("Remove offline", list.row("Hosted").action().text)
         list.row("Hosted").action().performClick()
         val dialog = fragment.childFragmentManager.also { it.executePendingTransactions() }.findFragmentByTag("DD") as ConfirmDialog
         (dialog.dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        TestSupport.waitUntil { app.getOfflineManager().getDownloads().isEmpty() }
+        TestSupport.waitUntil { counts == listOf(10, 10) }
         assertEquals(-1, fragment.presenter.getDownloadStatus("103"))
         app.getRxBus().send(DownloadUpdateSocketEvent("-1", "10", "103", 3))
-        TestSupport.waitUntil { counts.size == 3 && list.adapter?.itemCount == 10 }
-        assertEquals(listOf(10, 0, 10), counts)
+        TestSupport.waitUntil { counts.size == 4 && list.adapter?.itemCount == 10 }
+        assertEquals(listOf(10, 10, 0, 10), counts)
         assertEquals("Save offline", list.row("Hosted").action().text)
     }
 }

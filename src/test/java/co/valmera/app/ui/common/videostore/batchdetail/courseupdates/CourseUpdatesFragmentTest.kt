@@ -1,6 +1,7 @@
 package co.valmera.app.ui.common.videostore.batchdetail.courseupdates
 
 import android.content.Intent
+import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class CourseUpdatesFragmentTest {
@@ -31,10 +33,11 @@ class CourseUpdatesFragmentTest {
       "courses": [{"id": 10, "name": "Algebra", "price": 49900, "lastModified": "2026-11-20T10:00:00.000Z", "previousVersionAt": "2026-11-01T00:00:00.000Z"}],
       "contents": [
         {"id": 101, "courseId": 10, "folderId": -1, "name": "Chapter 2", "type": 1, "updatedAt": "2026-11-02T00:00:00.000Z"},
-        {"id": 102, "courseId": 10, "folderId": -1, "name": "New video", "type": 2, "videoType": "jw_player", "vidKey": "k1", "thumbnailUrl": "https://img.example/t.png", "watermarkUrl": "https://img.example/w.png", "paid": 1, "updatedAt": "2026-11-03T00:00:00.000Z"},
+        {"id": 102, "courseId": 10, "folderId": -1, "name": "New video", "type": 2, "videoType": "jw_player", "vidKey": "k1", "thumbnailUrl": "https://img.example/t.png", "watermarkUrl": "https://img.example/w.png", "updatedAt": "2026-11-03T00:00:00.000Z"},
         {"id": 103, "courseId": 10, "folderId": -1, "name": "New notes", "type": 3, "url": "https://files.example/n.pdf", "updatedAt": "2026-11-04T00:00:00.000Z"},
         {"id": 104, "courseId": 10, "folderId": -1, "name": "New test", "type": 4, "testId": 9, "isTestNative": 1, "updatedAt": "2026-11-05T00:00:00.000Z"},
-        {"id": 105, "courseId": 10, "folderId": -1, "name": "Old video", "type": 2, "updatedAt": "2026-10-01T00:00:00.000Z"}
+        {"id": 105, "courseId": 10, "folderId": -1, "name": "Old video", "type": 2, "updatedAt": "2026-10-01T00:00:00.000Z"},
+        {"id": 106, "courseId": 10, "folderId": -1, "name": "Paid video", "type": 2, "videoType": "jw_player", "paid": 1, "updatedAt": "2026-11-06T00:00:00.000Z"}
       ]}""")
 
     @After
@@ -48,16 +51,20 @@ class CourseUpdatesFragmentTest {
         TestSupport.waitUntil { activity.findViewById<ViewPager>(R.id.batch_detail_pager)?.adapter != null }
         activity.findViewById<ViewPager>(R.id.batch_detail_pager).currentItem = 1
         val list = { activity.findViewById<RecyclerView>(R.id.rv_content_updates) }
-        TestSupport.waitUntil { list()?.adapter?.itemCount == 4 }
+        TestSupport.waitUntil { list()?.adapter?.itemCount == 5 }
         assertEquals("20 Nov 2026", activity.findViewById<TextView>(R.id.tv_last_modified).text)
-        assertEquals("1\nVideo(s)", activity.findViewById<TextView>(R.id.tv_num_videos).text)
-        assertEquals("Locked", list().row("New video").state())
+        assertEquals("2\nVideo(s)", activity.findViewById<TextView>(R.id.tv_num_videos).text)
 
         val adapter = list().adapter
+        val content = activity.findViewById<RecyclerView>(R.id.rv_content).countsShown()
         activity.findViewById<TextView>(R.id.btn_accept_updates).performClick()
-        TestSupport.waitUntil { list().adapter !== adapter }
+        TestSupport.waitUntil { list().adapter !== adapter && content.takeLast(2) == listOf(0, 6) }
         assertEquals(1, backend.rows("accepted_updates").size)
-        assertEquals("", list().row("New video").state())
+        // Accepting updates opens nothing: the paid video stays locked and offers the purchase.
+        assertEquals("Locked", list().row("Paid video").state())
+        list().row("Paid video").performClick()
+        assertEquals("Buy now for ₹499.00/-", ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btn_purchase).text)
+        assertEquals(null, shadowOf(activity).nextStartedActivity)
 
         list().row("Chapter 2").performClick()
         assertEquals(101, shadowOf(activity).nextStartedActivity.getIntExtra("PARAM_FOLDER_ID", 0))
