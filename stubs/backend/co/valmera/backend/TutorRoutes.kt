@@ -21,7 +21,8 @@ fun Backend.tutorRoutes() {
         JsonObject().apply {
             addProperty("totalBatchesCount", sorted.size)
             add("batchList", JsonArray().apply { sorted.drop((page - 1) * limit).take(limit).forEach { add(batchRow(it)) } })
-            addProperty("canCreateBatch", user.get("pro")?.asBoolean == true || own.size < freeLimit)
+            // Upgrading (billing) is not rebuilt: every tutor is on the free plan.
+            addProperty("canCreateBatch", own.size < freeLimit)
         }
     }
     route("GET", "/tutor/help-videos") { _ ->

@@ -5,6 +5,7 @@ import android.app.Application;
 import androidx.databinding.DataBindingUtil;
 
 import co.valmera.app.batchlist.BindingMapper;
+import co.valmera.app.data.analytics.uxcam.UxcamTracker;
 
 import com.facebook.FacebookSdk;
 import com.surveymonkey.surveymonkeyandroidsdk.SMFeedbackFragment;
@@ -52,6 +53,17 @@ public class ValmeraApplication extends Application {
     /** How a stream is fetched for an offline download. */
     public OfflineManager.Factory getDownloadFactory(boolean preferExtensionRenderer) {
         return new OfflineManager.Factory(preferExtensionRenderer);
+    }
+
+    private boolean uxcamStarted;
+
+    /** UXCam gets its key and the signed-in user once, from the first screen (sign-in has written the user). */
+    public void startUxcam() {
+        if (uxcamStarted) return;
+        uxcamStarted = true;
+        UxcamTracker tracker = new UxcamTracker();
+        tracker.start();
+        tracker.identifyUser(this);
     }
 
     /** The survey page the store loaded last, for the survey screen to show (null: none). */

@@ -36,6 +36,10 @@ interface ApiService {
     /** The messages between the signed-in user and [participantId], newest first. */
     @GET("chat/messages")
     fun getChatMessages(@Query("participant_id") participantId: Int): Single<List<DbMessage>>
+
+    /** Sends the signed-in user's [message] to [participantId]; the answer is the message as stored. */
+    @POST("chat/messages")
+    fun sendChatMessage(@Query("participant_id") participantId: Int, @Body message: DbMessage): Single<DbMessage>
     /** A folder's content (-1: the course's top level), one page, for the signed-in user. */
     @GET("content")
     fun getBatchContent(

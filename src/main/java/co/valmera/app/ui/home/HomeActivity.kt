@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import co.nick.jcdwb.R
+import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.base.BatchBaseModel
 import co.valmera.app.ui.common.livestream.LiveStreamContentFragment
 import co.valmera.app.ui.common.userprofile.UserProfileActivity
@@ -33,6 +34,8 @@ class HomeActivity : AppCompatActivity(), BatchesListingFragment.OnFragmentInter
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_home)
+        // The app's start: UXCam gets its key and the signed-in user.
+        (application as ValmeraApplication).startUxcam()
         pagerAdapter = TabPagerAdapter(supportFragmentManager)
         // The video store, on the tab the intent names if any.
         val storeTab = intent.getStringExtra(EXTRA_TAB_ID)

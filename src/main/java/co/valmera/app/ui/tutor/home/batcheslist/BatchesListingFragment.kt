@@ -6,6 +6,9 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.LayoutInflater
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.PopupMenu
@@ -84,8 +87,8 @@ class BatchesListingFragment : BaseFragment() {
     }
 
     override fun setupViews(view: View) {
-        // Guests get only the sign-up button. The early return skips the list, search, sort,
-        // observers and bus subscription.
+        // Guests get only the sign-up button and its prompt. The early return skips the list,
+        // search, sort and bus subscription.
         if (viewModel.isGuest()) {
             layoutBatchBinding.run {
                 tvNoBatchText.visibility = View.GONE
@@ -101,8 +104,11 @@ class BatchesListingFragment : BaseFragment() {
                     openLoginRegistration()
                 }
             }
+            observeViewModel()
             return
         }
+        // The add control is the tutor's (canShowAddButton); it shows while this page does.
+        setHasOptionsMenu(viewModel.canShowAddButton())
         layoutBatchBinding.tvNoBatchText.text = "Add your first batch"
         layoutBatchBinding.rvBatches.apply {
             layoutManager = LinearLayoutManager(requireContext())
@@ -440,6 +446,16 @@ class BatchesListingFragment : BaseFragment() {
         }
     }
 
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+        inflater.inflate(R.menu.menu_batches_list, menu)
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId != R.id.action_add_batch) return super.onOptionsItemSelected(item)
+        onAddBatchClicked()
+        return true
+    }
+
     private fun observeViewModel() {
         // The pair's second value is the refresh flag: true replaces the list and false appends a
         // page.
@@ -567,6 +583,13 @@ class BatchesListingFragment : BaseFragment() {
                 Timber.e(e)
             }
         }
+    }
+
+    /** The pager resumes only the page on screen and sends no visibility hint: resuming is the hint. */
+    override fun onResume() {
+        super.onResume()
+        @Suppress("DEPRECATION")
+        userVisibleHint = true
     }
 
     private fun updateSignUpViews(shouldShow: Boolean) {

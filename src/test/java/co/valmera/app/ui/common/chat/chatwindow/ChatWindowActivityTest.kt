@@ -8,6 +8,7 @@ import co.nick.jcdwb.R
 import co.valmera.app.TestSupport
 import co.valmera.app.data.model.chat.DbParticipant
 import co.valmera.backend.Backend
+import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -30,15 +31,20 @@ class ChatWindowActivityTest {
     @After
     fun stop() = backend.stop()
 
-    @Test
-    fun showsTheConversationWithTheParticipant() {
+    private fun open(rows: Int): Pair<ChatWindowActivity, RecyclerView> {
         TestSupport.signIn(1, 0)
         val participant = DbParticipant().apply { name = "Ravi Student"; userId = 2 }
         val intent = Intent(RuntimeEnvironment.getApplication(), ChatWindowActivity::class.java)
             .putExtra("Participant_Parcel", participant as Parcelable)
         val activity = Robolectric.buildActivity(ChatWindowActivity::class.java, intent).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.rv_chat_window)!!
-        TestSupport.waitUntil { list.findViewHolderForAdapterPosition(1) != null }
+        TestSupport.waitUntil { list.findViewHolderForAdapterPosition(rows - 1) != null }
+        return activity to list
+    }
+
+    @Test
+    fun showsTheConversationWithTheParticipant() {
+        val (activity, list) = open(2)
 
         assertEquals("Ravi Student", activity.title)
         assertEquals(2, list.adapter!!.itemCount)
@@ -49,5 +55,20 @@ class ChatWindowActivityTest {
         val own = list.findViewHolderForAdapterPosition(1) as ChatWindowAdapter.ViewHolderText
         assertEquals("Hi Ravi", own.message_right.text.toString())
         assertEquals(View.GONE, own.message_layout_left.visibility)
+    }
+
+    @Test
+    fun tappingAFailedOwnMessageResendsIt() {
+        backend.table("messages").add(JsonParser.parseString(
+            """{ "messageId": 50, "senderUserId": 1, "receiverUserId": 2, "messageType": "text", "messageText": "Are you there?", "messageCreatedAt": 4000, "messageStatus": "failed" }"""))
+        val (_, list) = open(3)
+        val stored = { backend.rows("messages").single { it.get("messageText").asString == "Are you there?" } }
+        (list.findViewHolderForAdapterPosition(0) as ChatWindowAdapter.ViewHolderText).message_container_right.performClick()
+        TestSupport.waitUntil { stored().get("messageStatus").asString == "sent" }
+        assertEquals(4, stored().get("messageId").asInt)
+        // Sent now: a second tap sends nothing.
+        (list.findViewHolderForAdapterPosition(0) as ChatWindowAdapter.ViewHolderText).message_container_right.performClick()
+        TestSupport.waitUntil { true }
+        assertEquals(4, stored().get("messageId").asInt)
     }
 }

@@ -3,6 +3,7 @@ package co.valmera.app.ui.tutor.home.batcheslist
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
@@ -23,7 +24,7 @@ import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -178,41 +179,37 @@ class BatchesListingFragmentTest {
     }
 
     @Test
-    fun addingABatchOpensCreateUnderTheFreeLimitElseTheUpgradeSheet() {
+    fun addBatchMenuOpensCreateUnderTheFreeLimitElseTheLimitSheet() {
         val f = start(freeLimit = 3)
         f.waitForRows(2)
-        f.onAddBatchClicked()
+        shadowOf(activity).clickMenuItem(R.id.action_add_batch)
         val create = shadowOf(activity).nextStartedActivityForResult.intent
         assertEquals(CreateBatchActivity::class.java.name, create.component!!.className)
         assertEquals(2, create.getIntExtra("TOTAL_BATCH_COUNT", -1))
         addBatch(3, "Created")
         shadowOf(activity).receiveResult(create, Activity.RESULT_OK, null)
         f.waitForRows(3)
-        f.onAddBatchClicked()
+        shadowOf(activity).clickMenuItem(R.id.action_add_batch)
         f.childFragmentManager.executePendingTransactions()
-        assertNotNull(f.childFragmentManager.findFragmentByTag(UpgradeProTutorFragment.TAG))
+        val sheet = f.childFragmentManager.findFragmentByTag(UpgradeProTutorFragment.TAG) as UpgradeProTutorFragment
+        assertEquals("You have reached the free batch limit.", ((sheet.requireView() as ViewGroup).getChildAt(0) as TextView).text.toString())
+        sheet.requireView().findViewById<View>(R.id.bt_close).performClick()
+        f.childFragmentManager.executePendingTransactions()
+        assertNull(f.childFragmentManager.findFragmentByTag(UpgradeProTutorFragment.TAG))
+        assertNull(shadowOf(activity).nextStartedActivityForResult)
     }
 
     @Test
-    fun guestSeesOnlyTheSignUpButton() {
+    fun guestGetsTheSignUpButtonAndTheFreeStudyMaterialPrompt() {
         val f = start(userType = 3)
-        assertTrue(f.shown(R.id.bt_signup))
+        TestSupport.waitUntil { f.shown(R.id.tv_free_study_material) }
+        assertTrue(f.shown(R.id.tv_sign_up_label1))
         assertFalse(f.shown(R.id.ll_sort_type))
         assertFalse(f.shown(R.id.layout_search_container))
         assertFalse(f.shown(R.id.tv_no_batch_text))
         assertFalse(f.requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).isEnabled)
-    }
-
-    @Test
-    fun signedOutToGuestTheVisiblePageOffersFreeStudyMaterial() {
-        val f = start()
-        f.waitForRows(2)
-        assertFalse(f.shown(R.id.tv_free_study_material))
-        TestSupport.signIn(1, 3)
-        @Suppress("DEPRECATION")
-        f.setUserVisibleHint(true)
-        TestSupport.waitUntil { f.shown(R.id.tv_free_study_material) }
-        assertTrue(f.shown(R.id.tv_sign_up_label1))
+        f.requireView().findViewById<View>(R.id.bt_signup).performClick()
+        assertEquals("co.valmera.app.ui.login.SignInActivity", shadowOf(activity).nextStartedActivity.component!!.className)
     }
 
     @Test
