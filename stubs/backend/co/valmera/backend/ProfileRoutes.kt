@@ -250,4 +250,101 @@ fun Backend.profileRoutes() {
         table("parents").remove(link)
         ok()
     }
+
+    // Payments, assignments and tests tabs. Store: "fees" (studentId, transactionName, amount, discount,
+    // dueDate, receiptDate (set once paid), isActive, ezEMIActive), "assignments" (batchId, topic,
+    // submissionDate, submittedBy: [studentIds]) and "tests" (batchId, testName, testType, onlineTestType,
+    // startTime, endTime, maxMarks, scores: [{studentId, marks}]).
+    fun answer(responseData: JsonObject) = JsonObject().apply { add("data", JsonObject().apply { add("responseData", responseData) }) }
+
+    fun array(rows: List<JsonObject>) = JsonArray().apply { rows.forEach { add(it) } }
+
+    fun JsonObject.text(name: String) = get(name)?.takeIf { !it.isJsonNull }?.asString ?: ""
+
+    // Unpaid instalments are due once their due date has passed and upcoming before; the totals add them up.
+    route("GET", "/profile/([^/]*)/payments") { req ->
+        val userId = owner(req).get("id").asInt
+        requireTab(userId, req.int("tabCategory"))
+        val fees = rows("fees").filter { it.get("studentId").asInt == userId }.map { fee ->
+            fee.deepCopy().apply {
+                remove("studentId")
+                addProperty("discountedAmount", fee.get("amount").asDouble - (fee.get("discount")?.asDouble ?: 0.0))
+            }
+        }
+        val now = java.time.Instant.now().toString()
+        val (paid, unpaid) = fees.partition { it.text("receiptDate").isNotEmpty() }
+        val (due, upcoming) = unpaid.sortedBy { it.text("dueDate") }.partition { it.text("dueDate") < now }
+        fun total(list: List<JsonObject>) = list.sumOf { it.get("discountedAmount").asDouble }
+        answer(JsonObject().apply {
+            add("summary", JsonObject().apply {
+                addProperty("totalUnpaid", total(unpaid))
+                addProperty("totalFees", total(fees))
+                addProperty("totalPaid", total(paid))
+            })
+            add("due", array(due))
+            add("upcoming", array(upcoming))
+            add("paid", array(paid.sortedByDescending { it.text("receiptDate") }))
+        })
+    }
+
+    fun tutorName(batch: JsonObject) = rows("users").firstOrNull { it.get("id").asInt == batch.get("tutorId").asInt }?.get("name")
+
+    // The owner's batches (the filter's items, by name) and those the request's batchIds choose (all when none).
+    fun batchesOf(req: Backend.Request, userId: Int): Pair<JsonArray, List<JsonObject>> {
+        val batches = rows("batches").filter { ids(it, "studentIds").has(userId) }.sortedBy { it.get("name").asString }
+        val chosen = req.query["batchIds"].orEmpty().split(",").mapNotNull { it.toIntOrNull() }
+        val items = JsonArray().apply {
+            batches.forEach { add(JsonObject().apply { add("id", it.get("id")); add("title", it.get("name")) }) }
+        }
+        return items to batches.filter { chosen.isEmpty() || it.get("id").asInt in chosen }
+    }
+
+    // The owner's assignments in the chosen batches, latest submission date first.
+    route("GET", "/profile/([^/]*)/assignments") { req ->
+        val userId = owner(req).get("id").asInt
+        requireTab(userId, req.int("tabCategory"))
+        val (items, chosen) = batchesOf(req, userId)
+        val list = JsonArray()
+        rows("assignments").sortedByDescending { it.text("submissionDate") }.forEach { assignment ->
+            val batch = chosen.firstOrNull { it.get("id").asInt == assignment.get("batchId").asInt } ?: return@forEach
+            val submitted = ids(assignment, "submittedBy").has(userId)
+            list.add(JsonObject().apply {
+                add("topic", assignment.get("topic"))
+                add("tutorName", tutorName(batch))
+                add("submissionDate", assignment.get("submissionDate"))
+                addProperty("status", if (submitted) "Submitted" else "Pending")
+                addProperty("statusColor", if (submitted) "#34C176" else "#F5A623")
+            })
+        }
+        answer(JsonObject().apply {
+            add("assignments", list)
+            add("batches", items)
+        })
+    }
+
+    // The owner's tests in the chosen batches, oldest first, with the owner's marks and percentage.
+    route("GET", "/profile/([^/]*)/tests") { req ->
+        val userId = owner(req).get("id").asInt
+        requireTab(userId, req.int("tabCategory"))
+        val (items, chosen) = batchesOf(req, userId)
+        val list = JsonArray()
+        rows("tests").sortedBy { it.text("startTime") }.forEach { test ->
+            val batch = chosen.firstOrNull { it.get("id").asInt == test.get("batchId").asInt } ?: return@forEach
+            val marks = test.getAsJsonArray("scores")?.map { it.asJsonObject }
+                ?.firstOrNull { it.get("studentId").asInt == userId }?.get("marks")?.asFloat
+            list.add(test.deepCopy().apply {
+                remove("batchId")
+                remove("scores")
+                add("batchName", batch.get("name"))
+                add("courseName", batch.get("courseName"))
+                add("tutorName", tutorName(batch))
+                if (marks != null) addProperty("scoredMarks", marks)
+                addProperty("percentage", (marks ?: 0f) * 100 / test.get("maxMarks").asFloat)
+            })
+        }
+        answer(JsonObject().apply {
+            add("tests", list)
+            add("batches", items)
+        })
+    }
 }

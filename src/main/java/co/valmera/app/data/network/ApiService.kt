@@ -29,6 +29,9 @@ import co.valmera.app.data.model.dynamicStore.DynamicStoreTabsModel
 import co.valmera.app.data.model.videostore.course.CourseListModel
 import co.valmera.app.data.model.videostore.storetabs.TabModel
 import co.valmera.app.data.model.videostore.survey.StoreSurveyModel
+import co.valmera.app.data.model.studentprofile.payments.PaymentsTabResponse
+import co.valmera.app.data.model.studentprofile.Assignment.AssignmentsTabResponse
+import co.valmera.app.data.model.student.dashboard.StudentTestsResponse
 
 /** The app's REST API (Retrofit, RxJava2 return types, Gson). */
 interface ApiService {
@@ -170,4 +173,16 @@ interface ApiService {
     /** Removes a parent link from a student. */
     @DELETE("students/{studentId}/parents/{parentId}")
     fun deleteParent(@Path("studentId") studentId: Int, @Path("parentId") parentId: Int): Single<JsonObject>
+
+    /** A student's fee totals and instalments (due, upcoming, paid), for a payments tab of that profile. */
+    @GET("profile/{userId}/payments")
+    fun getProfilePayments(@Path("userId") userId: Int, @Query("tabCategory") tabCategory: Int?): Single<PaymentsTabResponse>
+
+    /** A student's assignments in the batches named (comma-separated ids, empty for all), with the student's batches. */
+    @GET("profile/{userId}/assignments")
+    fun getProfileAssignments(@Path("userId") userId: Int, @Query("tabCategory") tabCategory: Int?, @Query("batchIds") batchIds: String): Single<AssignmentsTabResponse>
+
+    /** A student's tests in the batches named (comma-separated ids, empty for all), with the student's batches. */
+    @GET("profile/{userId}/tests")
+    fun getProfileTests(@Path("userId") userId: Int, @Query("tabCategory") tabCategory: Int?, @Query("batchIds") batchIds: String): Single<StudentTestsResponse>
 }

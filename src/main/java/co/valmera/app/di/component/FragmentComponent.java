@@ -24,6 +24,9 @@ import co.valmera.app.ui.common.userprofile.info.UserProfileInfoFragment;
 import co.valmera.app.ui.common.videostore.VideoStoreFragment;
 import co.valmera.app.ui.common.videostore.adapter.CourseTabFragment;
 import co.valmera.app.ui.common.store.DynamicStoreFragment;
+import co.valmera.app.ui.common.userprofile.paymentsfragment.PaymentsFragment;
+import co.valmera.app.ui.common.userprofile.assignment.AssignmentsFragment;
+import co.valmera.app.ui.common.userprofile.filter.batch.StudentTestsFragment;
 import dagger.BindsInstance;
 import dagger.Component;
 
@@ -57,6 +60,12 @@ public interface FragmentComponent {
     void inject(EditUserProfile activity);
 
     void inject(AddEditParentActivity activity);
+
+    void inject(PaymentsFragment fragment);
+
+    void inject(AssignmentsFragment fragment);
+
+    void inject(StudentTestsFragment fragment);
 
     @Component.Factory
     interface Factory {

@@ -33,6 +33,15 @@ import co.valmera.app.ui.common.videostore.VideoStoreView;
 import co.valmera.app.ui.common.videostore.adapter.CourseTabPresenter;
 import co.valmera.app.ui.common.videostore.adapter.CourseTabPresenterImpl;
 import co.valmera.app.ui.common.videostore.adapter.CourseTabView;
+import co.valmera.app.ui.common.userprofile.paymentsfragment.PaymentsPresenter;
+import co.valmera.app.ui.common.userprofile.paymentsfragment.PaymentsPresenterImpl;
+import co.valmera.app.ui.common.userprofile.paymentsfragment.PaymentsView;
+import co.valmera.app.ui.common.userprofile.assignment.AssignmentsPresenter;
+import co.valmera.app.ui.common.userprofile.assignment.AssignmentsPresenterImpl;
+import co.valmera.app.ui.common.userprofile.assignment.AssignmentsView;
+import co.valmera.app.ui.common.userprofile.filter.batch.StudentTestsPresenter;
+import co.valmera.app.ui.common.userprofile.filter.batch.StudentTestsPresenterImpl;
+import co.valmera.app.ui.common.userprofile.filter.batch.StudentTestsView;
 import dagger.Binds;
 import dagger.Module;
 
@@ -72,4 +81,13 @@ public abstract class PresenterModule {
 
     @Binds
     abstract UserProfileInfoPresenter<UserProfileInfoView> bindUserProfileInfoPresenter(UserProfileInfoPresenterImpl<UserProfileInfoView> presenter);
+
+    @Binds
+    abstract PaymentsPresenter<PaymentsView> bindPaymentsPresenter(PaymentsPresenterImpl<PaymentsView> presenter);
+
+    @Binds
+    abstract AssignmentsPresenter<AssignmentsView> bindAssignmentsPresenter(AssignmentsPresenterImpl<AssignmentsView> presenter);
+
+    @Binds
+    abstract StudentTestsPresenter<StudentTestsView> bindStudentTestsPresenter(StudentTestsPresenterImpl<StudentTestsView> presenter);
 }

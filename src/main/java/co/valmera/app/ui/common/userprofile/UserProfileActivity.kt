@@ -13,6 +13,9 @@ import co.valmera.app.ui.common.userprofile.base.UserProfileBaseFragment
 import co.valmera.app.ui.common.userprofile.batch.BatchProgressFragment
 import co.valmera.app.ui.common.userprofile.course.StudentCoursesFragment
 import co.valmera.app.ui.common.userprofile.info.UserProfileInfoFragment
+import co.valmera.app.ui.common.userprofile.assignment.AssignmentsFragment
+import co.valmera.app.ui.common.userprofile.filter.batch.StudentTestsFragment
+import co.valmera.app.ui.common.userprofile.paymentsfragment.PaymentsFragment
 import co.valmera.app.ui.common.utils.adapter.TabPagerAdapter
 import co.valmera.app.utils.rx.SchedulerProvider
 import io.reactivex.disposables.CompositeDisposable
@@ -89,11 +92,23 @@ class UserProfileActivity : AppCompatActivity(), BatchProgressFragment.FragmentL
         /** Tab.tabCategory of a courses tab. */
         const val TAB_CATEGORY_COURSES = 3
 
+        /** Tab.tabCategory of a payments tab. */
+        const val TAB_CATEGORY_PAYMENTS = 4
+
+        /** Tab.tabCategory of an assignments tab. */
+        const val TAB_CATEGORY_ASSIGNMENTS = 5
+
+        /** Tab.tabCategory of a tests tab. */
+        const val TAB_CATEGORY_TESTS = 6
+
         /** The page for a profile tab, chosen by its category; a category without a page here gets no tab. */
         fun pageFor(metaData: MetaData?, tab: Tab): UserProfileBaseFragment? = when (tab.tabCategory) {
             TAB_CATEGORY_INFO -> UserProfileInfoFragment.newInstance(metaData, tab)
             TAB_CATEGORY_BATCHES -> BatchProgressFragment.newInstance(metaData, tab)
             TAB_CATEGORY_COURSES -> StudentCoursesFragment.newInstance(metaData, tab)
+            TAB_CATEGORY_PAYMENTS -> PaymentsFragment.newInstance(metaData, tab)
+            TAB_CATEGORY_ASSIGNMENTS -> AssignmentsFragment.newInstance(metaData, tab)
+            TAB_CATEGORY_TESTS -> StudentTestsFragment.newInstance(metaData, tab)
             else -> null
         }
     }
