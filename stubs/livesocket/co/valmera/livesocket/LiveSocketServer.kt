@@ -1,7 +1,8 @@
 // Stand-in for the live-session socket server, which cannot be had: a socket.io server (netty-socketio,
-// Engine.IO 3, as socket.io-client 1.x speaks) on 127.0.0.1. It keeps each session's members,
-// messages, details and class state, answers join_session, get_students and get_session_details
-// from them, and relays what the app emits to the session's other clients. Tests only.
+// Engine.IO 3, as socket.io-client 1.x speaks) on 127.0.0.1. It keeps each session's members (with
+// their connection ids), messages, details and class state (a class that goes live gets a cdn URL),
+// answers join_session, get_students and get_session_details from them, and relays what the app
+// emits to the session's other clients. Tests and the start only.
 package co.valmera.livesocket
 
 import com.corundumstudio.socketio.AckRequest
@@ -68,16 +69,19 @@ class LiveSocketServer {
         on("student_events") { client, data, _ ->
             val session = session(data["sessionId"].toString())
             val allowed = data["isAllowed"] == true
+            // 98 carries whether chat is on; 106 and 108 whether the tutor turned video or audio off,
+            // as the app reads them (class_started raises 106/108 with true for "disabled").
             when ((data["eventType"] as? Number)?.toInt()) {
                 98 -> session.chatDisabled = !allowed
-                106 -> session.videoDisabled = !allowed
-                108 -> session.audioDisabled = !allowed
+                106 -> session.videoDisabled = allowed
+                108 -> session.audioDisabled = allowed
             }
             relay(session, client, "student_events", data)
         }
         on("start_class") { client, data, _ ->
             val session = session(data["sessionId"].toString())
             session.classActive = true
+            session.cdnUrl = "$url/cdn/${session.id}/${data["streamKey"]}.m3u8"
             relay(session, client, "class_started", mapOf(
                 "sessionId" to session.id, "streamKey" to data["streamKey"], "cdnUrl" to session.cdnUrl,
                 "videoDisabled" to session.videoDisabled, "audioDisabled" to session.audioDisabled,
@@ -104,7 +108,7 @@ class LiveSocketServer {
     /** The session's students, as session_students lists them. */
     private fun students(session: Session): List<Map<String, Any?>> =
         session.members.values.filter { it["isTutor"] != true }.map {
-            mapOf("userId" to it["uid"], "name" to it["name"], "sessionId" to session.id)
+            mapOf("userId" to it["uid"], "name" to it["name"], "sessionId" to session.id, "connectionID" to it["connectionID"])
         }
 
     /** Sends to every other client in the session. */

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import javax.inject.Singleton;
 
+import co.valmera.app.data.network.ApiService;
 import co.valmera.app.di.module.ApplicationModule;
 import co.valmera.app.di.module.PresenterModule;
 import co.valmera.app.di.module.ViewModelModule;
@@ -57,6 +58,9 @@ public interface FragmentComponent {
     void inject(EditUserProfile activity);
 
     void inject(AddEditParentActivity activity);
+
+    /** The API, for hosts that are not injected (HomeActivity). */
+    ApiService apiService();
 
     @Component.Factory
     interface Factory {

@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import co.nick.jcdwb.R
+import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.base.BatchBaseModel
 import co.valmera.app.ui.common.livestream.LiveStreamContentFragment
 import co.valmera.app.ui.common.userprofile.UserProfileActivity
@@ -20,6 +21,9 @@ import co.valmera.app.ui.tutor.home.batcheslist.BatchesListingFragment
 import co.valmera.app.ui.tutor.home.batcheslist.OnlineBatchFragment
 import co.valmera.app.ui.live.LiveModule
 import co.valmera.app.ui.live.ui.room.RoomFragment
+import co.valmera.app.utils.logException
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_home.*
 
 /**
@@ -59,6 +63,11 @@ class HomeActivity : AppCompatActivity(), BatchesListingFragment.OnFragmentInter
             pagerAdapter.addFragment(OnlineBatchFragment().apply { arguments = intent.extras }, PAGE_ONLINE_BATCH)
         }
         LiveModule.getInstance().login(applicationContext)
+        // The live rooms' own row: the signed-in user's name and picture, from the backend's user route.
+        (application as ValmeraApplication).getFragmentComponent().apiService()
+            .getRoomUser(prefs.getInt("PREF_KEY_CURRENT_USER_ID", -1))
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ LiveModule.getInstance().setUser(it.name, it.imageUrl) }, { it.logException() })
         pagerAdapter.addFragment(RoomFragment.newInstance(null), PAGE_LIVE_ROOMS)
         home_pager.adapter = pagerAdapter
         home_tabs.setupWithViewPager(home_pager)

@@ -70,11 +70,13 @@ class LiveModule private constructor() {
         override fun onMemberJoined(member: RtmChannelMember) {
             joined.add(RoomUser(member.userId))
             events.send(UserJoinedEvent())
+            refreshParticipants()
         }
 
         override fun onMemberLeft(member: RtmChannelMember) {
             joined.removeAll { it.uid == member.userId }
             events.send(UserLeftEvent())
+            refreshParticipants()
         }
     }
 
@@ -88,6 +90,13 @@ class LiveModule private constructor() {
         client.login(null, userId.toString(), null)
         rtmClient = client
         joinRoom(userId.toString())
+    }
+
+    /** The user's name and picture, once the host has them; the list reloads to show them. */
+    fun setUser(userName: String?, userImageUrl: String?) {
+        this.userName = userName
+        this.userImageUrl = userImageUrl
+        events.send(RoomRefreshEvent())
     }
 
     fun events(): EventStream = events

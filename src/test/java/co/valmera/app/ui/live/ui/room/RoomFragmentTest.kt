@@ -40,6 +40,7 @@ class RoomFragmentTest {
         val home = Robolectric.buildActivity(HomeActivity::class.java, intent).setup().get()
         list = home.findViewById(R.id.room_list)
         swipe = home.findViewById(R.id.swipeRefreshLayout)
+        waitUntil { module.userName() == "Asha" }
     }
 
     @After
@@ -61,8 +62,8 @@ class RoomFragmentTest {
 
     @Test
     fun listsTheRoomWithTheUserFirstAndReloadsOnRefreshAndEvents() {
-        waitUntil { list.adapter!!.itemCount == 1 && !swipe.isRefreshing }
-        assertEquals(listOf(" (admin)"), rows())
+        // The own row has the name the backend holds for the signed-in user
+        waitUntil { !swipe.isRefreshing && runCatching { rows() }.getOrNull() == listOf("Asha (admin)") }
         val room = module.channel!!
         assertEquals("1" to true, room.getId() to room.joined)
 
@@ -70,18 +71,19 @@ class RoomFragmentTest {
         pull()
         assertFalse(swipe.isRefreshing)
         waitUntil { list.adapter!!.itemCount == 2 && list.findViewHolderForAdapterPosition(1) != null }
-        assertEquals(listOf(" (admin)", "Meera"), rows())
+        assertEquals(listOf("Asha (admin)", "Meera"), rows())
         assertEquals("Meera", module.participantCache()["5"]!!.name)
 
-        module.events().send(ParticipantListEvent(listOf("5", "6")))
+        // A member joining changes the list without a pull
+        RtmChannelMember("6", "1").let { room.members.add(it); room.listener!!.onMemberJoined(it) }
         waitUntil { list.adapter!!.itemCount == 3 && list.findViewHolderForAdapterPosition(2) != null }
-        assertEquals(listOf(" (admin)", "Meera", "Kiran"), rows())
+        assertEquals(listOf("Asha (admin)", "Meera", "Kiran"), rows())
 
         // A user who cannot be fetched leaves the list as it was and stops the spinner
         module.events().send(ParticipantListEvent(listOf("5", "99")))
         swipe.isRefreshing = true
         waitUntil { !swipe.isRefreshing }
-        assertEquals(listOf(" (admin)", "Meera", "Kiran"), rows())
+        assertEquals(listOf("Asha (admin)", "Meera", "Kiran"), rows())
 
         // Meera is in this room: her row offers to enter her room
         assertEquals(View.GONE, button(1, R.id.ivAccept).visibility)
@@ -96,7 +98,7 @@ class RoomFragmentTest {
         val invitation = RemoteInvitation("6")
         calls.eventListener!!.onRemoteInvitationReceived(invitation)
         waitUntil { list.adapter!!.itemCount == 2 && list.findViewHolderForAdapterPosition(1) != null }
-        assertEquals(listOf(" (admin)", "Kiran"), rows())
+        assertEquals(listOf("Asha (admin)", "Kiran"), rows())
         assertEquals(View.VISIBLE to View.VISIBLE, button(1, R.id.ivAccept).visibility to button(1, R.id.ivReject).visibility)
 
         button(1, R.id.ivAccept).performClick()

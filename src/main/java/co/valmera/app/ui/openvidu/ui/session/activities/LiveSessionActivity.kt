@@ -7,6 +7,8 @@ import android.os.Handler
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
@@ -66,7 +68,7 @@ class LiveSessionActivity : AppCompatActivity() {
 
         header.tvLiveClassName.text = batchName
         header.tvGoLive.visibility = if (isTutor()) View.VISIBLE else View.GONE
-        header.tvGoLive.setOnClickListener { socket.sendStartClass() }
+        header.tvGoLive.setOnClickListener { socket.sendStartClass(); socket.classActiveData.value = true }
         findViewById<View>(R.id.flParticipants).visibility = if (isTutor()) View.VISIBLE else View.GONE
 
         messageAdapter = MessageAdapter(socket.getMessages())
@@ -89,6 +91,8 @@ class LiveSessionActivity : AppCompatActivity() {
             }
         }
         socket.chatEnabledData.observe(this) { disabled -> chatInput.etInputMessage.isEnabled = !disabled }
+        // The class is live: the tutor went live here, or class_started reached this student.
+        socket.classActiveData.observe(this) { header.tvGoLive.apply { visibility = View.VISIBLE; setText(R.string.live_on_air); isEnabled = false } }
         sessionManager.participantCountData.observe(this) { count ->
             header.tvTotalParticipantCount.text = count.toString()
             participantAdapter.notifyDataSetChanged()
@@ -119,23 +123,48 @@ class LiveSessionActivity : AppCompatActivity() {
     private fun inflateInto(layoutId: Int, containerId: Int): ViewDataBinding =
         DataBindingUtil.inflate(layoutInflater, layoutId, findViewById<ViewGroup>(containerId), true)
 
-    /** A raised hand (101 "93,<connection id>") marks the participant; the tutor's exit (-3) ends the screen. */
+    /**
+     * A raised hand (101 "93,<connection id>") marks the participant; the tutor's decisions on this
+     * student show on the controls with a short message: permission (102/115; data -1 allowed,
+     * 96 declined, 97 stopped), mute (108) and video (106), whose flag is on when the tutor turned
+     * them off, as class_started raises them; the tutor's exit (-3) ends the screen.
+     */
     private fun onSessionEvent(count: Int, code: Int, data: String, flag: Boolean) {
         if (code == 101 && data.startsWith("93,")) {
             val connectionID = data.substringAfter(",")
             sessionManager.getParticipants().filter { it.connectionID == connectionID }.forEach { it.setHandRaiseRequested(flag) }
             participantAdapter.notifyDataSetChanged()
+        } else if (code == 102 || code == 115) {
+            handRaised = flag
+            showControl(controls.tvHandRaise, if (flag) R.string.live_speaking else R.string.live_raise_hand,
+                if (flag) R.string.live_allowed_message else if (data == "97") R.string.live_stopped_message else R.string.live_declined_message)
+        } else if (code == 108) {
+            showControl(controls.tvMuteStatus, if (flag) R.string.live_muted else R.string.live_mute,
+                if (flag) R.string.live_muted_message else R.string.live_unmuted_message)
+        } else if (code == 106) {
+            showControl(controls.tvVideoStatus, if (flag) R.string.live_video_off else R.string.live_video,
+                if (flag) R.string.live_video_off_message else R.string.live_video_on_message)
         } else if (code == -3) {
             finish()
         }
     }
 
-    /** The tutor allowed or stopped a participant: tell the session, and resolve their raised hand. */
+    private fun showControl(label: TextView, text: Int, message: Int) {
+        label.setText(text)
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
+    }
+
+    /** The tutor allowed, declined or stopped a participant: tell the session, and resolve their raised hand. */
     private fun onParticipantDecision(allow: Boolean, connectionID: String, code: Int) {
         socket.sendStudentPermissionEvent(connectionID, allow, code)
         if (allow) {
             socket.getMessages().filter { it.messageType == 93 && it.connectionID == connectionID }.forEach { it.isAllowed = true }
             messageAdapter.notifyDataSetChanged()
+        } else {
+            // Declined or stopped: neither requesting nor speaking on the next rebind.
+            sessionManager.getParticipants().filter { it.connectionID == connectionID }
+                .forEach { it.setHandRaiseRequested(false); it.setRequestStatus(153) }
+            participantAdapter.notifyDataSetChanged()
         }
     }
 

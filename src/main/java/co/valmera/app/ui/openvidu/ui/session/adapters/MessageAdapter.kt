@@ -69,8 +69,8 @@ class MessageAdapter(private val alMessages: ArrayList<Messages>) :
                     messageView.includeRaisedHand.apply {
                         name = messages.name
                         message = messages.message
-                        // The background drawable is mutated in place; if several views share the
-                        // same drawable instance, they all change color together.
+                        // Each holder's background drawable is its own (mutated when the holder
+                        // is made), so setting its colour changes this card only.
                         val background: GradientDrawable =
                             messageView.includeRaisedHand.llRaiseHandBG.background as GradientDrawable
                         background.setColor(
@@ -270,6 +270,7 @@ class MessageAdapter(private val alMessages: ArrayList<Messages>) :
                 viewGroup,
                 false
             ) as ChatMessagesBindingBase
+        rvChatLayoutBinding.includeRaisedHand.llRaiseHandBG.background.mutate()
         when (viewType) {
             VIEW_TYPE_NORMAL -> {
                 rvChatLayoutBinding.includeMessageReceived.root.visibility = View.VISIBLE

@@ -147,7 +147,7 @@ class LiveSessionSocket(sessionID: String,uniqueID:String,streamKey: String,sess
             }
         }, 15000)
 
-        var joinSessionDetails: JoinSession = JoinSession(sessionId,LiveSessionActivity.isTutor(),uniqueID,LiveSessionActivity.getUserName(),"",System.currentTimeMillis().toString(),"mobile",orgId)
+        var joinSessionDetails: JoinSession = JoinSession(sessionId,LiveSessionActivity.isTutor(),uniqueID,LiveSessionActivity.getUserName(),connectionID,System.currentTimeMillis().toString(),"mobile",orgId)
         val initialJson = gson.toJson(joinSessionDetails)
         var jsonObj = JSONObject(initialJson)
 
@@ -162,7 +162,6 @@ class LiveSessionSocket(sessionID: String,uniqueID:String,streamKey: String,sess
             mSocket.emit("get_students",jsonObj,Ack{
 
             })
-            studentIds.add(221112)
             studentIds.add(uniqueID.toInt())
 
 
@@ -256,7 +255,7 @@ class LiveSessionSocket(sessionID: String,uniqueID:String,streamKey: String,sess
                     continue
                 studentIds.add(uid.toInt())
                 val id:Int =uid.toInt()
-                val rp = RoomParticipants(studentName, "", R.drawable.fake_user_icon,true,false,153,1,id,false)
+                val rp = RoomParticipants(studentName, obj.optString("connectionID"), R.drawable.fake_user_icon,true,false,153,1,id,false)
                 var existingUserIndex = -1
                 (sessionManager.getParticipants()).let { list ->
                     for (i in list.indices) {

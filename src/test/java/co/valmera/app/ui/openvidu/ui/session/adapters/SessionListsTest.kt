@@ -11,6 +11,7 @@ import co.valmera.app.TestSupport.waitUntil
 import co.valmera.app.data.model.openvidu.models.Messages
 import co.valmera.app.ui.openvidu.LiveSession
 import java.time.Duration
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -51,18 +52,24 @@ class SessionListsTest {
 
     @Test
     fun tutorAllowsAndStopsRaisedHands() {
-        val tutor = session.open(0, 1, "Asha")
-        val ravi = session.peer().apply { join(7, "Ravi", "555") }
-        waitUntil { tutor.header.tvTotalParticipantCount.text == "1" }
+        // Ravi's device: the app joins and raises his hand; his peer sends the same again to the tutor
+        val student = session.open(1, 7, "Ravi")
+        student.controls.ivHandRaise.performClick()
+        waitUntil { session.server.received.size == 3 }
+        val raviSent = session.server.received.filter { it.first != "get_students" }
+        val raviId = student.socket.getConnectionID()
+        session.controller.destroy()
+        waitUntil { session.server.session("s1").members.isEmpty() }
+        val tutor = session.open(0, 1, "Asha", serverUp = true)
+        waitUntil { session.server.session("s1").members.size == 1 }
+        session.peer().apply { raviSent.forEach { (event, data) -> socket.emit(event, JSONObject(data as Map<*, *>)) } }
+        waitUntil { tutor.socket.getMessages().size == 1 }
         val mira = session.peer().apply { join(8, "Mira", "556") }
         waitUntil { tutor.header.tvTotalParticipantCount.text == "2" }
         val people = tutor.participants.rvParticipants
-        val raviRow = row(people, 0)
-        assertEquals(listOf("Ravi"), texts(raviRow))
-        assertEquals(View.GONE to View.GONE, raviRow.findViewById<View>(R.id.ivMicAllow).visibility to raviRow.findViewById<View>(R.id.ivMicDeny).visibility)
-
-        ravi.event(93, true, "555", 1, uid = 7, name = "Ravi")
-        waitUntil { tutor.socket.getMessages().size == 1 }
+        val miraRow = row(people, 1)
+        assertEquals(listOf("Mira"), texts(miraRow))
+        assertEquals(View.GONE to View.GONE, miraRow.findViewById<View>(R.id.ivMicAllow).visibility to miraRow.findViewById<View>(R.id.ivMicDeny).visibility)
         val card = row(tutor.findViewById(R.id.rvMessages), 0) as ViewGroup
         assertEquals(listOf(View.GONE, View.GONE, View.VISIBLE), (0..2).map { card.getChildAt(it).visibility })
         assertEquals(listOf("Ravi", " raised hand"), texts(card))
@@ -92,9 +99,16 @@ class SessionListsTest {
         row(people, 0).findViewById<View>(R.id.ivMicDeny).performClick()
         row(people, 1).findViewById<View>(R.id.ivMicDeny).performClick()
         waitUntil { permissions().size == 3 }
-        assertEquals(listOf(listOf("555", true, "-1"), listOf("555", false, "97"), listOf("556", false, "96")),
+        assertEquals(listOf(listOf(raviId, true, "-1"), listOf(raviId, false, "97"), listOf("556", false, "96")),
             permissions().map { listOf(it["connectionID"], it["isAllowed"], it["event"]) })
-        assertEquals(listOf("Mira"), texts(row(people, 1)))
+        // Stopped and declined stay so when the rows are bound again
+        people.adapter!!.notifyDataSetChanged()
+        waitUntil { texts(row(people, 0)) == listOf("Ravi") && texts(row(people, 1)) == listOf("Mira") }
+
+        tutor.header.tvGoLive.performClick()
+        waitUntil { mira.last("class_started") != null }
+        assertEquals("${session.server.url}/cdn/s1/key-1.m3u8", mira.last("class_started")!!.getString("cdnUrl"))
+        assertEquals("Live", tutor.header.tvGoLive.text)
     }
 
     @Test
@@ -114,6 +128,9 @@ class SessionListsTest {
         assertEquals(listOf("Asha", "Hi", "10:00"), texts(row(list, 0)))
         assertEquals(listOf("Hello", "10:01"), texts(row(list, 1)))
         assertEquals(listOf("Asha", "Private"), texts(row(list, 2)))
+        // Each card keeps its own colour
+        assertEquals(listOf(R.color.colorLightSkyBlue, R.color.colorLightRed, R.color.colorLightRed).map { ContextCompat.getColor(student, it) },
+            (2..4).map { color((row(list, it) as ViewGroup).getChildAt(2)) })
         assertEquals("Tutor disabled chat", texts(row(list, 4)).last())
     }
 }

@@ -1,5 +1,7 @@
 package co.valmera.app.ui.openvidu.ui.session.chat
 
+import co.valmera.app.AppStart
+import co.valmera.app.TestSupport
 import co.valmera.app.TestSupport.waitUntil
 import co.valmera.app.ui.openvidu.LiveSession
 import java.time.Duration
@@ -12,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class LiveSessionSocketTest {
@@ -61,7 +64,7 @@ class LiveSessionSocketTest {
         val tutor = session.open(0, 1, "Asha", serverUp = true)
         waitUntil { tutor.header.tvTotalParticipantCount.text == "1" }
         val listed = tutor.sessionManager.getParticipants().single()
-        assertEquals(listOf("Ravi", "", 7, 1), listOf(listed.name, listed.connectionID, listed.getUniqueID(), listed.userType))
+        assertEquals(listOf("Ravi", "555", 7, 1), listOf(listed.name, listed.connectionID, listed.getUniqueID(), listed.userType))
     }
 
     @Test
@@ -74,8 +77,8 @@ class LiveSessionSocketTest {
         waitUntil { socket.getMessages().size == 2 }
         assertEquals(listOf(91 to "Welcome", 92 to "Mine"), socket.getMessages().map { it.messageType to it.message })
         assertTrue(session.has(101, 2, "92", false))
-        // The student counts the fixed participant and itself, then the students the server lists
-        assertTrue(session.has(114, 2, "", false))
+        // The student counts itself, then the students the server lists
+        assertTrue(session.has(114, 1, "", false))
         assertEquals(listOf("join_session", "get_students"), session.server.received.map { it.first })
 
         val tutor = session.peer()
@@ -101,7 +104,6 @@ class LiveSessionSocketTest {
 
     @Test
     fun studentRaisesHandGetsPermissionAndFollowsTheClass() {
-        session.server.session("s1").cdnUrl = "http://127.0.0.1/cdn/s1"
         val student = session.open(1, 7, "Ravi")
         val socket = student.socket
         val tutor = session.peer()
@@ -115,20 +117,42 @@ class LiveSessionSocketTest {
 
         tutor.event(102, true, socket.getConnectionID(), 0, event = "-1")
         tutor.event(102, true, "999", 0, event = "-1")
-        tutor.event(108, false, "100", 0)
-        waitUntil { session.codes.any { it[0] == 108 } }
+        tutor.event(108, true, "100", 0)
+        waitUntil { student.controls.tvMuteStatus.text == "Muted" }
         assertTrue(session.has(102, 0, "-1", true))
         assertTrue(session.has(109, 0, "999", false))
-        assertTrue(session.has(108, 0, "", false))
+        assertEquals("Speaking", student.controls.tvHandRaise.text)
+        assertEquals("The tutor muted you", ShadowToast.getTextOfLatestToast())
+        tutor.event(102, false, socket.getConnectionID(), 0, event = "97")
+        tutor.event(106, true, "100", 0)
+        waitUntil { student.controls.tvVideoStatus.text == "Video off" }
+        assertEquals("Raise hand", student.controls.tvHandRaise.text)
 
         tutor.event(98, false, "100", 0)
         tutor.emit("start_class", "streamKey" to "key-9")
         waitUntil { socket.classActiveData.value == true }
-        assertEquals("key-9" to "http://127.0.0.1/cdn/s1", socket.activeStreamKey to socket.cdnUrl)
+        assertEquals("key-9" to "${session.server.url}/cdn/s1/key-9.m3u8", socket.activeStreamKey to socket.cdnUrl)
+        waitUntil { student.header.tvGoLive.text == "Live" }
         assertEquals(true, socket.chatEnabledData.value)
 
         tutor.emit("end_class", "streamKey" to "key-9")
         waitUntil { student.isFinishing }
         assertTrue(session.has(-3, 0, "tutor_exit", true))
+    }
+
+    @Test
+    fun theStartJoinsTheSampleSessionAsTheSignedInUserAndSends() {
+        TestSupport.signIn(2, 1)
+        session.controller = AppStart.openLiveSession(session.server.start(), "Hello")
+        val student = session.controller.get()
+        val join = session.server.received.first().second as Map<*, *>
+        assertEquals(listOf("live-1", "2", "Ravi Student", false, student.socket.getConnectionID()),
+            listOf(join["sessionId"], join["uid"], join["name"], join["isTutor"], join["connectionID"]))
+        assertEquals("Algebra morning", student.header.tvLiveClassName.text)
+        // Alone in the session, the student counts only itself
+        waitUntil { student.header.tvTotalParticipantCount.text == "1" }
+        waitUntil { session.server.session("live-1").messages.size == 1 }
+        assertEquals("Hello", session.server.session("live-1").messages[0]["message"])
+        assertEquals(listOf(92 to "Hello"), student.socket.getMessages().map { it.messageType to it.message })
     }
 }
