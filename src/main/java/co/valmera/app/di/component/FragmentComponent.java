@@ -4,6 +4,7 @@ import android.content.Context;
 
 import javax.inject.Singleton;
 
+import co.valmera.app.data.network.ApiService;
 import co.valmera.app.di.module.ApplicationModule;
 import co.valmera.app.di.module.PresenterModule;
 import co.valmera.app.di.module.ViewModelModule;
@@ -66,6 +67,9 @@ public interface FragmentComponent {
     void inject(AssignmentsFragment fragment);
 
     void inject(StudentTestsFragment fragment);
+
+    /** The API, for hosts that are not injected (HomeActivity). */
+    ApiService apiService();
 
     @Component.Factory
     interface Factory {
