@@ -1,7 +1,7 @@
 // Part of the backend stand-in (see Backend.kt): user profiles and their courses, batches and info tabs.
 // Store: "users" (id, name, type, mobile), "profiles" (userId, tabs: [{tabName, tabCategory}]),
 // "courses" (id, name, thumbnail), "purchases" (userId, courseId, buyDate, expiresAt, receiptUrl),
-// "batches" (id, batchCode, name, tutorId, courseName, categoryName, createdDate, totalClasses,
+// "batches" (id, batchCode, name, className, tutorId, courseName, categoryName, createdDate, totalClasses,
 // studentIds, requestIds, inactiveStudentIds), "attendance" (batchId, studentId, attended),
 // "profileInfo" (userId, sectionId, sectionName, subSections: [{id, subSectionName, value, type,
 // isValueEditable}]) and "parents" (id, studentId, userId). A student's student id is the user id.
@@ -168,6 +168,24 @@ fun Backend.profileRoutes() {
         ok()
     }
 
+    // A batch for its tutor: name, class, subject (its category) and its students.
+    route("GET", "/batches/([^/]*)") { req ->
+        val batch = tutorBatch(req, req.groups[0])
+        JsonObject().apply {
+            listOf("batchCode", "name", "className").forEach { add(it, batch.get(it)) }
+            add("subject", batch.get("categoryName"))
+            add("students", JsonArray().apply {
+                ids(batch, "studentIds").forEach { id ->
+                    val student = rows("users").first { it.get("id").asInt == id.asInt }
+                    add(JsonObject().apply {
+                        add("studentId", student.get("id"))
+                        add("name", student.get("name"))
+                    })
+                }
+            })
+        }
+    }
+
     fun parentsSection(studentId: Int) = JsonObject().apply {
         addProperty("sectionId", 2)
         addProperty("sectionName", "Parents")
@@ -185,13 +203,31 @@ fun Backend.profileRoutes() {
         })
     }
 
-    // The owner's stored sections by id, with a student's parents as section 2.
+    // A parent's wards as section 3 (2 is the add-parent section); each row opens the ward's profile.
+    fun wardsSection(parentId: Int) = JsonObject().apply {
+        addProperty("sectionId", 3)
+        addProperty("sectionName", "Wards")
+        add("subSections", JsonArray().apply {
+            rows("parents").filter { it.get("userId").asInt == parentId }.forEach { link ->
+                val ward = rows("users").first { it.get("id").asInt == link.get("studentId").asInt }
+                add(JsonObject().apply {
+                    add("id", ward.get("id"))
+                    add("subSectionName", ward.get("name"))
+                    add("value", ward.get("mobile"))
+                    addProperty("type", "ward")
+                })
+            }
+        })
+    }
+
+    // The owner's stored sections by id, with a student's parents as section 2 and a parent's wards.
     route("GET", "/profile/([^/]*)/info") { req ->
         val user = owner(req)
         val userId = user.get("id").asInt
         requireTab(userId, req.int("tabCategory"))
         val sections = rows("profileInfo").filter { it.get("userId").asInt == userId }.toMutableList()
         if (user.get("type").asInt == 1) sections.add(parentsSection(userId))
+        if (user.get("type").asInt == 2) sections.add(wardsSection(userId))
         val list = JsonArray().apply { sections.sortedBy { it.get("sectionId").asInt }.forEach { add(it.deepCopy().apply { remove("userId") }) } }
         JsonObject().apply { add("data", JsonObject().apply { add("responseData", list) }) }
     }

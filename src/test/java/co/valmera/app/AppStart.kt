@@ -15,8 +15,9 @@ import org.robolectric.shadows.ShadowLooper
 
 /**
  * The start (README): starts the backend stand-in over stubs/backend/sample.json, signs in the
- * tutor (or the student with -Dapp.user=student), launches HomeActivity, or the activity that
- * -Dapp.activity names, under Robolectric and prints the visible screen as an indented tree of views.
+ * tutor (or the student with -Dapp.user=student, the parent with -Dapp.user=parent), launches
+ * HomeActivity, or the activity that -Dapp.activity names, under Robolectric and prints the visible
+ * screen as an indented tree of views.
  */
 @RunWith(RobolectricTestRunner::class)
 class AppStart {
@@ -24,7 +25,11 @@ class AppStart {
     @Test
     fun start() {
         Backend.fromFile(File("stubs/backend/sample.json")).start().also { System.setProperty("valmera.api.url", it.url) }
-        if (System.getProperty("app.user") == "student") TestSupport.signIn(2, 1) else TestSupport.signIn(1, 0)
+        when (System.getProperty("app.user")) {
+            "student" -> TestSupport.signIn(2, 1)
+            "parent" -> TestSupport.signIn(3, 2)
+            else -> TestSupport.signIn(1, 0)
+        }
         val name = System.getProperty("app.activity") ?: "co.valmera.app.ui.home.HomeActivity"
         @Suppress("UNCHECKED_CAST")
         val activity = Robolectric.buildActivity(Class.forName(name) as Class<Activity>).setup().get()

@@ -20,6 +20,7 @@ import retrofit2.http.Query
 import co.valmera.app.ui.live.model.RoomInfo
 import io.reactivex.Observable
 import co.valmera.app.data.model.base.BatchBaseModel
+import co.valmera.app.data.model.batch.BatchDetailsModel
 import co.valmera.app.data.model.studentprofile.batch.BatchProgressResponse
 import co.valmera.app.data.model.studentprofile.info.InfoAdapterModel
 import co.valmera.app.data.model.studentprofile.info.InfoResponseModel
@@ -150,6 +151,10 @@ interface ApiService {
 
     @DELETE("batches/{batchCode}/students/{studentId}")
     fun removeStudentFromBatch(@Path("batchCode") batchCode: String, @Path("studentId") studentId: Int): Single<JsonObject>
+
+    /** One of the signed-in tutor's batches, with its students. */
+    @GET("batches/{batchCode}")
+    fun getBatchDetails(@Path("batchCode") batchCode: String): Single<BatchDetailsModel>
 
     /** The sections of a profile's info tab. */
     @GET("profile/{userId}/info")

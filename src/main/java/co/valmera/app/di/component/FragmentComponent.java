@@ -24,6 +24,7 @@ import co.valmera.app.ui.common.userprofile.info.UserProfileInfoFragment;
 import co.valmera.app.ui.common.videostore.VideoStoreFragment;
 import co.valmera.app.ui.common.videostore.adapter.CourseTabFragment;
 import co.valmera.app.ui.common.store.DynamicStoreFragment;
+import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity;
 import dagger.BindsInstance;
 import dagger.Component;
 
@@ -43,6 +44,7 @@ public interface FragmentComponent {
 
     void inject(UserProfileActivity activity);
     void inject(BatchesListingFragment fragment);
+    void inject(BatchDetailsActivity activity);
     void inject(RoomFragment fragment);
     void inject(VideoStoreFragment fragment);
     void inject(CourseTabFragment fragment);

@@ -1,8 +1,10 @@
 package co.valmera.app.ui.common.userprofile
 
 import android.os.Bundle
+import android.view.View
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
+import androidx.viewpager.widget.ViewPager
 import co.nick.jcdwb.R
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.DataManager
@@ -37,6 +39,8 @@ class UserProfileActivity : AppCompatActivity(), BatchProgressFragment.FragmentL
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_user_profile)
         (application as ValmeraApplication).getFragmentComponent().inject(this)
+        // The FAB acts on the current page: join a batch, or add the student to batches.
+        profile_fab.setOnClickListener { (pagerAdapter.getItem(profile_pager.currentItem) as? BatchProgressFragment)?.onFabClicked() }
         disposables.add(
             dataManager.apiService.getUserProfile(intent.getStringExtra(EXTRA_USER_ID) ?: "")
                 .subscribeOn(schedulerProvider.io())
@@ -57,6 +61,10 @@ class UserProfileActivity : AppCompatActivity(), BatchProgressFragment.FragmentL
         }
         profile_pager.adapter = pagerAdapter
         profile_tabs.setupWithViewPager(profile_pager)
+        profile_pager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+            override fun onPageSelected(position: Int) = updateFab()
+        })
+        updateFab()
     }
 
     /** Whether the batches tab shows its empty state. */
@@ -65,6 +73,13 @@ class UserProfileActivity : AppCompatActivity(), BatchProgressFragment.FragmentL
 
     override fun setEmptyVisible(isVisible: Boolean) {
         isBatchesEmpty = isVisible
+        updateFab()
+    }
+
+    /** The FAB shows on a batches page with batches; the empty state has a button of its own. */
+    private fun updateFab() {
+        val page = if (pagerAdapter.count > 0) pagerAdapter.getItem(profile_pager.currentItem) else null
+        profile_fab.visibility = if (page is BatchProgressFragment && !isBatchesEmpty) View.VISIBLE else View.GONE
     }
 
     /** The info tab read or changed the owner's name. */

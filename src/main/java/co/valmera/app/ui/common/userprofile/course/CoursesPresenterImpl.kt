@@ -15,7 +15,9 @@ class CoursesPresenterImpl<V : CoursesView> @Inject constructor(
 
     override fun isTutorProfile(): Boolean = mvpView?.metaData?.type == AppConstants.UserType.TUTOR.value
 
-    override fun isStudentProfile(): Boolean = mvpView?.metaData?.type == AppConstants.UserType.STUDENT.value
+    /** A student's profile seen by someone else; a student on their own profile is offered the store. */
+    override fun isStudentProfile(): Boolean = mvpView?.metaData?.type == AppConstants.UserType.STUDENT.value &&
+        mvpView?.metaData?.userId != dataManager.getCurrentUserId()
 
     /** Shows the courses, or the empty state when there are none. */
     override fun loadCourses(userId: Int?, tabCategory: Int?) {

@@ -33,7 +33,7 @@ class InfoAdapter(
         holder.name.text = section.sectionName
         holder.itemView.findViewById<View>(R.id.ll_section_header).setOnClickListener { listener.expandItem(holder.adapterPosition) }
         val editable = section.subSections.orEmpty().any { it.isValueEditable == AppConstants.YesNo.YES.value }
-        holder.edit.visibility = if ((canEditProfile || isSelf) && editable) View.VISIBLE else View.GONE
+        holder.edit.visibility = if (isEditable && editable) View.VISIBLE else View.GONE
         holder.edit.setOnClickListener { editItem(holder.adapterPosition) }
         holder.addParent.visibility = if (section.isExpended && isEditable && section.sectionId == PARENTS_SECTION) View.VISIBLE else View.GONE
         holder.addParent.setOnClickListener { listener.openAddParent() }
@@ -67,6 +67,7 @@ class InfoAdapter(
                 action(R.id.tv_chat) { listener.onChatClicked(item) }
                 if (isEditable) action(R.id.tv_more) { listener.onMoreClicked(item) }
             }
+            TYPE_WARD -> name.setOnClickListener { listener.openUserProfile(item.id) }
         }
         return row
     }
@@ -90,5 +91,7 @@ class InfoAdapter(
         const val TYPE_EMAIL = "email"
         const val TYPE_MOBILE = "mobile"
         const val TYPE_PARENT = "parent"
+        /** A parent's ward: the name opens the ward's profile, as a parent's name does. */
+        const val TYPE_WARD = "ward"
     }
 }

@@ -105,6 +105,7 @@ class BatchProgressFragmentTest {
     fun studentAsksToJoinByCode() {
         val root = open(4, 4, 1)
         assertEquals("You are not added to any batch!", text(root, R.id.empty_batches_title_text))
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.profile_fab).visibility)
         root.findViewById<View>(R.id.empty_batches_button).performClick()
         TestSupport.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
         confirm()
@@ -113,6 +114,14 @@ class BatchProgressFragmentTest {
         (fragment.childFragmentManager.findFragmentByTag(InputDialog.TAG) as InputDialog).setInputText("GEO-201")
         confirm()
         TestSupport.waitUntil { batch("GEO-201").getAsJsonArray("requestIds")?.any { it.asInt == 4 } == true }
+    }
+
+    @Test
+    fun fabAsksToJoinOnceThereAreBatches() {
+        open(2, 2, 1)
+        activity.findViewById<View>(R.id.profile_fab).performClick()
+        val fragment = activity.supportFragmentManager.fragments.first { it is BatchProgressFragment }
+        TestSupport.waitUntil { fragment.childFragmentManager.findFragmentByTag(InputDialog.TAG) != null }
     }
 
     @Test

@@ -100,7 +100,7 @@ class StudentCoursesFragmentTest {
         assertEquals("No course purchased", text(root, R.id.courses_empty_title_text))
         assertEquals(View.GONE, root.findViewById<View>(R.id.empty_button).visibility)
 
-        root = openProfile(3, 3, 2)
+        root = openProfile(2, 2, 1)
         assertEquals(activity.getString(R.string.student_courses_empty_heading), text(root, R.id.courses_empty_title_text))
         root.findViewById<View>(R.id.empty_button).performClick()
         val store = shadowOf(activity).nextStartedActivity

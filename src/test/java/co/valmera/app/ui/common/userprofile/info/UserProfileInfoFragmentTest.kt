@@ -47,7 +47,7 @@ class UserProfileInfoFragmentTest {
         {"id": 1, "name": "Asha", "type": 0, "token": "token-1"}, {"id": 2, "name": "Ravi", "type": 1, "token": "token-2", "mobile": "9800000002"},
         {"id": 3, "name": "Meera", "type": 2, "token": "token-3", "mobile": "9800000003"}
       ],
-      "profiles": [{"userId": 2, "tabs": [{"tabName": "Info", "tabCategory": 1}]}],
+      "profiles": [${listOf(2, 3).joinToString { """{"userId": $it, "tabs": [{"tabName": "Info", "tabCategory": 1}]}""" }}],
       "profileInfo": [
         {"userId": 2, "sectionId": 1, "sectionName": "Basic", "subSections": [
           {"id": 1, "subSectionName": "Name", "value": "Ravi S", "type": "text", "isValueEditable": 1},
@@ -101,8 +101,14 @@ class UserProfileInfoFragmentTest {
     }
 
     @Test
-    fun parentSeesHintAndClosesIt() {
+    fun parentReachesWardSeesHintMayEditAndClosesHint() {
+        val (own, root) = TestSupport.openProfile(3, 3, 2, UserProfileInfoFragment::class.java) {
+            it.findViewById<RecyclerView>(R.id.recyclerView).childCount == 1
+        }
+        root.findViewById<ViewGroup>(R.id.ll_sub_sections).getChildAt(0).findViewById<View>(R.id.tv_sub_section_name).performClick()
+        assertEquals("2", shadowOf(own).nextStartedActivity.getStringExtra(UserProfileActivity.EXTRA_USER_ID))
         open(3, 2)
+        assertEquals(View.VISIBLE, section(0).findViewById<View>(R.id.tv_edit_section).visibility)
         val hint = activity.findViewById<View>(R.id.ll_hint)
         assertEquals(View.VISIBLE, hint.visibility)
         activity.findViewById<View>(R.id.iv_close_hint).performClick()
