@@ -16,6 +16,7 @@ import co.valmera.app.ui.common.userprofile.batch.BatchProgressFragment
 import co.valmera.app.ui.common.userprofile.course.StudentCoursesFragment
 import co.valmera.app.ui.common.userprofile.info.UserProfileInfoFragment
 import co.valmera.app.ui.common.utils.adapter.TabPagerAdapter
+import co.valmera.app.utils.AppConstants
 import co.valmera.app.utils.rx.SchedulerProvider
 import io.reactivex.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.activity_user_profile.*
@@ -76,10 +77,14 @@ class UserProfileActivity : AppCompatActivity(), BatchProgressFragment.FragmentL
         updateFab()
     }
 
-    /** The FAB shows on a batches page with batches; the empty state has a button of its own. */
+    /**
+     * The FAB shows on a batches page with batches (the empty state has a button of its own), but not
+     * to a parent, for whom the page has no FAB action.
+     */
     private fun updateFab() {
         val page = if (pagerAdapter.count > 0) pagerAdapter.getItem(profile_pager.currentItem) else null
-        profile_fab.visibility = if (page is BatchProgressFragment && !isBatchesEmpty) View.VISIBLE else View.GONE
+        val shown = page is BatchProgressFragment && !isBatchesEmpty && dataManager.getCurrentUserType() != AppConstants.UserType.PARENT.value
+        profile_fab.visibility = if (shown) View.VISIBLE else View.GONE
     }
 
     /** The info tab read or changed the owner's name. */
