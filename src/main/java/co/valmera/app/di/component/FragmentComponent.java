@@ -28,6 +28,7 @@ import co.valmera.app.ui.common.store.DynamicStoreFragment;
 import co.valmera.app.ui.common.userprofile.paymentsfragment.PaymentsFragment;
 import co.valmera.app.ui.common.userprofile.assignment.AssignmentsFragment;
 import co.valmera.app.ui.common.userprofile.filter.batch.StudentTestsFragment;
+import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity;
 import dagger.BindsInstance;
 import dagger.Component;
 
@@ -47,6 +48,7 @@ public interface FragmentComponent {
 
     void inject(UserProfileActivity activity);
     void inject(BatchesListingFragment fragment);
+    void inject(BatchDetailsActivity activity);
     void inject(RoomFragment fragment);
     void inject(VideoStoreFragment fragment);
     void inject(CourseTabFragment fragment);

@@ -1,8 +1,10 @@
 package co.valmera.app.ui.common.userprofile
 
 import android.os.Bundle
+import android.view.View
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
+import androidx.viewpager.widget.ViewPager
 import co.nick.jcdwb.R
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.DataManager
@@ -17,6 +19,7 @@ import co.valmera.app.ui.common.userprofile.assignment.AssignmentsFragment
 import co.valmera.app.ui.common.userprofile.filter.batch.StudentTestsFragment
 import co.valmera.app.ui.common.userprofile.paymentsfragment.PaymentsFragment
 import co.valmera.app.ui.common.utils.adapter.TabPagerAdapter
+import co.valmera.app.utils.AppConstants
 import co.valmera.app.utils.rx.SchedulerProvider
 import io.reactivex.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.activity_user_profile.*
@@ -40,6 +43,8 @@ class UserProfileActivity : AppCompatActivity(), BatchProgressFragment.FragmentL
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_user_profile)
         (application as ValmeraApplication).getFragmentComponent().inject(this)
+        // The FAB acts on the current page: join a batch, or add the student to batches.
+        profile_fab.setOnClickListener { (pagerAdapter.getItem(profile_pager.currentItem) as? BatchProgressFragment)?.onFabClicked() }
         disposables.add(
             dataManager.apiService.getUserProfile(intent.getStringExtra(EXTRA_USER_ID) ?: "")
                 .subscribeOn(schedulerProvider.io())
@@ -60,6 +65,10 @@ class UserProfileActivity : AppCompatActivity(), BatchProgressFragment.FragmentL
         }
         profile_pager.adapter = pagerAdapter
         profile_tabs.setupWithViewPager(profile_pager)
+        profile_pager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+            override fun onPageSelected(position: Int) = updateFab()
+        })
+        updateFab()
     }
 
     /** Whether the batches tab shows its empty state. */
@@ -68,6 +77,17 @@ class UserProfileActivity : AppCompatActivity(), BatchProgressFragment.FragmentL
 
     override fun setEmptyVisible(isVisible: Boolean) {
         isBatchesEmpty = isVisible
+        updateFab()
+    }
+
+    /**
+     * The FAB shows on a batches page with batches (the empty state has a button of its own), but not
+     * to a parent, for whom the page has no FAB action.
+     */
+    private fun updateFab() {
+        val page = if (pagerAdapter.count > 0) pagerAdapter.getItem(profile_pager.currentItem) else null
+        val shown = page is BatchProgressFragment && !isBatchesEmpty && dataManager.getCurrentUserType() != AppConstants.UserType.PARENT.value
+        profile_fab.visibility = if (shown) View.VISIBLE else View.GONE
     }
 
     /** The info tab read or changed the owner's name. */
