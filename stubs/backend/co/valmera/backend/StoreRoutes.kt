@@ -1,8 +1,9 @@
 // Part of the backend stand-in (see Backend.kt): the store's tabs and the courses of a tab (search,
-// sort, filters, categories, pages, the user's purchases), the store's survey, and the tabs of the
-// dynamic store. Tables: "storeTabs", "courses" (shared with the content area; the store reads its
-// tabCategory, categoryId, filterIds and row fields), "purchases", "users", "orgs", "surveys" and
-// "dynamicStoreTabs".
+// sort, filters, categories, pages, the user's purchases), the store's survey, the tabs of the
+// dynamic store and a course's coupon offer. Tables: "storeTabs", "courses" (shared with the
+// content area; the store reads its tabCategory, categoryId, filterIds and row fields), "purchases",
+// "users", "orgs", "surveys", "dynamicStoreTabs" and "coupons" (courseId, code, linkText,
+// linkTextColor).
 package co.valmera.backend
 
 import com.google.gson.JsonArray
@@ -76,6 +77,23 @@ fun Backend.storeRoutes() {
                 addProperty("orgCode", org.text("orgCode"))
             })
             addProperty("tutorPremium", user.get("pro")?.asBoolean == true)
+        }
+    }
+
+    // A course's coupon offer: the first coupon the store holds for the course ("data" null when none).
+    route("GET", "/courses/(\\d+)/coupons") { req ->
+        req.user ?: throw Backend.HttpError(401, "Not signed in")
+        val courseId = req.groups[0].toInt()
+        if (rows("courses").none { it.get("id")?.asInt == courseId }) throw Backend.HttpError(404, "No course $courseId")
+        val coupon = rows("coupons").firstOrNull { it.get("courseId")?.asInt == courseId }
+        JsonObject().apply {
+            add("data", coupon?.let { c ->
+                JsonObject().apply {
+                    add("label", JsonObject().apply {
+                        listOf("code", "linkText", "linkTextColor").forEach { addProperty(it, c.text(it)) }
+                    })
+                }
+            })
         }
     }
 

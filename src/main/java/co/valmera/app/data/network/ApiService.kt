@@ -29,6 +29,7 @@ import co.valmera.app.data.model.dynamicStore.DynamicStoreTabsModel
 import co.valmera.app.data.model.videostore.course.CourseListModel
 import co.valmera.app.data.model.videostore.storetabs.TabModel
 import co.valmera.app.data.model.videostore.survey.StoreSurveyModel
+import co.valmera.app.data.model.videostore.overview.CourseCouponsModel
 
 /** The app's REST API (Retrofit, RxJava2 return types, Gson). */
 interface ApiService {
@@ -115,6 +116,10 @@ interface ApiService {
     /** The store's survey for the signed-in user and what it is told of them. */
     @GET("store/survey")
     fun getStoreSurvey(): Single<StoreSurveyModel>
+
+    /** The course's coupon offer for the signed-in user: its code and the words of its link. */
+    @GET("courses/{courseId}/coupons")
+    fun getCourseCoupons(@Path("courseId") courseId: Int): Single<CourseCouponsModel>
 
     /** The tabs of the dynamic store named by [query]. */
     @GET("store/dynamic-tabs")

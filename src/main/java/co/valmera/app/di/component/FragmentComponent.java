@@ -23,6 +23,7 @@ import co.valmera.app.ui.common.userprofile.editparent.AddEditParentActivity;
 import co.valmera.app.ui.common.userprofile.info.UserProfileInfoFragment;
 import co.valmera.app.ui.common.videostore.VideoStoreFragment;
 import co.valmera.app.ui.common.videostore.adapter.CourseTabFragment;
+import co.valmera.app.ui.common.videostore.batchdetail.overview.CourseCouponsFragment;
 import co.valmera.app.ui.common.store.DynamicStoreFragment;
 import dagger.BindsInstance;
 import dagger.Component;
@@ -46,6 +47,7 @@ public interface FragmentComponent {
     void inject(RoomFragment fragment);
     void inject(VideoStoreFragment fragment);
     void inject(CourseTabFragment fragment);
+    void inject(CourseCouponsFragment fragment);
     void inject(DynamicStoreFragment fragment);
 
     void inject(DynamicCardsFragment fragment);

@@ -33,6 +33,9 @@ import co.valmera.app.ui.common.videostore.VideoStoreView;
 import co.valmera.app.ui.common.videostore.adapter.CourseTabPresenter;
 import co.valmera.app.ui.common.videostore.adapter.CourseTabPresenterImpl;
 import co.valmera.app.ui.common.videostore.adapter.CourseTabView;
+import co.valmera.app.ui.common.videostore.batchdetail.overview.CourseCouponsPresenter;
+import co.valmera.app.ui.common.videostore.batchdetail.overview.CourseCouponsPresenterImpl;
+import co.valmera.app.ui.common.videostore.batchdetail.overview.CourseCouponsView;
 import dagger.Binds;
 import dagger.Module;
 
@@ -60,6 +63,9 @@ public abstract class PresenterModule {
 
     @Binds
     abstract CourseTabPresenter<CourseTabView> bindCourseTabPresenter(CourseTabPresenterImpl<CourseTabView> presenter);
+
+    @Binds
+    abstract CourseCouponsPresenter<CourseCouponsView> bindCourseCouponsPresenter(CourseCouponsPresenterImpl<CourseCouponsView> presenter);
 
     @Binds
     abstract DynamicStorePresenter<DynamicStoreView> bindDynamicStorePresenter(DynamicStorePresenterImpl<DynamicStoreView> presenter);

@@ -68,6 +68,14 @@ class HomeActivity : AppCompatActivity(), BatchesListingFragment.OnFragmentInter
         }
     }
 
+    /** A store link inside the app brings this activity back (clear-top, single-top) on the page it names. */
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        val position = pagerAdapter.getTabPosition(intent.getStringExtra(EXTRA_PAGE))
+        if (position < pagerAdapter.count) home_pager.currentItem = position
+    }
+
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.menu_home, menu)
         return true

@@ -21,6 +21,8 @@ class VideoStorePresenterImpl<V : VideoStoreView> @Inject constructor(
 
     private var helpVideos: HelpVideosModel? = null
     private var survey: StoreSurveyModel? = null
+    /** Whether this screen has been handed a survey to open; it opens at most once. */
+    private var surveyOffered = false
 
     /** Whether the help buttons are on, as the help videos last asked for said. */
     override fun isHelpEnabled(): Boolean = helpVideos?.enabled == true
@@ -44,14 +46,20 @@ class VideoStorePresenterImpl<V : VideoStoreView> @Inject constructor(
             }))
     }
 
-    /** Asks for the store's survey; the view gets its hash (empty when there is none). */
+    /**
+     * Asks for the store's survey; the view gets its hash (empty when there is none) until it has
+     * been handed one, so the survey opens once however often the store asks.
+     */
     override fun fetchSurveyHash(activity: FragmentActivity?) {
         compositeDisposable.add(dataManager.apiService.getStoreSurvey()
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.ui())
             .subscribe({ answer ->
                 survey = answer
-                mvpView?.onSurveyHashReceived(answer.surveyHash ?: "")
+                if (surveyOffered) return@subscribe
+                val hash = answer.surveyHash ?: ""
+                if (hash.isNotBlank()) surveyOffered = true
+                mvpView?.onSurveyHashReceived(hash)
             }, { it.logException() }))
     }
 

@@ -21,6 +21,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import com.google.gson.JsonParser
 
 @RunWith(RobolectricTestRunner::class)
 class DynamicStoreFragmentTest {
@@ -41,6 +43,7 @@ class DynamicStoreFragmentTest {
     @After
     fun stop() = backend.stop()
 
+    private lateinit var home: ActivityController<HomeActivity>
     private lateinit var activity: HomeActivity
 
     /** HomeActivity on its Explore page (on [tabId] if given), once the store has answered. */
@@ -48,7 +51,8 @@ class DynamicStoreFragmentTest {
         TestSupport.signIn(1, 0, token)
         val intent = Intent().putExtra(HomeActivity.EXTRA_PAGE, HomeActivity.PAGE_DYNAMIC_STORE)
         tabId?.let { intent.putExtra(HomeActivity.EXTRA_TAB_ID, it) }
-        activity = Robolectric.buildActivity(HomeActivity::class.java, intent).setup().get()
+        home = Robolectric.buildActivity(HomeActivity::class.java, intent).setup()
+        activity = home.get()
         val store = activity.supportFragmentManager.fragments.first { it is DynamicStoreFragment }
         TestSupport.waitUntil {
             pager(store.requireView()).adapter != null || store.requireView().findViewById<View>(R.id.ll_retry_layout).visibility == View.VISIBLE
@@ -70,6 +74,21 @@ class DynamicStoreFragmentTest {
         assertEquals(View.VISIBLE, root.findViewById<View>(R.id.tabs).visibility)
         TestSupport.waitUntil { cardCount(root, 0) == 2 }
         assertFalse(page(root, 1).isDataLoaded())
+        pager(root).currentItem = 1
+        TestSupport.waitUntil { cardCount(root, 1) == 1 }
+    }
+
+    @Test
+    fun aStoreLinkBringsBackThisHomeOnItsStorePageAndTheOtherTabsStillLoad() {
+        backend.table("cards").add(JsonParser.parseString("""{"query": "store", "cacheKey": "go", "type": "INFO_2",
+            "data": {"title": "Go", "emblem": {"text": "Browse", "deeplink": {"screen": "SCREEN_STORE"}}}}"""))
+        val root = open()
+        TestSupport.waitUntil { page(root, 0).view?.findViewById<View>(R.id.tv_emblem)?.isShown == true }
+        page(root, 0).requireView().findViewById<View>(R.id.tv_emblem).performClick()
+        val link = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP, link.flags)
+        home.newIntent(link)
+        assertEquals(0, activity.findViewById<ViewPager>(R.id.home_pager).currentItem)
         pager(root).currentItem = 1
         TestSupport.waitUntil { cardCount(root, 1) == 1 }
     }

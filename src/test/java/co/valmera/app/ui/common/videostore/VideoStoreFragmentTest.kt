@@ -119,11 +119,16 @@ class VideoStoreFragmentTest {
     }
 
     @Test
-    fun aValidSurveyHashOpensTheSurveyWithTheUsersDetails() {
+    fun aValidSurveyHashOpensTheSurveyOnceWithTheUsersDetails() {
         start(userId = 2, userType = 1)
         openStore()
         TestSupport.waitUntil { shadowOf(activity).peekNextStartedActivity() != null }
         val intent = shadowOf(activity).nextStartedActivity
+        // The store asks for the survey twice (on load and with its tabs); it opens once.
+        Thread.sleep(300)
+        TestSupport.waitUntil { true }
+        assertNull(shadowOf(activity).nextStartedActivity)
+        assertEquals(1, RetrieveSPageTask.requested.size)
         assertEquals(SMSurveyActivity::class.java.name, intent.component!!.className)
         assertEquals("STORE7Q", intent.getStringExtra("PARAM_SURVEY_MONKEY_HASH"))
         assertEquals("COURSE", intent.getStringExtra("PARAM_SURVEY_MONKEY_SCREEN"))

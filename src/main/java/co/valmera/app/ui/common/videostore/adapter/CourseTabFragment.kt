@@ -138,6 +138,7 @@ class CourseTabFragment : BaseFragment(), View.OnClickListener, CourseListAdapte
             }
         })
         requireView().findViewById<ImageView>(R.id.iv_filter).setOnClickListener(this)
+        requireView().findViewById<Button>(R.id.btn_retry).setOnClickListener { onRetry() }
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
                 // Pull-to-refresh drops sort, filters and categories and reloads the first page.

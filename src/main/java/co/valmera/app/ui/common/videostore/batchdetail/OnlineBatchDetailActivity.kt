@@ -12,6 +12,7 @@ import co.valmera.app.data.model.videostore.content.CourseRecord
 import co.valmera.app.ui.common.utils.adapter.TabPagerAdapter
 import co.valmera.app.ui.common.videostore.batchdetail.content.BatchContentFragment
 import co.valmera.app.ui.common.videostore.batchdetail.courseupdates.CourseUpdatesFragment
+import co.valmera.app.ui.common.videostore.batchdetail.overview.CourseCouponsFragment
 import co.valmera.app.utils.AppConstants
 import co.valmera.app.utils.rx.SchedulerProvider
 import com.google.gson.JsonObject
@@ -52,6 +53,8 @@ class OnlineBatchDetailActivity : AppCompatActivity(), BatchContentFragment.Cont
         contentFragment = BatchContentFragment.newInstance(intent.getIntExtra(PARAM_FOLDER_ID, -1), courseId)
         pagerAdapter.addFragment(contentFragment, PAGE_CONTENT)
         if (courseId != -1) pagerAdapter.addFragment(CourseUpdatesFragment.newInstance(courseId, title.toString()), PAGE_UPDATES)
+        // The course's coupon page: a code field whose apply button follows CouponCodeWatcher.
+        if (courseId != -1) pagerAdapter.addFragment(CourseCouponsFragment.newInstance(courseId), PAGE_COUPONS)
         batch_detail_pager.adapter = pagerAdapter
         batch_detail_tabs.setupWithViewPager(batch_detail_pager)
     }
@@ -131,5 +134,6 @@ class OnlineBatchDetailActivity : AppCompatActivity(), BatchContentFragment.Cont
         const val PARAM_BATCH_NAME = "PARAM_BATCH_NAME"
         const val PAGE_CONTENT = "Content"
         const val PAGE_UPDATES = "Updates"
+        const val PAGE_COUPONS = "Coupons"
     }
 }

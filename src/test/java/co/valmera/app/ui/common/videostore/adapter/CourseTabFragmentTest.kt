@@ -111,7 +111,7 @@ class CourseTabFragmentTest {
         TestSupport.waitUntil { tab.view != null && tab.find<View>(R.id.ll_no_connection).visibility == View.VISIBLE }
         assertTrue(tab.find<TextView>(R.id.tv_no_connection_msg).text.contains("401"))
         TestSupport.signIn(2, 1)
-        tab.onRetry()
+        tab.find<View>(R.id.btn_retry).performClick()
         titles(tab, 10)
         assertEquals(View.GONE, tab.find<View>(R.id.ll_no_connection).visibility)
     }
@@ -137,12 +137,13 @@ class CourseTabFragmentTest {
     }
 
     @Test
-    fun aTutorSeesNoPurchaseState() {
+    fun aTutorSeesThePriceButNoPurchaseState() {
         val tab = openTab(1)
         titles(tab, 3)
         (0..2).map { row(tab, it) }.forEach { row ->
             assertEquals(View.GONE, row.findViewById<View>(R.id.tv_purchased).visibility)
             assertEquals(View.GONE, row.findViewById<View>(R.id.ll_price_details).visibility)
+            assertTrue(generateSequence(row.findViewById<View>(R.id.tv_price)) { it.parent as? View }.all { it.visibility == View.VISIBLE })
         }
     }
 }
