@@ -42,6 +42,9 @@ import co.valmera.app.ui.common.userprofile.assignment.AssignmentsView;
 import co.valmera.app.ui.common.userprofile.filter.batch.StudentTestsPresenter;
 import co.valmera.app.ui.common.userprofile.filter.batch.StudentTestsPresenterImpl;
 import co.valmera.app.ui.common.userprofile.filter.batch.StudentTestsView;
+import co.valmera.app.ui.common.videostore.batchdetail.overview.CourseCouponsPresenter;
+import co.valmera.app.ui.common.videostore.batchdetail.overview.CourseCouponsPresenterImpl;
+import co.valmera.app.ui.common.videostore.batchdetail.overview.CourseCouponsView;
 import dagger.Binds;
 import dagger.Module;
 
@@ -69,6 +72,9 @@ public abstract class PresenterModule {
 
     @Binds
     abstract CourseTabPresenter<CourseTabView> bindCourseTabPresenter(CourseTabPresenterImpl<CourseTabView> presenter);
+
+    @Binds
+    abstract CourseCouponsPresenter<CourseCouponsView> bindCourseCouponsPresenter(CourseCouponsPresenterImpl<CourseCouponsView> presenter);
 
     @Binds
     abstract DynamicStorePresenter<DynamicStoreView> bindDynamicStorePresenter(DynamicStorePresenterImpl<DynamicStoreView> presenter);
