@@ -2,7 +2,8 @@
 // Engine.IO 3, as socket.io-client 1.x speaks) on 127.0.0.1. It keeps each session's members (with
 // their connection ids), messages, details and class state (a class that goes live gets a cdn URL),
 // answers join_session, get_students and get_session_details from them, and relays what the app
-// emits to the session's other clients. Tests and the start only.
+// emits to the session's other clients; one who joins a live class gets its class_started. Tests and
+// the start only.
 package co.valmera.livesocket
 
 import com.corundumstudio.socketio.AckRequest
@@ -22,6 +23,7 @@ class LiveSocketServer {
         val messages = CopyOnWriteArrayList<Map<String, Any?>>()
         var details: Map<String, Any?> = mapOf("streamKey" to null, "serverUrl" to null, "bitrate" to null)
         var cdnUrl: String? = null
+        var streamKey: Any? = null
         var classActive = false
         var chatDisabled = false
         var videoDisabled = false
@@ -50,6 +52,7 @@ class LiveSocketServer {
             relay(session, client, "student_joined", data)
             client.sendEvent("chat_msgs", ArrayList(session.messages))
             if (data["isTutor"] == true) client.sendEvent("session_students", students(session))
+            if (session.classActive) client.sendEvent("class_started", classStarted(session))
             ack.sendAckData()
         }
         on("get_students") { client, data, ack ->
@@ -81,12 +84,9 @@ class LiveSocketServer {
         on("start_class") { client, data, _ ->
             val session = session(data["sessionId"].toString())
             session.classActive = true
+            session.streamKey = data["streamKey"]
             session.cdnUrl = "$url/cdn/${session.id}/${data["streamKey"]}.m3u8"
-            relay(session, client, "class_started", mapOf(
-                "sessionId" to session.id, "streamKey" to data["streamKey"], "cdnUrl" to session.cdnUrl,
-                "videoDisabled" to session.videoDisabled, "audioDisabled" to session.audioDisabled,
-                "chatDisabled" to session.chatDisabled
-            ))
+            relay(session, client, "class_started", classStarted(session))
         }
         on("end_class") { client, data, _ ->
             val session = session(data["sessionId"].toString())
@@ -110,6 +110,13 @@ class LiveSocketServer {
         session.members.values.filter { it["isTutor"] != true }.map {
             mapOf("userId" to it["uid"], "name" to it["name"], "sessionId" to session.id, "connectionID" to it["connectionID"])
         }
+
+    /** What class_started tells of a live session. */
+    private fun classStarted(session: Session): Map<String, Any?> = mapOf(
+        "sessionId" to session.id, "streamKey" to session.streamKey, "cdnUrl" to session.cdnUrl,
+        "videoDisabled" to session.videoDisabled, "audioDisabled" to session.audioDisabled,
+        "chatDisabled" to session.chatDisabled
+    )
 
     /** Sends to every other client in the session. */
     private fun relay(session: Session, sender: SocketIOClient, event: String, data: Any) {

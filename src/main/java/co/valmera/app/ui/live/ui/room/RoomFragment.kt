@@ -114,9 +114,9 @@ class RoomFragment : BaseFragment(), RoomView {
                     roomAdapter?.updateRooms(ArrayList(roomInfoList))
                     // The spinner is turned off on both success and error; an empty participant
                     // list still yields a one-row list holding only the current user.
-                    requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout).isRefreshing = false
+                    view?.findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout)?.isRefreshing = false
                 }) { throwable1 ->
-                    requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout).isRefreshing = false
+                    view?.findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout)?.isRefreshing = false
                     (Log.d("ROOM_FRAGMENT", throwable1.message ?: "Error"))
                 })
     }
@@ -138,8 +138,8 @@ class RoomFragment : BaseFragment(), RoomView {
     }
 
     override fun onDestroy() {
-        // Subscriptions live until onDestroy, not onDestroyView, so a callback arriving between
-        // them would call requireView on a fragment with no view and throw.
+        // Subscriptions live until onDestroy, not onDestroyView; a list load that ends between them
+        // has no spinner to clear, and the view made again loads the list anew.
         if (!disposables.isDisposed) {
             disposables.dispose()
         }

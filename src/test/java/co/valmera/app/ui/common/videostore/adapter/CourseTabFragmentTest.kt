@@ -114,6 +114,17 @@ class CourseTabFragmentTest {
         tab.find<View>(R.id.btn_retry).performClick()
         titles(tab, 10)
         assertEquals(View.GONE, tab.find<View>(R.id.ll_no_connection).visibility)
+
+        // A failed pull-to-refresh is retried from the first page
+        TestSupport.signIn(2, 1, token = "expired")
+        val refresh = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (refresh.get(tab.find(R.id.swipe_refresh_layout)) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        TestSupport.waitUntil { tab.find<View>(R.id.ll_no_connection).visibility == View.VISIBLE }
+        // The emptied list asks for the next page as well; that fails too
+        TestSupport.waitUntil { !tab.presenter.isLoading() }
+        TestSupport.signIn(2, 1)
+        tab.find<View>(R.id.btn_retry).performClick()
+        assertEquals((1..10).map { "Maths $it" }, titles(tab, 10))
     }
 
     @Test

@@ -1,9 +1,11 @@
 package co.valmera.app.ui.live.ui.room
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import co.nick.jcdwb.R
 import co.valmera.app.TestSupport
@@ -14,6 +16,7 @@ import co.valmera.app.ui.live.event.ParticipantListEvent
 import co.valmera.backend.Backend
 import io.agora.rtm.RemoteInvitation
 import io.agora.rtm.RtmChannelMember
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -22,12 +25,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class RoomFragmentTest {
     private lateinit var backend: Backend
     private lateinit var list: RecyclerView
     private lateinit var swipe: SwipeRefreshLayout
+    private lateinit var home: HomeActivity
     private val module get() = LiveModule.getInstance()
 
     @Before
@@ -37,14 +42,17 @@ class RoomFragmentTest {
             {"id": 5, "name": "Meera", "token": "t5"}, {"id": 6, "name": "Kiran", "token": "t6"}]}""")
         TestSupport.signIn(1, 0)
         val intent = Intent().putExtra(HomeActivity.EXTRA_PAGE, HomeActivity.PAGE_LIVE_ROOMS)
-        val home = Robolectric.buildActivity(HomeActivity::class.java, intent).setup().get()
+        home = Robolectric.buildActivity(HomeActivity::class.java, intent).setup().get()
         list = home.findViewById(R.id.room_list)
         swipe = home.findViewById(R.id.swipeRefreshLayout)
         waitUntil { module.userName() == "Asha" }
     }
 
     @After
-    fun tearDown() = backend.stop()
+    fun tearDown() {
+        RxJavaPlugins.reset()
+        backend.stop()
+    }
 
     private fun rows(): List<String> = (0 until list.adapter!!.itemCount).map { position ->
         val row = list.findViewHolderForAdapterPosition(position)!!.itemView
@@ -90,6 +98,26 @@ class RoomFragmentTest {
         button(1, R.id.ivReject).performClick()
         assertEquals("5" to true, module.channel!!.getId() to module.channel!!.joined)
         assertFalse(room.joined)
+    }
+
+    @Test
+    fun aMemberWhoJoinsWhileTheUserIsOnTheStoreIsListedOnComingBack() {
+        val errors = ArrayList<Throwable>()
+        RxJavaPlugins.setErrorHandler { errors.add(it) }
+        waitUntil { !swipe.isRefreshing }
+        val pager = home.findViewById<ViewPager>(R.id.home_pager)
+        pager.setCurrentItem(home.pagerAdapter.getTabPosition(HomeActivity.PAGE_STORE), false)
+        shadowOf(Looper.getMainLooper()).idle()
+        val room = module.channel!!
+        RtmChannelMember("6", "1").let { room.members.add(it); room.listener!!.onMemberJoined(it) }
+        waitUntil { module.participantCache().containsKey("6") }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf<Throwable>(), errors)
+
+        pager.currentItem = home.pagerAdapter.getTabPosition(HomeActivity.PAGE_LIVE_ROOMS)
+        list = home.findViewById(R.id.room_list)
+        waitUntil { list.adapter!!.itemCount == 2 && list.findViewHolderForAdapterPosition(1) != null }
+        assertEquals(listOf("Asha (admin)", "Kiran"), rows())
     }
 
     @Test

@@ -19,9 +19,10 @@ import co.valmera.app.utils.VideoTypes
 
 /**
  * The rows of a course's, a course update's or a batch's content: folders, videos, files and
- * tests. A locked row opens the buy flow, whoever looks at it; [isPlainList] hides the buy button.
- * [viewerFlag] is what the callers pass there (the tutor flag, or whether updates were accepted);
- * it opens nothing.
+ * tests. On a plain list ([isPlainList], which hides the buy button) a locked row, and a locked folder
+ * anywhere, goes to onLockedItemClicked; otherwise a video, file or test row goes to its own handler,
+ * which checks the lock. [viewerFlag] is what the callers pass there (the tutor flag, or whether
+ * updates were accepted); it opens nothing.
  */
 class ContentAdapter(
     private val context: Context,
@@ -115,7 +116,7 @@ class ContentAdapter(
         }
         holder.itemView.setOnClickListener {
             when {
-                locked -> listener.onLockedItemClicked(model)
+                locked && (isPlainList || model.type == AppConstants.ContentType.FOLDER.value) -> listener.onLockedItemClicked(model)
                 model.type == AppConstants.ContentType.FOLDER.value -> listener.onContentSelected(model)
                 model.type == AppConstants.ContentType.VIDEO.value -> listener.onVideoClicked(model)
                 model.type == AppConstants.ContentType.FILE.value -> listener.openPdf(model)

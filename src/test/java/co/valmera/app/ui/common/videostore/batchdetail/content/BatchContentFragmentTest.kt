@@ -52,7 +52,7 @@ class BatchContentFragmentTest {
         }
         backend = TestSupport.startBackend("""{
           "users": [{"id": 2, "type": 1, "token": "token-2"}, {"id": 1, "type": 0, "token": "token-1"}],
-          "courses": [{"id": 10, "name": "Algebra", "price": 49900}],
+          "courses": [{"id": 10, "name": "Algebra", "price": 49900}, {"id": 11, "name": "Free", "price": 0}],
           "contents": [$files
             {"id": 101, "courseId": 10, "folderId": -1, "position": 1, "name": "Welcome", "type": 2, "videoType": "youtube", "url": "https://www.youtube.com/watch?v=abc123", "description": "Hello"},
             {"id": 102, "courseId": 10, "folderId": -1, "position": 2, "name": "Paid video", "type": 2, "videoType": "exo_hosted", "url": "https://media.example/p.m3u8", "paid": 1},
@@ -62,16 +62,17 @@ class BatchContentFragmentTest {
             {"id": 106, "courseId": 10, "folderId": -1, "position": 6, "name": "Native test", "type": 4, "testId": 7, "isTestNative": 1, "totalAttempts": 1, "numberOfAttemptsRemaining": 1},
             {"id": 107, "courseId": 10, "folderId": -1, "position": 7, "name": "Web test", "type": 4, "testUrl": "https://cms.example/t", "totalAttempts": -1},
             {"id": 108, "courseId": 10, "folderId": -1, "position": 8, "name": "Done test", "type": 4, "testId": 8, "totalAttempts": 1, "numberOfAttemptsRemaining": 0},
-            {"id": 109, "courseId": 10, "folderId": -1, "position": 9, "name": "Chapter 1", "type": 1}
+            {"id": 109, "courseId": 10, "folderId": -1, "position": 9, "name": "Chapter 1", "type": 1},
+            {"id": 110, "courseId": 11, "folderId": -1, "position": 1, "name": "Scheduled test", "type": 4, "testId": 9, "paid": 1, "scheduledMessage": "Opens on 1 Jan", "totalAttempts": 1, "numberOfAttemptsRemaining": 1}
           ]}""")
         open(2, 1)
     }
 
-    private fun open(userId: Int, type: Int) {
+    private fun open(userId: Int, type: Int, courseId: Int = 10, rows: Int = 10) {
         TestSupport.signIn(userId, type)
         activity = Robolectric.buildActivity(OnlineBatchDetailActivity::class.java, Intent(RuntimeEnvironment.getApplication(), OnlineBatchDetailActivity::class.java)
-            .putExtra("PARAM_COURSE_ID", 10).putExtra("PARAM_COURSE_NAME", "Algebra")).setup().get()
-        TestSupport.waitUntil { runCatching { list.adapter?.itemCount == 10 }.getOrDefault(false) }
+            .putExtra("PARAM_COURSE_ID", courseId).putExtra("PARAM_COURSE_NAME", "Algebra")).setup().get()
+        TestSupport.waitUntil { runCatching { list.adapter?.itemCount == rows }.getOrDefault(false) }
     }
 
     @After
@@ -153,6 +154,16 @@ class BatchContentFragmentTest {
             assertEquals("Buy now for ₹499.00/-", ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btn_purchase).text)
         }
         assertEquals(null, shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun aLockedTestInAFreeCourseSaysWhenItOpens() {
+        for ((userId, type) in listOf(2 to 1, 1 to 0)) {
+            open(userId, type, courseId = 11, rows = 1)
+            list.row("Scheduled test").performClick()
+            assertEquals("This content is locked for now. Opens on 1 Jan", ShadowToast.getTextOfLatestToast())
+            assertEquals(null, shadowOf(activity).nextStartedActivityForResult)
+        }
     }
 
     @Test

@@ -68,6 +68,18 @@ class LiveSessionSocketTest {
     }
 
     @Test
+    fun aStudentWhoJoinsALiveClassSeesItLive() {
+        session.server.start()
+        val tutor = session.peer()
+        tutor.join(1, "Asha", "100", tutor = true)
+        tutor.emit("start_class", "streamKey" to "key-9")
+        waitUntil { session.server.session("s1").classActive }
+        val student = session.open(1, 7, "Ravi", serverUp = true)
+        waitUntil { student.header.tvGoLive.text == "Live" }
+        assertEquals("key-9" to "${session.server.url}/cdn/s1/key-9.m3u8", student.socket.activeStreamKey to student.socket.cdnUrl)
+    }
+
+    @Test
     fun studentChatsAndFollowsTheTutorsChatSwitch() {
         val history = session.server.session("s1").messages
         history.add(mapOf("sessionId" to "s1", "message" to "Welcome", "sent_at" to "09:00", "user" to mapOf("id" to 1, "name" to "Asha")))
