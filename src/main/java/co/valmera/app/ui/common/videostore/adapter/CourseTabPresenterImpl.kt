@@ -37,8 +37,9 @@ class CourseTabPresenterImpl<V : CourseTabView> @Inject constructor(
                 mvpView?.showCourses(refresh, list)
             }, { error ->
                 loading = false
-                // The view empties the tab, so a retry after a failed refresh starts again at page one.
-                if (refresh) { page = 0; loadedCount = 0 }
+                // The view empties the tab on any failed load, so a retry starts again at page one.
+                page = 0
+                loadedCount = 0
                 mvpView?.hideLoading()
                 mvpView?.showNoConnection(error.message ?: "No connection")
             }))

@@ -125,6 +125,17 @@ class CourseTabFragmentTest {
         TestSupport.signIn(2, 1)
         tab.find<View>(R.id.btn_retry).performClick()
         assertEquals((1..10).map { "Maths $it" }, titles(tab, 10))
+
+        // So is a failed next page, and scrolling then appends the rest
+        TestSupport.signIn(2, 1, token = "expired")
+        rows(tab).scrollToPosition(9)
+        TestSupport.waitUntil { tab.find<View>(R.id.ll_no_connection).visibility == View.VISIBLE }
+        TestSupport.waitUntil { !tab.presenter.isLoading() }
+        TestSupport.signIn(2, 1)
+        tab.find<View>(R.id.btn_retry).performClick()
+        assertEquals((1..10).map { "Maths $it" }, titles(tab, 10))
+        rows(tab).scrollToPosition(9)
+        assertEquals((1..12).map { "Maths $it" }, titles(tab, 12))
     }
 
     @Test
