@@ -71,12 +71,12 @@ object ViewUtils {
 
     @JvmStatic
     fun setTextColor(textView: TextView, color: String?, defaultColor: String) {
-        textView.setTextColor(parse(color, defaultColor))
+        textView.setTextColor(parseColor(color, defaultColor))
     }
 
     @JvmStatic
     fun setImageTint(imageView: ImageView, color: String?, defaultColor: String) {
-        imageView.setColorFilter(parse(color, defaultColor), PorterDuff.Mode.SRC_IN)
+        imageView.setColorFilter(parseColor(color, defaultColor), PorterDuff.Mode.SRC_IN)
     }
 
     @JvmStatic
@@ -86,19 +86,22 @@ object ViewUtils {
 
     @JvmStatic
     fun setBackgroundColor(view: View, color: String?, defaultColor: String) {
-        view.setBackgroundColor(parse(color, defaultColor))
+        view.setBackgroundColor(parseColor(color, defaultColor))
     }
 
     /** Tints the shape drawn behind [imageView] (a tag's triangle) and sets it on the view. */
     @JvmStatic
     fun tintDrawableBackground(drawable: Drawable?, imageView: ImageView, color: String?, defaultColor: String) {
-        setDrawableColor(drawable, parse(color, defaultColor))
+        setDrawableColor(drawable, parseColor(color, defaultColor))
         imageView.setImageDrawable(drawable)
     }
 
     @JvmStatic
     fun dpToPx(dp: Float): Int = (dp * Resources.getSystem().displayMetrics.density).toInt()
 
-    private fun parse(color: String?, defaultColor: String): Int =
-        if (color.isNullOrBlank()) Color.parseColor(defaultColor) else Color.parseColor(color)
+    /** [color], or [defaultColor] when [color] is missing or not a colour. */
+    @JvmStatic
+    fun parseColor(color: String?, defaultColor: String): Int =
+        if (color.isNullOrBlank()) Color.parseColor(defaultColor)
+        else try { Color.parseColor(color) } catch (e: IllegalArgumentException) { Color.parseColor(defaultColor) }
 }

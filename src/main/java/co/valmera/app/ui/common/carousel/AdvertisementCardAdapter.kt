@@ -73,6 +73,7 @@ class AdvertisementCardAdapter constructor(
             // Reads the card at click time through adapterPosition, so the current item is used
             // after the list shifts.
             itemView.setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 val cardModel = cards?.get(adapterPosition)
                 if (cardModel?.getCta() != null) {
                     val ctaModel = cards?.get(adapterPosition)?.getCta()

@@ -95,7 +95,7 @@ class CourseCarouselAdapter(
               tv.text = model.text
               ViewUtils.setTextColor(tv, model.color, "#333333")
               // set drawable
-              ViewUtils.setDrawableColor(ll.background, Color.parseColor(model.bgColor ?: "#FFFFFF"))
+              ViewUtils.setDrawableColor(ll.background, ViewUtils.parseColor(model.bgColor, "#FFFFFF"))
           } else {
               tv.visibility = View.GONE
           }
@@ -143,7 +143,8 @@ class CourseCarouselAdapter(
         init {
             itemView.setOnClickListener {
                 // adapterPosition is NO_POSITION (-1) while the holder is detached or its item was
-                // just removed. get(-1) would then throw, so a tap during such a change can crash.
+                // just removed, so a tap during such a change is ignored.
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 carouselItems?.get(adapterPosition)?.deeplink?.let { deeplink ->
                     DeeplinkNavigator.navigate(mContext, deeplink, null)
                 }
@@ -159,11 +160,13 @@ class CourseCarouselAdapter(
             // Only the third emblem slot opens its own deeplink. Taps on slots one and two fall
             // through to the card's click.
             labelContainer3.setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 carouselItems?.get(adapterPosition)?.emblem3?.deeplink?.let { deep ->
                     DeeplinkNavigator.navigate(mContext, deep)
                 }
             }
             titleIcon.setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 carouselItems?.get(adapterPosition)?.headingIconDeeplink?.let { deeplink ->
                     DeeplinkNavigator.navigate(mContext, deeplink)
                 }

@@ -86,6 +86,7 @@ class TrendingCarouselAdapter(
 
         init {
             itemView.setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 // log the card click only for user types that are tracked
                 if (UiUtils.isValidUserType(userType)) {
                     val position = adapterPosition

@@ -2,6 +2,7 @@ package co.valmera.app.ui.common.dynamiccards
 
 import android.content.Context
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import co.valmera.app.data.model.dynamiccards.cards.DynamicCardsModel
 import co.valmera.app.data.model.dynamiccards.coursefeedback.CourseFeedbackModel
 import co.valmera.app.ui.common.cards.BaseCardViewHolder
@@ -57,6 +58,7 @@ class CourseFeedbackViewHolder(
 
         when (view.id) {
             R.id.ll_cta -> {
+                if (adapterPosition == RecyclerView.NO_POSITION) return
                 val option = optionsList[adapterPosition]
                 val data = (option.data?.data) as CourseFeedbackModel?
                 if (data != null) {

@@ -3,6 +3,7 @@ package co.valmera.app.ui.common.dynamiccards
 import android.content.Context
 import android.text.TextUtils
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import android.widget.ImageView
 import co.valmera.app.AppIds
 import co.valmera.app.data.analytics.AnalyticsTracker2
@@ -28,6 +29,7 @@ class EzCredCardViewHolder(
     init {
         emblem = itemView.findViewById(R.id.tv_emblem)
         emblem?.setOnClickListener {
+            if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             // The card is looked up from the shared list at click time by adapterPosition, so the
             // list must still match the adapter's positions when the tap lands.
             val option = optionsList[adapterPosition]
@@ -47,6 +49,7 @@ class EzCredCardViewHolder(
         }
         val emblemCross = itemView.findViewById<ImageView>(AppIds.ViewIds.ivCrossIcon)
         emblemCross?.setOnClickListener {
+            if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             // The cross icon hides itself with INVISIBLE, keeping its layout space, before its
             // deeplink is opened.
             it.visibility = View.INVISIBLE
@@ -89,12 +92,11 @@ class EzCredCardViewHolder(
         } else {
             headingIcon?.visibility = View.GONE
         }
-        // The background image follows its own URL.
-        if (!TextUtils.isEmpty(card.bgImageUrl)) {
-            bgImage?.visibility = View.VISIBLE
-            ViewUtils.loadImage(bgImage, card.bgImageUrl, null)
+        // The heading shows only when it has text.
+        if (!TextUtils.isEmpty(card.heading)) {
+            heading?.visibility = View.VISIBLE
         } else {
-            bgImage?.visibility = View.GONE
+            heading?.visibility = View.GONE
         }
 
         val emblemData = card.emblem

@@ -3,6 +3,7 @@ package co.valmera.app.ui.common.dynamiccards
 import android.content.Context
 import android.graphics.Color
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import android.widget.RatingBar
 import co.valmera.app.data.model.dynamiccards.Feedback.FeedbackModel
 import co.valmera.app.data.model.dynamiccards.cards.DynamicCardsModel
@@ -42,11 +43,16 @@ class FeedbackCardViewHolder(
             ratingBar?.isEnabled = true
             submitFeedback?.visibility = View.VISIBLE
         } else {
+            // The bar is emptied without the listener, so no rating is written to this card.
+            ratingBar?.onRatingBarChangeListener = null
+            ratingBar?.rating = 0f
+            ratingBar?.onRatingBarChangeListener = this
             ratingBar?.isEnabled = true
             submitFeedback?.visibility = View.GONE
         }
-        // The colour is reset on every bind so a recycled view that showed "Submitted" grey
-        // returns to the active colour.
+        // The text and colour are reset on every bind so a recycled view that showed "Submitted"
+        // grey returns to the active state.
+        submitFeedback?.setText(R.string.cards_submit)
         submitFeedback?.setTextColor(Color.parseColor("#008DEA"))
         // submitted is compared as the string "true", so any other value, including null, leaves
         // the card editable.
@@ -60,6 +66,7 @@ class FeedbackCardViewHolder(
     override fun onRatingChanged(ratingBar: RatingBar?, rating: Float, fromUser: Boolean) {
         // The model is read from optionsList by adapterPosition rather than from bind, so edits
         // land on the card currently shown in this holder.
+        if (adapterPosition == RecyclerView.NO_POSITION) return
         val feedbackModel = optionsList[adapterPosition]?.data?.data as FeedbackModel?
         feedbackModel?.let {
             // The rating is stored as text, e.g. 4.0f becomes "4.0", which bind later parses back
@@ -74,6 +81,7 @@ class FeedbackCardViewHolder(
             R.id.tv_submit_feedback->{
                 // The card is marked submitted before navigating, so a rebind shows it locked even
                 // if it has no deeplink.
+                if (adapterPosition == RecyclerView.NO_POSITION) return
                 val feedbackModel = optionsList[adapterPosition]?.data?.data as FeedbackModel?
                 feedbackModel?.let {
                     it.submitted = "true"

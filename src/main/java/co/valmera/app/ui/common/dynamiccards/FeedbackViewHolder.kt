@@ -63,6 +63,7 @@ class FeedbackViewHolder(
     }
 
     private fun updateModel(index: Int, option: FeedbackOptionsModel) {
+        if (adapterPosition == RecyclerView.NO_POSITION) return
         val dynamicCard = optionsList[adapterPosition]
         // This cast is non-null, unlike the others, so a card without a FeedbackModel throws here.
         val data = (dynamicCard.data?.data) as FeedbackModel
@@ -77,6 +78,7 @@ class FeedbackViewHolder(
 
         when (view.id) {
             R.id.tv_submit_feedback -> {
+                if (adapterPosition == RecyclerView.NO_POSITION) return
                 val dynamicCard = optionsList[adapterPosition]
                 val data = (dynamicCard.data?.data) as FeedbackModel?
                 if (data != null) {

@@ -2,6 +2,7 @@ package co.valmera.app.ui.common.dynamiccards
 
 import android.content.Context
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import co.valmera.app.data.analytics.AnalyticsTracker2
 import co.valmera.app.data.model.dynamiccards.FocusContent.FocusContentModel
 import co.valmera.app.data.model.dynamiccards.cards.DynamicCardsModel
@@ -25,6 +26,7 @@ class FocusContentViewHolder(
 
     init {
         itemView.findViewById<View>(R.id.rl_thumbnail).setOnClickListener {
+            if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             // The tap reads the model for the current adapterPosition, not the one captured at
             // bind time.
             val focusContentModel = optionsList[adapterPosition]?.data?.data as FocusContentModel?
@@ -39,10 +41,11 @@ class FocusContentViewHolder(
         val focusContentModel = option.data?.data as FocusContentModel?
         heading?.text = focusContentModel?.heading
         subheading?.text = focusContentModel?.subHeading
-        // The video icon is only ever shown here, never hidden, so a recycled holder can keep it
-        // visible for a non-VIDEO card.
+        // The video icon shows only for a VIDEO card.
         if(focusContentModel?.type == "VIDEO"){
             videoIcon?.visibility = View.VISIBLE
+        } else {
+            videoIcon?.visibility = View.GONE
         }
         ViewUtils.loadImage(mediaImage, focusContentModel?.bgImageUrl, null)
     }

@@ -31,6 +31,7 @@ class GamesCardViewHolder(
 ) : BaseCardViewHolder(itemView, cardPosition, mContext) {
     init {
         viewAll?.setOnClickListener {
+            if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             val gamesModel = optionsList[adapterPosition]?.data?.data as GamesModel?
             AnalyticsTracker2.trackCardClick(mContext, adapterPosition,
                 gamesModel?.title ?: AppConstants.CardType2.LISTING_WITHOUT_FILTER_SORT.name,
@@ -61,6 +62,8 @@ class GamesCardViewHolder(
             .setPivotX(Pivot.X.CENTER)
             .setPivotY(Pivot.Y.CENTER)
             .build())
+        // The listener of an earlier bind is dropped, so only this bind's games are read.
+        picker.clearOnScrollListeners()
         picker.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
@@ -71,9 +74,8 @@ class GamesCardViewHolder(
                 // State 0 is RecyclerView's idle state, so the text is refreshed only once
                 // scrolling has stopped.
                 if(newState == 0){
-                    // With empty contents get throws; the same holds for the first read after the
-                    // adapter is set.
-                    val data = gamesModel?.contents?.get(infiniteScrollAdapter.getRealCurrentPosition())
+                    // With empty contents there is no game to show, so data is null and the views hide.
+                    val data = gamesModel?.contents?.takeIf { it.isNotEmpty() }?.get(infiniteScrollAdapter.getRealCurrentPosition())
                     if (TextUtils.isEmpty(data?.title)) {
                         gamesHeading.visibility = View.GONE
                     } else {
@@ -112,7 +114,7 @@ class GamesCardViewHolder(
         heading.text = gamesModel?.heading
         subHeading.text = gamesModel?.subHeading
         // This first pass fills the text for the starting item, as no scroll has happened yet.
-        val data = gamesModel?.contents?.get(infiniteScrollAdapter.getRealCurrentPosition())
+        val data = gamesModel?.contents?.takeIf { it.isNotEmpty() }?.get(infiniteScrollAdapter.getRealCurrentPosition())
         if (TextUtils.isEmpty(data?.title)) {
             gamesHeading.visibility = View.GONE
         } else {

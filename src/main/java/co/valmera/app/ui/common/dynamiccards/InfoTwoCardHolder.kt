@@ -2,6 +2,7 @@ package co.valmera.app.ui.common.dynamiccards
 
 import android.content.Context
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import androidx.appcompat.widget.AppCompatTextView
 import co.valmera.app.data.analytics.AnalyticsTracker2
 import co.valmera.app.data.model.dynamiccards.Info.InfoTwoModel
@@ -24,6 +25,7 @@ class InfoTwoCardHolder(itemView: View,
     init {
         emblem = itemView.findViewById<AppCompatTextView>(R.id.tv_emblem)
          emblem?.setOnClickListener {
+             if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
              // The item is looked up at tap time, not captured at bind. This lets the listener set
              // once in init follow whatever item the recycled holder currently shows.
              val option = optionsList[adapterPosition]

@@ -26,6 +26,7 @@ class KycVideosHolder (itemView: View,
         // This listener is attached once in init, so the item is read by adapterPosition when the
         // tap happens.
         viewAll?.setOnClickListener {
+            if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             val option = optionsList[adapterPosition]
             val data = option.data?.data as KycVideoModel?
             AnalyticsTracker2.trackCardClick(

@@ -2,6 +2,7 @@ package co.valmera.app.ui.common.dynamiccards
 
 import android.content.Context
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import co.valmera.app.data.analytics.AnalyticsTracker2
 import co.valmera.app.data.model.dynamiccards.PaymentCarousel.PaymentCarouselCardModel
 import co.valmera.app.data.model.dynamiccards.cards.DynamicCardsModel
@@ -28,6 +29,7 @@ class PaymentCarouselHolder(itemView: View, userType: Int, mContext: Context, op
         recyclerView?.addItemDecoration(spacingDecoration)
 
         cta?.setOnClickListener {
+            if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             // The safe cast yields null when the payload is absent, so a card without a model
             // still logs a click but never navigates.
             val paymentCarouselCardModel = optionsList.get(adapterPosition).data?.data as PaymentCarouselCardModel?
@@ -40,6 +42,7 @@ class PaymentCarouselHolder(itemView: View, userType: Int, mContext: Context, op
         }
 
         viewAll?.setOnClickListener {
+            if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             // Tracks the view-all deeplink rather than the cta, which the other listener passes
             // instead.
             val paymentCarouselCardModel = optionsList.get(adapterPosition).data?.data as PaymentCarouselCardModel?

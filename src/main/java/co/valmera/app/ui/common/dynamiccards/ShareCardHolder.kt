@@ -43,9 +43,8 @@ class ShareCardHolder(itemView: View, userType: Int, mContext: Context, optionsL
             tvShare.text = shareCardModel?.emblem1?.text
             // White is used when emblem1 has no valid text colour.
             ViewUtils.setTextColor(tvShare, shareCardModel?.emblem1?.color, "#FFFFFF")
-            // Color.parseColor throws on a null or malformed string, so a text-bearing emblem
-            // needs a valid background colour.
-            ViewUtils.setDrawableColor(llShare.getBackground(), Color.parseColor(shareCardModel?.emblem1?.bgColor))
+            // The chip stays white when emblem1 has no valid background colour.
+            ViewUtils.setDrawableColor(llShare.getBackground(), ViewUtils.parseColor(shareCardModel?.emblem1?.bgColor, "#FFFFFF"))
         } else {
             tvShare.visibility = View.GONE
         }

@@ -2,6 +2,7 @@ package co.valmera.app.ui.common.dynamiccards
 
 import android.content.Context
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import android.widget.LinearLayout
 import android.widget.TextView
 import co.valmera.app.data.analytics.AnalyticsTracker2
@@ -26,6 +27,7 @@ class ShareCardHolder2 (itemView: View,
     init {
         itemView.findViewById<View>(R.id.ll_change)
             .setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 // The item is resolved from adapterPosition at click time, because the listener is
                 // attached once in init and outlives individual bindings.
                 val option = optionsList[adapterPosition]

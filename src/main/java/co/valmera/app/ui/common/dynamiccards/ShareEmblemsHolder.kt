@@ -2,6 +2,7 @@ package co.valmera.app.ui.common.dynamiccards
 
 import android.content.Context
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import co.valmera.app.data.analytics.AnalyticsTracker2
 import co.valmera.app.data.model.dynamiccards.ShareCard.ShareCardModel
 import co.valmera.app.data.model.dynamiccards.cards.DynamicCardsModel
@@ -20,6 +21,7 @@ class ShareEmblemsHolder(itemView: View, userType: Int, mContext: Context, optio
     private var source:String?=null
     init {
         itemView.findViewById<View>(R.id.ll_emblemOne).setOnClickListener {
+            if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             val shareCardModel = optionsList.get(adapterPosition).data?.data as ShareCardModel?
             if(UiUtils.isValidUserType(getUserType())){
                 AnalyticsTracker2.trackCardClick(mContext,adapterPosition,getSourceOrDefault(),null,shareCardModel?.emblem1?.deeplink)
@@ -30,7 +32,7 @@ class ShareEmblemsHolder(itemView: View, userType: Int, mContext: Context, optio
         }
 
         itemView.findViewById<View>(R.id.ll_emblemTwo).setOnClickListener {
-
+            if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             val shareCardModel = optionsList.get(adapterPosition).data?.data as ShareCardModel?
             if(UiUtils.isValidUserType(getUserType())){
                 AnalyticsTracker2.trackCardClick(mContext,adapterPosition,getSourceOrDefault(),null,shareCardModel?.emblem2?.deeplink)

@@ -73,4 +73,26 @@ class CarouselsTest {
         assertEquals(listOf("Trending"), cardClicks())
         assertTrue(openedStore())
     }
+
+    @Test
+    fun tapsWhileTheListChangesAreIgnored() {
+        val link = storeLink()
+        val lists = listOf(
+            host(AdvertisementCardAdapter(cardContext, arrayListOf(CardImageResponse().apply { cta = cta("Buy") }), null)),
+            host(CourseCarouselAdapter(cardContext, arrayListOf(CarouselCardItemNew("Algebra", deeplink = link)), "home")),
+            host(TrendingCarouselAdapter(cardContext, arrayListOf(CarouselFeaturedCardContentModel(deeplink = link)), 1, "home_trending")))
+        for (list in lists) {
+            val row = item(list, 0)
+            // Until the next layout the changed row has no adapter position.
+            list.adapter!!.notifyDataSetChanged()
+            row.itemView.performClick()
+            row.itemView.findViewById<View>(R.id.ll_label_container3)?.performClick()
+        }
+        assertFalse(openedStore())
+        assertEquals(emptyList<String>(), cardClicks())
+        // An emblem with text but no valid background colour keeps the white default.
+        val emblem = EmblemModel("Top", bgColor = "")
+        val row = item(host(CourseCarouselAdapter(cardContext, arrayListOf(CarouselCardItemNew("Algebra", emblem1 = emblem)), "home")), 0)
+        assertEquals("Top", row.view<TextView>(R.id.tv_label_1).text.toString())
+    }
 }

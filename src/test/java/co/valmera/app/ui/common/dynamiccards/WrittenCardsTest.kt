@@ -42,6 +42,10 @@ class WrittenCardsTest {
         payment.view<View>(R.id.cta).performClick()
         assertEquals(listOf("PAYMENT_CAROUSEL_CARDS"), cardClicks())
         assertTrue(openedStore())
+        // A tap while the list changes, when the card has no position, is ignored.
+        (payment.itemView.parent as RecyclerView).adapter!!.notifyDataSetChanged()
+        payment.view<View>(R.id.cta).performClick()
+        assertFalse(openedStore())
 
         val texts = show(R.layout.text_list, TextListModel("Steps", null, arrayListOf("One", "Two"))) { v, _ -> TextListHolder(v, 13, cardContext) }
         assertEquals(listOf("One", "Two"), rows(texts))
@@ -63,6 +67,8 @@ class WrittenCardsTest {
         assertEquals(View.VISIBLE, tracked.view<View>(R.id.videoIcon).visibility)
         tracked.view<View>(R.id.rl_thumbnail).performClick()
         assertTrue(openedStore())
+        tracked.rebind(FocusContentModel("Focus", "Read"))
+        assertEquals(View.GONE, tracked.view<View>(R.id.videoIcon).visibility)
         // A holder that has not been given a user type opens the link but sends no click.
         show(R.layout.focus_content_card, focus, userType = -1) { v, c -> FocusContentViewHolder(v, 10, cardContext, c) }
             .view<View>(R.id.rl_thumbnail).performClick()
@@ -86,6 +92,12 @@ class WrittenCardsTest {
         holder.rebind(model)
         assertEquals("Submitted", text(holder, R.id.tv_submit_feedback))
         assertFalse(holder.view<View>(R.id.ratingBar).isEnabled)
+        // Recycled for an unrated card: no stars, Submit again, and nothing written back.
+        val written = updates.size
+        holder.rebind(FeedbackModel("Rate us"))
+        assertEquals(0f, holder.view<RatingBar>(R.id.ratingBar).rating)
+        assertEquals("Submit", text(holder, R.id.tv_submit_feedback))
+        assertEquals(written, updates.size)
     }
 
     @Test
@@ -130,6 +142,8 @@ class WrittenCardsTest {
         assertEquals("WhatsApp", text(chip, R.id.tv_share))
         chip.view<View>(R.id.ll_Share).performClick()
         assertTrue(openedStore())
+        chip.rebind(ShareCardModel("Share", emblem1 = EmblemModel("Copy", bgColor = "")))
+        assertEquals("Copy", text(chip, R.id.tv_share))
 
         val change = show(R.layout.kyc_change_card, share) { v, c -> ShareCardHolder2(v, 25, cardContext, c) }
         assertEquals("WhatsApp", text(change, R.id.tv_change))
@@ -144,6 +158,7 @@ class WrittenCardsTest {
             emblem = EmblemModel("Apply", deeplink = storeLink()), emblem1 = EmblemModel(icon = "http://127.0.0.1:1/x.png", deeplink = storeLink()))
         val holder = show(R.layout.layout_ez_cred_card, model) { v, c -> EzCredCardViewHolder(v, 20, cardContext, c) }
         assertEquals(View.VISIBLE, holder.view<View>(R.id.bgimage).visibility)
+        assertEquals(View.GONE, holder.view<View>(R.id.tv_heading).visibility)
         holder.view<View>(R.id.tv_emblem).performClick()
         assertTrue(openedStore())
         holder.view<View>(AppIds.ViewIds.ivCrossIcon).performClick()
@@ -162,6 +177,8 @@ class WrittenCardsTest {
         assertEquals(View.GONE, holder.view<View>(R.id.games_sub_heading).visibility)
         holder.view<View>(R.id.ll_play).performClick()
         assertTrue(openedStore())
+        holder.rebind(GamesModel("Games", contents = arrayListOf()))
+        assertEquals(View.GONE, holder.view<View>(R.id.games_heading).visibility)
     }
 
     @Test
