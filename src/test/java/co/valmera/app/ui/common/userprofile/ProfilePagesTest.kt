@@ -42,7 +42,7 @@ class ProfilePagesTest {
         backend = TestSupport.startBackend("""{
           "users": [{"id": 1, "name": "Asha", "type": 0, "token": "token-1"}, {"id": 2, "name": "Ravi", "type": 1, "token": "token-2"}],
           "profiles": [{"userId": 2, "tabs": [{"tabName": "Tab", "tabCategory": $tabCategory}]}],
-          "batches": [${(1..6).joinToString { """{"id": $it, "name": "Batch $it", "tutorId": 1, "studentIds": [2]}""" }}],
+          "batches": [${(1..6).joinToString { """{"id": $it, "name": "Batch $it", "tutorId": ${if (it == 2) 9 else 1}, "studentIds": [2]}""" }}],
           "fees": [${fee("Term 1", 150000, "2024-03")}, ${fee("Term 2", 1500, "2024-03")}, ${fee("Term 3", 1500, "2024-03")},
             ${fee("Term 4", 20000, "2099-03")}, ${fee("Admission", 50000, "2024-01", "2024-02-01T10:00:00.000Z")}],
           "assignments": [{"batchId": 1, "topic": "Fractions", "submissionDate": "2024-03-05T16:30:00.000Z", "submittedBy": [2]},
@@ -150,7 +150,8 @@ class ProfilePagesTest {
         TestSupport.waitUntil { list.childCount == 2 }
         assertEquals("Tests (1)", text(list.getChildAt(0), R.id.testsCount))
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById<View>(R.id.iv_dot).visibility)
-        assertEquals("Quiz", text(list.getChildAt(1), R.id.name))
+        // Its batch's tutor is unknown: the recycled row shows no tutor name.
+        assertEquals(listOf("Quiz", ""), texts(list.getChildAt(1), R.id.name, R.id.createdByName))
         assertEquals(listOf(0f), points(chart))
         assertEquals("Batch 2", text(filter(list.getChildAt(0)).batch(0), R.id.tv_batch_name))
     }

@@ -261,14 +261,14 @@ class BatchProgressFragment : UserProfileBaseFragment(), BatchProgressView {
 
     override fun showRefreshing() {
         // The check avoids re-setting a state the layout already has.
-        if (!swipe_refresh_layout.isRefreshing) {
-            swipe_refresh_layout.isRefreshing = true
+        if (swipe_refresh_layout?.isRefreshing == false) {
+            swipe_refresh_layout?.isRefreshing = true
         }
     }
 
     override fun hideRefreshing() {
-        if (swipe_refresh_layout.isRefreshing) {
-            swipe_refresh_layout.isRefreshing = false
+        if (swipe_refresh_layout?.isRefreshing == true) {
+            swipe_refresh_layout?.isRefreshing = false
         }
     }
 
@@ -296,11 +296,12 @@ class BatchProgressFragment : UserProfileBaseFragment(), BatchProgressView {
 
     override fun showEmptyState() {
         batches_empty_view?.visibility = View.VISIBLE
-        // Safe calls are used here, but the role branches below use batches_empty_view directly
-        // and will throw if the view is absent.
+        // Safe calls are used here; without a view (destroyed while the page stays) only the host
+        // is told, and the role branches below are skipped.
         rv_batch_progress?.visibility = View.GONE
         batches_empty_view?.findViewById<TextView>(R.id.empty_batches_subtitle_text)?.visibility = View.GONE
         listener?.setEmptyVisible(true)
+        if (batches_empty_view == null) return
         
         if (presenter.isTutor()) {
             val name = metaData?.name

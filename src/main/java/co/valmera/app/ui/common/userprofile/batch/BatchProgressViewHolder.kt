@@ -76,9 +76,9 @@ class BatchProgressViewHolder constructor(itemView: View, private val canEdit: B
                     Locale.getDefault(), "%d/%d",
                     item.attendace.classesAttended, item.attendace.totalClasses
                 )
-            // Example: 7 of 20 classes gives 35.0. If totalClasses is 0 the float division gives
-            // NaN (or 0/0 NaN), which is not equal to 0f, so the formatted text is used.
-            percentage = item.attendace.classesAttended.toFloat() / item.attendace.totalClasses * 100
+            // Example: 7 of 20 classes gives 35.0. A batch with no classes stays at 0.
+            if (item.attendace.totalClasses > 0)
+                percentage = item.attendace.classesAttended.toFloat() / item.attendace.totalClasses * 100
         }
 
         // The percent sign is appended outside the format string so it needs no escaping.

@@ -41,12 +41,11 @@ class CoursesAdapter(
         // INVISIBLE keeps the space so rows stay aligned when a date is missing.
         if(!TextUtils.isEmpty(course.buyDate)) {
             holder.enrollDateLayout.visibility = View.VISIBLE
-            // A date that fails to parse is logged and left unset, so the view keeps whatever text
-            // the recycled holder last showed.
+            // A date that fails to parse is logged and shown empty.
             try {
                 val date: Date? = buyDateParser.parse(course.buyDate)
                 holder.enrollDateValueView.text = displayDateFormat.format(date)
-            } catch(e: Exception) { e.printStackTrace() }
+            } catch(e: Exception) { e.printStackTrace(); holder.enrollDateValueView.text = "" }
         } else {
             holder.enrollDateLayout.visibility = View.INVISIBLE
         }
@@ -55,7 +54,7 @@ class CoursesAdapter(
             try {
                 val date: Date? = expiryDateParser.parse(course.expiresAt)
                 holder.expiryDateValueView.text = displayDateFormat.format(date)
-            } catch(e: Exception) { e.printStackTrace() }
+            } catch(e: Exception) { e.printStackTrace(); holder.expiryDateValueView.text = "" }
         } else {
             holder.expiryDateLayout.visibility = View.INVISIBLE
         }

@@ -165,7 +165,7 @@ class UserProfileInfoFragment : UserProfileBaseFragment(), UserProfileInfoView {
     }
 
     override fun onInfoLoaded(infoResponseModel: InfoResponseModel) {
-        if(presenter.isEditable() && presenter.isParentViewer() && metaData?.type == AppConstants.UserRole.STUDENT.value){
+        if(presenter.isEditable() && presenter.isParentViewer() && metaData?.type == AppConstants.UserRole.STUDENT.value && presenter.isHintVisible()){
             hintLayout?.visibility = View.VISIBLE
             closeHintView?.setOnClickListener {
                 presenter.setHintVisible(false)
@@ -303,6 +303,8 @@ class UserProfileInfoFragment : UserProfileBaseFragment(), UserProfileInfoView {
                             override fun onDownloadComplete() {
 
                                 hideProgress(true)
+                                // Nothing is opened once the user has left the screen.
+                                if (!isAdded) return
 
                                 file = FileHelper.getFile(requireContext(), path1)
                                 file?.let { FileOpener.openFile(requireContext(), it) }
@@ -311,6 +313,7 @@ class UserProfileInfoFragment : UserProfileBaseFragment(), UserProfileInfoView {
                             override fun onError(error: com.downloader.Error) {
 
                                 hideProgress(true)
+                                if (!isAdded) return
 
                                 Toast.makeText(requireContext(), "Error while downloading File", Toast.LENGTH_SHORT).show()
                             }

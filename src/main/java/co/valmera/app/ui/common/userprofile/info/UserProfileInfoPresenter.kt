@@ -14,6 +14,9 @@ interface UserProfileInfoPresenter<V : UserProfileInfoView> : MvpPresenter<V> {
 
     fun setHintVisible(visible: Boolean)
 
+    /** False once the parent has closed the hint. */
+    fun isHintVisible(): Boolean
+
     fun getLoggedInUser(): LoggedInUser
 
     /** Keeps the signed-in user's own new name. */

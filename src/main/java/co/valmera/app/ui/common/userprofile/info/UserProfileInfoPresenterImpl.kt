@@ -44,6 +44,8 @@ class UserProfileInfoPresenterImpl<V : UserProfileInfoView> @Inject constructor(
         prefs.edit().putBoolean("PREF_KEY_PARENT_HINT_VISIBLE", visible).apply()
     }
 
+    override fun isHintVisible(): Boolean = prefs.getBoolean("PREF_KEY_PARENT_HINT_VISIBLE", true)
+
     override fun getLoggedInUser() =
         UserProfileInfoPresenter.LoggedInUser(dataManager.getCurrentUserId(), dataManager.getCurrentUserType())
 

@@ -18,13 +18,16 @@ class SummaryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView){
 
     /**
      * A null summary or null total passes null to format, which throws; the catch keeps the view
-     * from crashing, leaving that figure and any later figures unset.
+     * from crashing, leaving that figure and any later figures empty.
      */
     fun bindSummary(summary: StudentSummary?){
         orderView.text = "${adapterPosition + 1}"
         sectionNameView.text = "Overview"
 
         val numberFormat = DrawableUtils.numberFormat()
+        dueAmountView.text = ""
+        upcomingAmountView.text = ""
+        paidAmountView.text = ""
         try {
             // toInt drops any fractional part before formatting, e.g. 1500.75 is shown as 1,500 if
             // the format groups thousands.

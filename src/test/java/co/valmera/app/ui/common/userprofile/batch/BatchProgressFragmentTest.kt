@@ -84,6 +84,20 @@ class BatchProgressFragmentTest {
         assertEquals(View.VISIBLE, row.findViewById<View>(R.id.ivOptions).visibility)
         assertEquals(View.INVISIBLE, rows(root).getChildAt(1).findViewById<View>(R.id.ivOptions).visibility)
         assertEquals("Classes attended (0%)", text(rows(root).getChildAt(1), R.id.tvAttendancePercentage))
+
+        // A batch that has had no classes reads 0%.
+        batch("GEO-201").getAsJsonArray("studentIds").add(2)
+        val again = open(2, 1, 0)
+        TestSupport.waitUntil { rows(again).adapter?.itemCount == 3 }
+        val geometry = (0 until rows(again).childCount).map { rows(again).getChildAt(it) }.first { text(it, R.id.tvBatchName) == "Geometry" }
+        assertEquals("Classes attended (0%)", text(geometry, R.id.tvAttendancePercentage))
+
+        // A reload that comes back empty after the page's view is gone only tells the host.
+        val fragment = activity.supportFragmentManager.fragments.first { it is BatchProgressFragment } as BatchProgressFragment
+        activity.supportFragmentManager.beginTransaction().detach(fragment).commitNow()
+        backend.rows("batches").forEach { it.add("studentIds", com.google.gson.JsonArray()) }
+        fragment.onRetry()
+        TestSupport.waitUntil { activity.findViewById<View>(R.id.profile_fab).visibility == View.GONE }
     }
 
     @Test

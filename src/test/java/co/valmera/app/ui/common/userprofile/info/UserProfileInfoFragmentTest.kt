@@ -22,6 +22,7 @@ import co.valmera.app.ui.common.userprofile.editparent.AddEditParentActivity
 import co.valmera.backend.Backend
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -149,12 +150,23 @@ class UserProfileInfoFragmentTest {
         TestSupport.waitUntil { shadowOf(activity).peekNextStartedActivity() != null }
         val view = started()
         assertEquals(Intent.ACTION_VIEW, view.action)
-        assertEquals("report", File(view.data!!.path!!).readText())
+        val report = File(view.data!!.path!!)
+        assertEquals("report", report.readText())
 
         sub(2, 1).findViewById<View>(R.id.tv_sub_section_value).performClick()
         assertEquals("You do not have permission.", ShadowToast.getTextOfLatestToast())
         sub(2, 2).findViewById<View>(R.id.tv_sub_section_value).performClick()
         assertEquals(2, shadowOf(activity).nextStartedActivityForResult.intent.getIntExtra(EditUserProfile.keyPosition(), -1))
+
+        // A download that ends after the user left the screen opens nothing.
+        report.delete()
+        shadowOf(activity).clearNextStartedActivities()
+        sub(2, 0).findViewById<View>(R.id.tv_sub_section_value).performClick()
+        activity.supportFragmentManager.run { beginTransaction().remove(fragments.first { it is UserProfileInfoFragment }).commitNow() }
+        TestSupport.waitUntil { report.length() == 6L }
+        Thread.sleep(200)
+        TestSupport.waitUntil { true }
+        assertNull(shadowOf(activity).nextStartedActivity)
     }
 
     @Test

@@ -62,10 +62,11 @@ class StudentTestViewHolder(
         }
 
         tvTitle.text = test.testName
-        // tvCreatedByName is only written when a tutor name exists; otherwise it keeps whatever
-        // text it already had.
+        // tvCreatedByName is emptied when there is no tutor name.
         if (!TextUtils.isEmpty(test.tutorName)) {
             tvCreatedByName.text = "by ${test.tutorName}"
+        } else {
+            tvCreatedByName.text = ""
         }
         // Course mode hides both timings and the bullet. It shows the course name in place of the
         // batch name and skips all test-type badges.
@@ -74,6 +75,8 @@ class StudentTestViewHolder(
             llTimings.visibility = View.GONE
             if (!TextUtils.isEmpty(test.courseName)) {
                 tvBatchName.text = test.courseName
+            } else {
+                tvBatchName.text = ""
             }
         } else {
             llTimings.visibility = View.VISIBLE
@@ -81,6 +84,7 @@ class StudentTestViewHolder(
                 tvBatchName.text = test.batchName
                 bullet.visibility = View.VISIBLE
             } else {
+                tvBatchName.text = ""
                 bullet.visibility = View.GONE
             }
             if (test.testType == AppConstants.TestType.Online.value) {
