@@ -1,7 +1,6 @@
 package co.valmera.app.ui.common.carousel
 
 import android.content.Context
-import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup

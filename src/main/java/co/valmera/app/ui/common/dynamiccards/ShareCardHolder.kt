@@ -1,7 +1,6 @@
 package co.valmera.app.ui.common.dynamiccards
 
 import android.content.Context
-import android.graphics.Color
 import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView

@@ -31,20 +31,18 @@ class DynamicStoreFragment : BaseFragment(), DynamicStoreView {
 
     private val cards = ArrayList<DynamicCardsModel>()
 
-
     /**
-     * These live in the companion, so one adapter and one tab ID are shared by all instances; the
-     * newest view overwrites them.
+     * Each instance keeps its own adapter and tab ID, so a store that gets its tabs late adds them
+     * to its own pager.
      */
+    private var pagerAdapter: TabPagerAdapter? = null
+    private var tabCategoryId: String? = null
+
+    fun getPagerAdapter(): TabPagerAdapter? {
+        return pagerAdapter
+    }
+
     companion object {
-        private var pagerAdapter: TabPagerAdapter? = null
-        private var tabCategoryId: String? = null
-
-        @JvmStatic
-        fun getPagerAdapter(): TabPagerAdapter? {
-            return pagerAdapter
-        }
-
         fun newInstance(tabQuery: String?, refresh: Boolean): DynamicStoreFragment {
             val b = Bundle()
             b.putString("TAB_QUERY", tabQuery)
@@ -175,15 +173,12 @@ class DynamicStoreFragment : BaseFragment(), DynamicStoreView {
     }
 
     // Loads a tab's cards the first time its page is selected
-    private class PageChangeListener : ViewPager.OnPageChangeListener {
+    private inner class PageChangeListener : ViewPager.OnPageChangeListener {
         override fun onPageScrollStateChanged(state: Int) {}
 
         override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
-        /**
-         * Reads the shared companion adapter, so it acts on whichever fragment created that
-         * adapter most recently.
-         */
+        /** Reads this fragment's own adapter. */
         override fun onPageSelected(position: Int) {
             val fragment = pagerAdapter?.getItem(position) as BaseFragment?
             if (fragment != null && !fragment.isDataLoaded())

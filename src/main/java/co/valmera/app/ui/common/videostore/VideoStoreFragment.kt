@@ -226,8 +226,8 @@ class VideoStoreFragment : BaseFragment(), VideoStoreView {
 
     override fun onDestroy() {
         // The presenter is detached in onDestroy rather than onDestroyView, matching its
-        // attachment on every view creation.
-        presenter.onDetach()
+        // attachment on every view creation; without a view it was never injected.
+        if (::presenter.isInitialized) presenter.onDetach()
         super.onDestroy()
     }
 
@@ -320,6 +320,8 @@ class VideoStoreFragment : BaseFragment(), VideoStoreView {
         val requestUrl: String = com.surveymonkey.surveymonkeyandroidsdk.utils.SMNetworkUtils.buildURL(surveyHash, buildSurveyPayload())
         object : com.surveymonkey.surveymonkeyandroidsdk.loaders.RetrieveSPageTask() {
             override fun onPostExecute(data: JSONObject?) {
+                // Nothing is opened once the user has left the store.
+                if (!isAdded) return
                 try {
                     if (data != null) {
                         val surveyStatus = data.getJSONObject(surveyStatusKey)
@@ -372,7 +374,7 @@ class VideoStoreFragment : BaseFragment(), VideoStoreView {
             e.printStackTrace()
         }
         try {
-            userDataJson.put("orgId", presenter.getOrgDetails()?.orgId.toString())
+            userDataJson.put("orgId", presenter.getOrgDetails()?.orgId?.toString())
         } catch (e: Exception) {
             e.printStackTrace()
         }

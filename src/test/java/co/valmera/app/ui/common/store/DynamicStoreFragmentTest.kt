@@ -10,6 +10,7 @@ import co.nick.jcdwb.R
 import co.valmera.app.TestSupport
 import co.valmera.app.ui.common.cards.DynamicCardsFragment
 import co.valmera.app.ui.common.offline.download.OfflineDownloadActivity
+import co.valmera.app.ui.common.utils.adapter.TabPagerAdapter
 import co.valmera.app.ui.home.HomeActivity
 import co.valmera.backend.Backend
 import org.junit.After
@@ -62,7 +63,7 @@ class DynamicStoreFragmentTest {
 
     private fun pager(root: View): ViewPager = root.findViewById(R.id.viewPager)
 
-    private fun page(root: View, position: Int) = DynamicStoreFragment.getPagerAdapter()!!.getItem(position) as DynamicCardsFragment
+    private fun page(root: View, position: Int) = (pager(root).adapter as TabPagerAdapter).getItem(position) as DynamicCardsFragment
 
     private fun cardCount(root: View, position: Int): Int =
         page(root, position).view?.findViewById<RecyclerView>(R.id.rv_cards)?.adapter?.itemCount ?: 0
@@ -107,10 +108,12 @@ class DynamicStoreFragmentTest {
         assertEquals(View.VISIBLE, root.findViewById<View>(R.id.b_offline).visibility)
         root.findViewById<View>(R.id.b_offline).performClick()
         assertEquals(OfflineDownloadActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
-        TestSupport.signIn(1, 0)
+        // A second store opens before the first is retried; each keeps its own two tabs.
+        val newer = open()
         root.findViewById<View>(R.id.b_retry).performClick()
         assertEquals(View.GONE, root.findViewById<View>(R.id.ll_retry_layout).visibility)
         TestSupport.waitUntil { pager(root).adapter?.count == 2 }
+        assertEquals(2, pager(newer).adapter!!.count)
 
         val connectivity = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         @Suppress("DEPRECATION")

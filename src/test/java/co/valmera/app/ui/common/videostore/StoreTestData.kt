@@ -33,7 +33,7 @@ object StoreTestData {
           "categoryId": ${if (it % 2 == 0) 1 else 2}, "filterIds": ${if (it % 3 == 0) "[1]" else "[]"}}""" }},
         {"id": 20, "name": "Optics", "tabCategory": "SCIENCE", "price": 50000, "discount": 12500, "isGlobal": 1,
           "tag": {"text": "Bestseller", "color": "#FFFFFF", "bgColor": "#E53935"}, "label": {"text": "Live", "bgColor": "#FFF3E0"}, "likes": {"value": "120"}},
-        {"id": 21, "name": "Motion", "tabCategory": "SCIENCE", "price": 30000},
+        {"id": 21, "name": "Motion", "tabCategory": "SCIENCE", "price": 30000, "label": {"text": "New", "bgColor": ""}},
         {"id": 22, "name": "Electricity", "tabCategory": "SCIENCE", "price": 40000, "courseDescription": "Circuits"}],
       "purchases": [{"userId": 2, "courseId": 22, "expiresAt": "2025-01-15"}]
     }"""

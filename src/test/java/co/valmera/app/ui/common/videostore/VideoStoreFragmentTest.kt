@@ -11,6 +11,10 @@ import co.valmera.app.ui.common.videostore.StoreTestData.activity
 import co.valmera.app.ui.common.videostore.StoreTestData.json
 import co.valmera.app.ui.common.videostore.StoreTestData.openStore
 import co.valmera.app.ui.common.videostore.StoreTestData.pager
+import co.valmera.app.ui.common.videostore.StoreTestData.rows
+import co.valmera.app.ui.common.videostore.adapter.CourseListAdapter
+import co.valmera.app.ui.home.HomeActivity
+import androidx.lifecycle.Lifecycle
 import co.valmera.app.ui.common.videostore.StoreTestData.tab
 import co.valmera.app.ui.common.videostore.StoreTestData.text
 import co.valmera.app.ui.common.videostore.StoreTestData.titles
@@ -25,6 +29,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -62,6 +67,11 @@ class VideoStoreFragmentTest {
         pager(store).currentItem = 1
         assertEquals(listOf("Optics", "Motion", "Electricity"), titles(tab(store, 1), 3))
         assertEquals("3 COURSES", text(tab(store, 1).requireView(), R.id.tv_course_count))
+        // A row that showed Electricity's description, rebound to Motion (a label with no colour), shows none.
+        TestSupport.waitUntil { rows(tab(store, 1)).findViewHolderForAdapterPosition(0) != null }
+        val row = rows(tab(store, 1)).findViewHolderForAdapterPosition(0) as CourseListAdapter.CourseViewHolder
+        (rows(tab(store, 1)).adapter as CourseListAdapter).run { onBindViewHolder(row, 2); onBindViewHolder(row, 1) }
+        assertEquals("", row.description.text.toString())
     }
 
     @Test
@@ -136,6 +146,29 @@ class VideoStoreFragmentTest {
         listOf("STORE7Q?", "userId=2", "email=ravi%40valmera.example", "orgCode=VALMERA", "orgId=7", "isTutorPremium=0",
             "userType=STUDENT", "phoneNo=9800000002").forEach { assertTrue(it, survey.url!!.contains(it)) }
         assertTrue(survey.html!!.contains("STORE7Q"))
+
+        // Left before the survey page has loaded, the store opens nothing.
+        RetrieveSPageTask.requested.clear()
+        lateinit var home: HomeActivity
+        synchronized(RetrieveSPageTask.requested) {
+            home = Robolectric.buildActivity(HomeActivity::class.java, Intent().putExtra(HomeActivity.EXTRA_PAGE, HomeActivity.PAGE_STORE)).setup().get()
+            // The page loader is held until the store is gone.
+            TestSupport.waitUntil { Thread.getAllStackTraces().any { (t, s) -> t.state == Thread.State.BLOCKED && s.any { it.methodName == "doInBackground" } } }
+            home.supportFragmentManager.run { beginTransaction().remove(fragments.first { it is VideoStoreFragment }).commitNow() }
+        }
+        Thread.sleep(300)
+        TestSupport.waitUntil { true }
+        assertNull(shadowOf(home).nextStartedActivity)
+    }
+
+    @Test
+    fun aStoreClosedBeforeItsViewWasMadeCloses() {
+        start()
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val store = VideoStoreFragment.newInstance(false)
+        home.supportFragmentManager.beginTransaction().add(store, "store").setMaxLifecycle(store, Lifecycle.State.CREATED).commitNow()
+        home.supportFragmentManager.beginTransaction().remove(store).commitNow()
+        assertFalse(store.isAdded)
     }
 
     @Test

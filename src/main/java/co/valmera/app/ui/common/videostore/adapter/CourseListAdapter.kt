@@ -1,7 +1,6 @@
 package co.valmera.app.ui.common.videostore.adapter
 
 import android.content.Context
-import android.graphics.Color
 import android.graphics.Paint
 import android.text.TextUtils
 import android.view.LayoutInflater
@@ -99,10 +98,11 @@ class CourseListAdapter(context: Context, courseList: ArrayList<CourseBaseModel>
             holder.itemView.alpha = 1f
         }
         holder.title.text = course.name
-        // The description is only set when non-empty and is not cleared otherwise, so a recycled
-        // holder can keep the previous row's description.
+        // The description is emptied when the course has none.
         if (course.courseDescription != null && !TextUtils.isEmpty(course.courseDescription)) {
             holder.description.text = course.courseDescription + "\n"
+        } else {
+            holder.description.text = ""
         }
         holder.newLabel.visibility = if (course.isNew == AppConstants.YesNo.YES.value) View.VISIBLE else View.GONE
 
@@ -163,9 +163,8 @@ class CourseListAdapter(context: Context, courseList: ArrayList<CourseBaseModel>
                 holder.labelImage.visibility = View.GONE
             }
             holder.labelLayout.visibility = View.VISIBLE
-            // parseColor throws on a null or malformed bgColor, and the label's background colour
-            // is not checked before this call.
-            ViewUtils.setDrawableColor(holder.labelLayout.background, Color.parseColor(course.label?.bgColor))
+            // A missing or malformed bgColor keeps the label's own amber.
+            ViewUtils.setDrawableColor(holder.labelLayout.background, ViewUtils.parseColor(course.label?.bgColor, "#FFC107"))
             holder.labelText.text = course.label?.text
             // Falls back to "#DE000000" when the label has no text colour.
             ViewUtils.setTextColor(holder.labelText,course.label?.color,"#DE000000")
@@ -186,20 +185,13 @@ class CourseListAdapter(context: Context, courseList: ArrayList<CourseBaseModel>
         if(course.tag != null && course.tag?.let { !TextUtils.isEmpty(it.text) }  == true){
             holder.leftLabelLayout.visibility = View.VISIBLE
             holder.leftLabelText.text = course.tag?.text
-            // Text and background colours are only applied when present and are not reset
-            // otherwise, so a recycled holder keeps the previous tag's colours when this tag omits
-            // them.
-            if( course.tag?.let { !TextUtils.isEmpty(it.color) } == true) {
-                holder.leftLabelText.setTextColor(Color.parseColor(course.tag?.color))
-            }
-            if( course.tag?.let { !TextUtils.isEmpty(it.bgColor) } == true) {
-                holder.leftLabelText.setBackgroundColor(Color.parseColor(course.tag?.bgColor))
-            }
+            // A tag that omits its colours, or gives malformed ones, takes the defaults of the
+            // course carousel's tags.
+            ViewUtils.setTextColor(holder.leftLabelText, course.tag?.color, "#ffffff")
+            ViewUtils.setBackgroundColor(holder.leftLabelText, course.tag?.bgColor, "#FF5454")
             // The triangle takes the same colour as the tag background so the two pieces read as
             // one shape.
-            if( course.tag?.let { !TextUtils.isEmpty(it.bgColor) } == true) {
-                holder.leftLabelTriangle.setColorFilter(Color.parseColor(course.tag?.bgColor))
-            }
+            holder.leftLabelTriangle.setColorFilter(ViewUtils.parseColor(course.tag?.bgColor, "#FF5454"))
         }
         else{
             holder.leftLabelLayout.visibility = View.GONE

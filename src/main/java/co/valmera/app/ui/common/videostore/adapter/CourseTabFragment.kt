@@ -105,7 +105,8 @@ class CourseTabFragment : BaseFragment(), View.OnClickListener, CourseListAdapte
 
         // Only the last query typed within a 750 ms pause reaches the presenter. Each search
         // reloads from the start with no sort, filter or category ids, so it does not use the
-        // current selection.
+        // current selection. The subscription of an earlier view ends with it.
+        searchDisposable?.dispose()
         searchDisposable = searchSubject?.debounce(750, TimeUnit.MILLISECONDS)?.
             subscribeOn(Schedulers.io())?.
             observeOn(AndroidSchedulers.mainThread())?.
@@ -142,7 +143,9 @@ class CourseTabFragment : BaseFragment(), View.OnClickListener, CourseListAdapte
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
                 // Pull-to-refresh drops sort, filters and categories and reloads the first page.
-                // The first sort item is checked again to match the unsorted request.
+                // The first sort item is checked again to match the unsorted request, and the sort
+                // label is emptied as on a new tab.
+                requireView().findViewById<TextView>(R.id.tv_sort_type).text = ""
                 selectedSortId = null
                 selectedFilterIds.clear()
                 selectedCategoryIds.clear()

@@ -189,6 +189,8 @@ class BatchContentFragment : BaseFragment(), ContentAdapter.AdapterListener, Con
         isFreeContent = arguments!!.getInt("PARAM_IS_FREE_CONTENT", -1)
         isDetailView = arguments?.getBoolean("PARAM_IS_DETAIL_VIEW") ?: false
         searchSubject = PublishSubject.create()
+        // The subscriptions of an earlier view end with it.
+        disposables?.dispose()
         disposables = CompositeDisposable()
         // Only newInstanceWithContent stores a content model. Detail view later depends on it
         // being non-null.
@@ -314,6 +316,8 @@ class BatchContentFragment : BaseFragment(), ContentAdapter.AdapterListener, Con
                         }
                     }, 500)
                 } else {
+                    // A search still pending for the cleared text is dropped.
+                    timer?.cancel()
                     // Width above zero limits the reset to a search view that is laid out.
                     // Clearing the query then reloads the unfiltered list.
                     if (requireView().findViewById<SearchView>(ViewIds.search_view).width > 0) {
@@ -925,8 +929,9 @@ class BatchContentFragment : BaseFragment(), ContentAdapter.AdapterListener, Con
     override fun onDestroy() {
         presenter.onDetach()
         listener = null
-        // Posted search runs are dropped so they cannot touch the presenter after it has been
-        // detached.
+        // Pending and posted search runs are dropped so they cannot touch the presenter after it
+        // has been detached.
+        timer?.cancel()
         handler.removeCallbacksAndMessages(null)
         super.onDestroy()
         disposables?.dispose()

@@ -37,10 +37,11 @@ class YoutubeMenuAdapter(private val context: Context, private val menuItems: Li
         holder.rootView.setOnClickListener(menuItems[position].clickListener)
         holder.titleView.text = menuItems[position].text
         val icon = menuItems[position].icon
-        // A null icon leaves any drawable already set on a recycled row in place, since nothing
-        // clears it here.
+        // A null icon clears any drawable a recycled row showed.
         if (icon != null) {
             holder.titleView.setCompoundDrawablesWithIntrinsicBounds(DrawableUtils.getDrawable(icon, context), null, null, null)
+        } else {
+            holder.titleView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
         }
     }
 

@@ -101,6 +101,14 @@ class BatchContentFragmentTest {
         TestSupport.waitUntil { list.adapter?.itemCount == 1 }
         list.row("Formulas")
         assertEquals("Welcome", text(R.id.tv_title))
+        val search = fragment.requireView().findViewById<SearchView>(R.id.search_view)
+        search.setQuery("", false)
+        TestSupport.waitUntil { list.adapter?.itemCount == 10 }
+        // Typed and cleared within the pause, the query is not applied later.
+        search.setQuery("welcome", false)
+        search.setQuery("", false)
+        repeat(2) { Thread.sleep(500); TestSupport.waitUntil { true } }
+        assertEquals(10, list.adapter?.itemCount)
     }
 
     @Test
