@@ -277,6 +277,8 @@ class LiveStreamContentFragment : BaseFragment(), LiveStreamContentView, Content
         }
 
         searchSubject = PublishSubject.create()
+        // A view made again replaces the subscriptions made for the view before
+        disposables?.dispose()
         disposables = CompositeDisposable()
         // Debounce typing so a search request is sent only after the user pauses
         disposables?.add(searchSubject!!.debounce(750, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io())

@@ -28,7 +28,8 @@ class MessageSoundPlayer(private val context: Context) {
     fun loadSound() {
         try {
             // MediaPlayer.create returns null when the resource cannot be prepared, which leaves
-            // mediaPlayer null and makes playSound a no-op.
+            // mediaPlayer null and makes playSound a no-op. A player loaded before is released.
+            mediaPlayer?.release()
             mediaPlayer = MediaPlayer.create(context, R.raw.new_message_sound)
 
         } catch (exception: Exception) {
@@ -44,6 +45,12 @@ class MessageSoundPlayer(private val context: Context) {
         if (playbackEnabled) {
             mediaPlayer?.start()
         }
+    }
+
+    /** Frees the player; playSound is then a no-op until loadSound runs again. */
+    fun release() {
+        mediaPlayer?.release()
+        mediaPlayer = null
     }
 
 }

@@ -6,9 +6,12 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import androidx.viewpager.widget.ViewPager
 import co.nick.jcdwb.R
 import co.valmera.app.TestSupport
 import co.valmera.app.ValmeraApplication
+import co.valmera.app.data.model.chatV2.events.DownloadSocketEvent
 import co.valmera.app.ui.common.jwplayer.JWPlayerActivity
 import co.valmera.app.ui.common.liveClasses.AgoraLiveClassesActivity
 import co.valmera.app.ui.common.offline.player.ExoPlayerActivity
@@ -29,6 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class LiveStreamContentFragmentTest {
@@ -104,6 +108,28 @@ class LiveStreamContentFragmentTest {
         TestSupport.waitUntil { backend.rows("download_events").size == 2 && counts.size >= 3 && list.adapter?.itemCount == 6 }
         assertEquals(3, backend.rows("download_events")[1].get("status").asInt)
         assertEquals(0, app.getOfflineManager().getDownloads().size)
+    }
+
+    @Test
+    fun thePageMadeAgainHandlesEachDownloadEventOnce() {
+        val activity = start(1, 0)
+        TestSupport.waitUntil { activity.findViewById<RecyclerView>(R.id.rv_list).adapter?.itemCount == 6 }
+        val pager = activity.findViewById<ViewPager>(R.id.home_pager)
+        pager.setCurrentItem(activity.pagerAdapter.getTabPosition(HomeActivity.PAGE_STORE), false)
+        pager.setCurrentItem(activity.pagerAdapter.getTabPosition(HomeActivity.PAGE_RECORDINGS), false)
+        // The search box's text, restored with the view, is sent again after its debounce.
+        Thread.sleep(1000)
+        ShadowLooper.idleMainLooper()
+        val page = activity.supportFragmentManager.fragments.filterIsInstance<LiveStreamContentFragment>().first().requireView()
+        val list = page.findViewById<RecyclerView>(R.id.rv_list)
+        TestSupport.waitUntil { list.adapter?.itemCount == 6 && !page.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).isRefreshing }
+        var changes = 0
+        list.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() { changes++ }
+        })
+        (activity.application as ValmeraApplication).getRxBus().send(DownloadSocketEvent("202"))
+        ShadowLooper.idleMainLooper()
+        assertEquals(1, changes)
     }
 
     @Test

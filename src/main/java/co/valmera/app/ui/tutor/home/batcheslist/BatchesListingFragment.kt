@@ -261,16 +261,17 @@ class BatchesListingFragment : BaseFragment() {
             }
         }
         if (::viewModel.isInitialized) {
-            // A refresh always starts from the first page with an empty query, whatever the search
-            // box holds.
-            viewModel.fetchBatches(true, "", sortBy, limit = 0)
+            // A refresh always starts from the first page, with the search box's query, which the
+            // next pages are fetched with too.
+            viewModel.fetchBatches(true, layoutBatchBinding.searchView.query.toString(), sortBy, limit = 0)
             showProgress(true)
         }
     }
 
     private fun subscribeToEvents() {
         // Every BatchUpdateEvent from the app-wide bus reloads the list. Other event types are
-        // ignored.
+        // ignored. A view made again replaces the subscription made for the view before.
+        eventDisposable.clear()
         eventDisposable.add((requireActivity().applicationContext as ValmeraApplication).getRxBus().toObservable().subscribe {
             when (it) {
                 is BatchUpdateEvent -> {
@@ -459,7 +460,7 @@ class BatchesListingFragment : BaseFragment() {
     private fun observeViewModel() {
         // The pair's second value is the refresh flag: true replaces the list and false appends a
         // page.
-        viewModel.getBatchesResource().observe(this, object : Observer<Resource<Pair<BatchesListingModel.TotalBatchesNew, Boolean>>> {
+        viewModel.getBatchesResource().observe(viewLifecycleOwner, object : Observer<Resource<Pair<BatchesListingModel.TotalBatchesNew, Boolean>>> {
             override fun onChanged(resource: Resource<Pair<BatchesListingModel.TotalBatchesNew, Boolean>>) {
                 when (resource.status) {
                     ResourceStatus.LOADING -> {
@@ -478,7 +479,7 @@ class BatchesListingFragment : BaseFragment() {
                 }
             }
         })
-        viewModel.getSignUpResource().observe(this, object : Observer<Resource<Boolean?>> {
+        viewModel.getSignUpResource().observe(viewLifecycleOwner, object : Observer<Resource<Boolean?>> {
             override fun onChanged(resource: Resource<Boolean?>) {
                 when (resource.status) {
                     ResourceStatus.LOADING -> {

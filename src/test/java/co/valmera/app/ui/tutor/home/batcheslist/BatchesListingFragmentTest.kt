@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import co.nick.jcdwb.R
 import co.valmera.app.TestSupport
@@ -132,6 +133,14 @@ class BatchesListingFragmentTest {
     fun scrollingToTheLastRowAppendsTheNextPage() {
         val f = start(count = 12)
         f.waitForRows(10)
+        // The page's view is made again (paged away and back); the next page is still added once.
+        val pager = activity.findViewById<ViewPager>(R.id.home_pager)
+        pager.setCurrentItem(activity.pagerAdapter.getTabPosition(HomeActivity.PAGE_STORE), false)
+        pager.setCurrentItem(activity.pagerAdapter.getTabPosition(HomeActivity.PAGE_BATCHES), false)
+        // The search box's text, restored with the view, is sent again after its debounce.
+        Thread.sleep(1000)
+        ShadowLooper.idleMainLooper()
+        f.waitForRows(10)
         f.rows().scrollToPosition(9)
         f.rows().laidOut()
         f.waitForRows(12)
@@ -140,6 +149,25 @@ class BatchesListingFragmentTest {
         // Every batch is loaded: the last row asks for no further page.
         ShadowLooper.idleMainLooper()
         assertEquals(12, f.rows().adapter!!.itemCount)
+    }
+
+    @Test
+    fun anUpdateWhileSearchingKeepsTheSearchForTheNextPage() {
+        val f = start(count = 12)
+        f.waitForRows(10)
+        fun first() = (f.rows().row(0, R.id.tv_batch_name) as TextView).text.toString()
+        addBatch(13, "Batch 13")
+        addBatch(14, "Zed")
+        f.requireView().findViewById<SearchView>(R.id.search_view).setQuery("batch", false)
+        TestSupport.waitUntil { f.rows().adapter!!.itemCount == 10 && first() == "Batch 13" }
+        addBatch(15, "Batch 15")
+        (activity.application as ValmeraApplication).getRxBus().send(BatchUpdateEvent())
+        TestSupport.waitUntil { f.rows().adapter!!.itemCount == 10 && first() == "Batch 15" && !f.isRefreshing() }
+        f.rows().scrollToPosition(9)
+        f.rows().laidOut()
+        f.waitForRows(14)
+        assertEquals((listOf(15) + (13 downTo 1)).map { "Batch $it" },
+            (0 until 14).map { f.rows().scrollToPosition(it); (f.rows().row(it, R.id.tv_batch_name) as TextView).text.toString() })
     }
 
     @Test

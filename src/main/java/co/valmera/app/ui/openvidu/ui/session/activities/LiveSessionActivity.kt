@@ -171,6 +171,7 @@ class LiveSessionActivity : AppCompatActivity() {
     override fun onDestroy() {
         socket.sendDisconnectedEvent()
         socket.disconnectSocket()
+        soundPlayer.release()
         ChatBridge.setEventReceiver(null)
         ChatBridge.setParticipantCallback(null)
         super.onDestroy()

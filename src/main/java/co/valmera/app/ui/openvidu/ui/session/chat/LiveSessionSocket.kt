@@ -138,6 +138,8 @@ class LiveSessionSocket(sessionID: String,uniqueID:String,streamKey: String,sess
 
 
     private val onConnectListener = Listener {
+        // a reconnect ends the loop of the connection before
+        handler?.removeCallbacksAndMessages(null)
         handler= Handler(Looper.getMainLooper())
         // keep-alive ping every 15 seconds
         handler?.postDelayed(object : Runnable {

@@ -4,6 +4,8 @@ import co.valmera.app.AppStart
 import co.valmera.app.TestSupport
 import co.valmera.app.TestSupport.waitUntil
 import co.valmera.app.ui.openvidu.LiveSession
+import io.socket.client.Manager
+import io.socket.client.Socket
 import java.time.Duration
 import org.json.JSONObject
 import org.junit.After
@@ -38,6 +40,10 @@ class LiveSessionSocketTest {
         assertTrue(socket.handler!!.hasMessages(0))
         ShadowLooper.shadowMainLooper().idleFor(Duration.ofSeconds(15))
         assertTrue(socket.handler!!.hasMessages(0))
+        // The connection drops: the socket connects and joins again
+        val manager = (LiveSessionSocket::class.java.getDeclaredField("mSocket").apply { isAccessible = true }.get(socket) as Socket).io()
+        (Manager::class.java.getDeclaredField("engine").apply { isAccessible = true }.get(manager) as io.socket.engineio.client.Socket).close()
+        waitUntil { session.server.received.count { it.first == "join_session" } == 2 }
 
         val ravi = session.peer()
         ravi.join(7, "Ravi", "555")
@@ -50,6 +56,8 @@ class LiveSessionSocketTest {
         assertTrue(tutor.sessionManager.getParticipants().isEmpty())
 
         session.controller.destroy()
+        // No keep-alive loop is left, the one from before the reconnect included
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofSeconds(15))
         assertFalse(socket.handler!!.hasMessages(0))
         waitUntil { ravi.last("student_events")?.getInt("eventType") == 155 }
         assertEquals("DISCONNECTED", ravi.last("student_events")!!.getString("event"))
