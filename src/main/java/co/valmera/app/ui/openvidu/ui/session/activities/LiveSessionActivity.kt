@@ -117,7 +117,7 @@ class LiveSessionActivity : AppCompatActivity() {
         // The socket reports on its own thread; the screen is changed on the main thread.
         ChatBridge.setEventReceiver { count, code, data, flag -> mainHandler.post { onSessionEvent(count, code, data, flag) } }
         ChatBridge.setParticipantCallback { allow, connectionID, _, code -> onParticipantDecision(allow, connectionID, code) }
-        socket.initSocketConnection2()
+        socket.initSocketConnection()
     }
 
     private fun inflateInto(layoutId: Int, containerId: Int): ViewDataBinding =

@@ -72,7 +72,7 @@ class LiveSessionSocket(sessionID: String,uniqueID:String,streamKey: String,sess
 
 
 
-    fun initSocketConnection2(){
+    fun initSocketConnection(){
         if (!LiveSessionActivity.isObserver()) {
             connectionID =
                 ThreadLocalRandom.current().nextLong(1000000000000, 10000000000000).toString()
@@ -97,7 +97,7 @@ class LiveSessionSocket(sessionID: String,uniqueID:String,streamKey: String,sess
             Log.d("fail", "Failed to connect")
         }
 
-        if(LiveSessionActivity.isTutor()!!){
+        if(LiveSessionActivity.isTutor()){
             registerTutorListeners()
         }else{
             registerStudentListeners()
@@ -221,7 +221,7 @@ class LiveSessionSocket(sessionID: String,uniqueID:String,streamKey: String,sess
             )
             // replace an existing entry for the same user id
             var existingUserIndex = -1
-            (sessionManager.getParticipants()).let { list ->
+            sessionManager.getParticipants().let { list ->
                 for (i in list.indices) {
                     if (list[i].getUniqueID().toString() == sessionDetails.getUid()) {
                         existingUserIndex = i
@@ -244,10 +244,9 @@ class LiveSessionSocket(sessionID: String,uniqueID:String,streamKey: String,sess
         }
     }
     private val onSessionStudentsListener = Listener {
-        var s1 = it[0].toString()
-        var jsonArray = JSONArray(s1)
+        var jsonArray = JSONArray(it[0].toString())
 
-        if(LiveSessionActivity.isTutor()!!) {
+        if(LiveSessionActivity.isTutor()) {
             for (i in 0 until jsonArray.length()) {
                 var obj = jsonArray.getJSONObject(i)
                 var uid=obj.getString("userId")
@@ -259,7 +258,7 @@ class LiveSessionSocket(sessionID: String,uniqueID:String,streamKey: String,sess
                 val id:Int =uid.toInt()
                 val rp = RoomParticipants(studentName, obj.optString("connectionID"), R.drawable.fake_user_icon,true,false,153,1,id,false)
                 var existingUserIndex = -1
-                (sessionManager.getParticipants()).let { list ->
+                sessionManager.getParticipants().let { list ->
                     for (i in list.indices) {
                         if (list[i].getUniqueID().toString() == uid) {
                             existingUserIndex = i
@@ -279,8 +278,8 @@ class LiveSessionSocket(sessionID: String,uniqueID:String,streamKey: String,sess
             for (i in 0 until jsonArray.length()) {
                 var obj = jsonArray.getJSONObject(i)
                 var userId = obj.getString("userId")
-                var sessionId = obj.getString("sessionId")
-                if (this@LiveSessionSocket.sessionId == sessionId && userId != "" + uniqueID)
+                var sid = obj.getString("sessionId")
+                if (sessionId == sid && userId != uniqueID)
                     studentIds.add(userId.toInt())
                 ChatBridge.getEventReceiver()
                     ?.let { it(studentIds.size, 114, "", false) }
@@ -290,8 +289,7 @@ class LiveSessionSocket(sessionID: String,uniqueID:String,streamKey: String,sess
     }
 
     private val onChatMessagesListener = Listener {
-        var s1 = it[0].toString()
-        var jsonArray = JSONArray(s1)
+        var jsonArray = JSONArray(it[0].toString())
         var obj: JSONObject
         var newMessage: SendNewMessage
         for (i in 0 until jsonArray.length()) {
@@ -332,14 +330,14 @@ class LiveSessionSocket(sessionID: String,uniqueID:String,streamKey: String,sess
 
         var newEvent: Events = gson.fromJson(it[0].toString(), Events::class.java)
         if (newEvent.getSessionId() == sessionId && newEvent.getConnectionID() != connectionID && newEvent.getEventType() == 154
-                && LiveSessionActivity.isTutor()!! && !LiveSessionActivity.isObserver()) {
+                && LiveSessionActivity.isTutor() && !LiveSessionActivity.isObserver()) {
             ChatBridge.getEventReceiver()?.let { it(0, 181,newEvent.getEvent(),newEvent.isAllowed()) }
         } else if (newEvent.getSessionId() == sessionId && newEvent.getConnectionID()!=connectionID
-                && newEvent.getEventType() == 155 && !(LiveSessionActivity.isObserver())) {
+                && newEvent.getEventType() == 155 && !LiveSessionActivity.isObserver()) {
             // 155: a participant disconnected
-            if(LiveSessionActivity.isTutor()!!) {
+            if(LiveSessionActivity.isTutor()) {
                 var existingUserIndex = -1
-                (sessionManager.getParticipants()).let { list ->
+                sessionManager.getParticipants().let { list ->
                     for (i in list.indices) {
                         if (list[i].getUniqueID() == newEvent.getUserId().toInt()) {
                             existingUserIndex = i
@@ -378,7 +376,7 @@ class LiveSessionSocket(sessionID: String,uniqueID:String,streamKey: String,sess
                     " raised hand",
                     "",
                     93,
-                    newEvent.getConnectionID()!!.toString(),false)
+                    newEvent.getConnectionID()!!,false)
                 if(newEvent.isAllowed())
                     addMessage(messages)
 
@@ -473,30 +471,27 @@ class LiveSessionSocket(sessionID: String,uniqueID:String,streamKey: String,sess
         addMessage(messageObj)
     }
     fun sendStudentPermissionEvent(connectionID:String,enable:Boolean,eventType:Int){
-        val conTime = TimeUtils.getCurrentTimestamp()
-        var eventTime=conTime.toString().split(" ")[1]
-
         val eventData = Events(uniqueID,sessionId,eventType.toString() ,
             102,enable,
-            LiveSessionActivity.getUserType()!!,LiveSessionActivity.getUserName()!!,connectionID)
-        val eventsJson1 = gson.toJson(eventData)
-        val jsonObj = JSONObject(eventsJson1)
+            LiveSessionActivity.getUserType(),LiveSessionActivity.getUserName()!!,connectionID)
+        val eventsJson = gson.toJson(eventData)
+        val jsonObj = JSONObject(eventsJson)
         mSocket.emit("student_events",jsonObj)
     }
     fun sendRaiseHandEvent(connectionID:String, enable:Boolean){
         val eventData = Events(uniqueID,sessionId,""  ,
             93,enable,
-            LiveSessionActivity.getUserType()!!,LiveSessionActivity.getUserName()!!,connectionID)
-        val eventsJson1 = gson.toJson(eventData)
-        val jsonObj = JSONObject(eventsJson1)
+            LiveSessionActivity.getUserType(),LiveSessionActivity.getUserName()!!,connectionID)
+        val eventsJson = gson.toJson(eventData)
+        val jsonObj = JSONObject(eventsJson)
         mSocket.emit("student_events",jsonObj)
     }
     fun sendParticipantEvent(isEnable:Boolean,eventType:Int, participantMessage:String){
         val eventData = Events(uniqueID,sessionId,participantMessage  ,
             eventType,isEnable,
-            LiveSessionActivity.getUserType()!!,LiveSessionActivity.getUserName()!!,connectionID)
-        val eventsJson1 = gson.toJson(eventData)
-        val jsonObj = JSONObject(eventsJson1)
+            LiveSessionActivity.getUserType(),LiveSessionActivity.getUserName()!!,connectionID)
+        val eventsJson = gson.toJson(eventData)
+        val jsonObj = JSONObject(eventsJson)
         mSocket.emit("student_events",jsonObj)
     }
     fun sendStartClass(){
@@ -515,7 +510,7 @@ class LiveSessionSocket(sessionID: String,uniqueID:String,streamKey: String,sess
 
     fun sendDisconnectedEvent(){
         val eventData = Events(uniqueID, sessionId, "DISCONNECTED", 155,false,
-                LiveSessionActivity.getUserType()!!, LiveSessionActivity.getUserName()!!,connectionID)
+                LiveSessionActivity.getUserType(), LiveSessionActivity.getUserName()!!,connectionID)
         val eventsJson = gson.toJson(eventData)
         val jsonObj = JSONObject(eventsJson)
         mSocket.emit("student_events",jsonObj)
