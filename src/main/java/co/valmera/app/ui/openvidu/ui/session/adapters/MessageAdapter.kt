@@ -25,8 +25,8 @@ class MessageAdapter(private val alMessages: ArrayList<Messages>) :
 
 
     companion object {
-        private const val VIEW_TYPE_NORMAL = 91
-        private const val VIEW_TYPE_NORMAL_LEFT = 92
+        private const val VIEW_TYPE_RECEIVED = 91
+        private const val VIEW_TYPE_SENT = 92
 
         private const val VIEW_TYPE_RAISED_HAND = 93
         private const val VIEW_TYPE_PUBLIC_PRIVATE = 94
@@ -34,7 +34,7 @@ class MessageAdapter(private val alMessages: ArrayList<Messages>) :
         private const val VIEW_TYPE_SERVER_MESSAGE = 98
 
         // Type of the item last asked for
-        private var viewType = VIEW_TYPE_NORMAL
+        private var viewType = VIEW_TYPE_RECEIVED
 
 
         fun getViewType() = viewType
@@ -46,7 +46,7 @@ class MessageAdapter(private val alMessages: ArrayList<Messages>) :
         fun bind(messages: Messages) {
             // The holder's own view type, the one its sub-layout was made visible for
             when (itemViewType) {
-                VIEW_TYPE_NORMAL -> {
+                VIEW_TYPE_RECEIVED -> {
                     messageView.includeMessageReceived.apply {
                         name = messages.name
                         message = messages.message
@@ -55,7 +55,7 @@ class MessageAdapter(private val alMessages: ArrayList<Messages>) :
 
                 }
 
-                VIEW_TYPE_NORMAL_LEFT -> {
+                VIEW_TYPE_SENT -> {
                     messageView.includeMessageSent.apply {
                         message = messages.message
                         time = messages.time
@@ -127,16 +127,16 @@ class MessageAdapter(private val alMessages: ArrayList<Messages>) :
                         } else {
                             ivInfo.visibility = View.VISIBLE
                             ivInfo.setOnClickListener { view ->
-                                val popup_window_view_with_border: View =
+                                val popupView: View =
                                     View.inflate(
                                         messageView.root.context,
                                         R.layout.pop_up_window_info,
                                         null
                                     )
 
-                                val popup_window_with_border =
+                                val popupWindow =
                                     PopupWindow(
-                                        popup_window_view_with_border,
+                                        popupView,
                                         ViewGroup.LayoutParams.WRAP_CONTENT,
                                         ViewGroup.LayoutParams.WRAP_CONTENT,
                                         true
@@ -145,7 +145,7 @@ class MessageAdapter(private val alMessages: ArrayList<Messages>) :
                                 // corner on screen.
                                 val rect: Rect =
                                     computeScreenRect(messageView.includeRaisedHand.ivInfo)
-                                popup_window_with_border.showAtLocation(
+                                popupWindow.showAtLocation(
                                     messageView.includeRaisedHand.ivInfo,
                                     Gravity.TOP or Gravity.START,
                                     rect.left,
@@ -157,7 +157,7 @@ class MessageAdapter(private val alMessages: ArrayList<Messages>) :
                                 // The Runnable keeps the popup alive for 3000 ms even if the row
                                 // has been recycled in the meantime.
                                 handler.postDelayed(Runnable {
-                                    popup_window_with_border.dismiss()
+                                    popupWindow.dismiss()
 
                                 }, 3000)
 
@@ -272,12 +272,12 @@ class MessageAdapter(private val alMessages: ArrayList<Messages>) :
             ) as ChatMessagesBindingBase
         rvChatLayoutBinding.includeRaisedHand.llRaiseHandBG.background.mutate()
         when (viewType) {
-            VIEW_TYPE_NORMAL -> {
+            VIEW_TYPE_RECEIVED -> {
                 rvChatLayoutBinding.includeMessageReceived.root.visibility = View.VISIBLE
                 return MessageViewHolder(rvChatLayoutBinding)
             }
 
-            VIEW_TYPE_NORMAL_LEFT -> {
+            VIEW_TYPE_SENT -> {
 
                 rvChatLayoutBinding.includeMessageSent.root.visibility = View.VISIBLE
                 return MessageViewHolder(rvChatLayoutBinding)
@@ -313,14 +313,14 @@ class MessageAdapter(private val alMessages: ArrayList<Messages>) :
      */
     override fun getItemViewType(position: Int): Int {
         when (alMessages[position].messageType) {
-            VIEW_TYPE_NORMAL -> {
-                viewType = VIEW_TYPE_NORMAL
-                return VIEW_TYPE_NORMAL
+            VIEW_TYPE_RECEIVED -> {
+                viewType = VIEW_TYPE_RECEIVED
+                return VIEW_TYPE_RECEIVED
             }
 
-            VIEW_TYPE_NORMAL_LEFT -> {
-                viewType = VIEW_TYPE_NORMAL_LEFT
-                return VIEW_TYPE_NORMAL_LEFT
+            VIEW_TYPE_SENT -> {
+                viewType = VIEW_TYPE_SENT
+                return VIEW_TYPE_SENT
             }
 
             VIEW_TYPE_RAISED_HAND -> {
