@@ -25,13 +25,12 @@ class ParticipantAdapter(private val alRoomParticipants: ArrayList<RoomParticipa
     private var callActive = false
 
 
-    class ParticipantViewHolder(participant_view: ParticipantItemBindingBase) :
-        RecyclerView.ViewHolder(participant_view.root) {
-        private val participantView = participant_view
-        fun bindParticipant(participants: RoomParticipants) {
+    class ParticipantViewHolder(private val participantView: ParticipantItemBindingBase) :
+        RecyclerView.ViewHolder(participantView.root) {
+        fun bindParticipant(participant: RoomParticipants) {
             with(participantView) {
-                setName(participants.name)
-                ivParticipantPic.setImageResource(participants.participantImage)
+                setName(participant.name)
+                ivParticipantPic.setImageResource(participant.participantImage)
             }
         }
 
@@ -138,7 +137,7 @@ class ParticipantAdapter(private val alRoomParticipants: ArrayList<RoomParticipa
         }
 
         holder.getParticipantView().ivMicDeny.setOnClickListener { view ->
-            val allow: Int =
+            val code: Int =
                 if (holder.getParticipantView().ivMicAllow.visibility == View.VISIBLE) 96 else 97
 
             holder.getParticipantView().ivMicAllow.visibility = View.GONE
@@ -150,12 +149,12 @@ class ParticipantAdapter(private val alRoomParticipants: ArrayList<RoomParticipa
             participantInfo.connectionID?.let {
                 ChatBridge.getParticipantCallback()?.invoke(
                     false,
-                    it, position, allow
+                    it, position, code
                 )
             }
 
             // Stopping a participant who was speaking frees the call for someone else
-            if(allow == 97){
+            if(code == 97){
                 callActive = false
             }
         }
