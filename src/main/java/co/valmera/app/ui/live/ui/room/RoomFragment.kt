@@ -99,7 +99,6 @@ class RoomFragment : BaseFragment(), RoomView {
         disposables.add(Observable.fromIterable(participantIds).subscribeOn(Schedulers.io())
                 .filter { participantId -> participantId != LiveModule.getInstance().userId().toString() }
                 .flatMap { participantId -> participantObservable(participantId) }
-                .flatMap { roomInfo -> Observable.just(roomInfo) }
                 .toList()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ roomInfoList ->
@@ -115,9 +114,9 @@ class RoomFragment : BaseFragment(), RoomView {
                     // The spinner is turned off on both success and error; an empty participant
                     // list still yields a one-row list holding only the current user.
                     view?.findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout)?.isRefreshing = false
-                }) { throwable1 ->
+                }) { throwable ->
                     view?.findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout)?.isRefreshing = false
-                    (Log.d("ROOM_FRAGMENT", throwable1.message ?: "Error"))
+                    Log.d("ROOM_FRAGMENT", throwable.message ?: "Error")
                 })
     }
 
