@@ -58,7 +58,7 @@ import javax.inject.Inject
 class LiveStreamContentFragment : BaseFragment(), LiveStreamContentView, ContentAdapter.AdapterListener {
 
     @Inject
-    lateinit var uxCamSingleton: UxcamTracker
+    lateinit var uxcamTracker: UxcamTracker
 
     private var adapter: ContentAdapter? = null
     private var offlineManager: OfflineManager ?= null
@@ -340,7 +340,7 @@ class LiveStreamContentFragment : BaseFragment(), LiveStreamContentView, Content
         // The download state is taken from two places: whether the file already exists on the
         // device, and the status the presenter stores for this id.
         val availableOffline = offlineManager?.isDownloaded(Uri.parse(contentBaseModel.url))!!
-        val cancel: Int = presenter.getDownloadStatus(id.toString())
+        val downloadStatus = presenter.getDownloadStatus(id.toString())
 
         if (showConfirm) {
 
@@ -380,21 +380,21 @@ class LiveStreamContentFragment : BaseFragment(), LiveStreamContentView, Content
             })
             dialog.show(childFragmentManager, "DD")
 
-        } else if (!availableOffline && UiUtils.isDownloadable(cancel)) {
+        } else if (!availableOffline && UiUtils.isDownloadable(downloadStatus)) {
             // The item is marked as downloading before the download starts, so the stored status
             // changes before the offline manager begins its work.
             presenter.markDownloading(id.toString())
             presenter.startDownload(contentBaseModel, entityId)
             offlineManager?.download(childFragmentManager, contentBaseModel.name, Uri.parse(contentBaseModel.url), ".m3u8", dataSourceFactory, false)
-        } else if (availableOffline && UiUtils.isDownloadable(cancel)) {
+        } else if (availableOffline && UiUtils.isDownloadable(downloadStatus)) {
             // Already stored on the device: only report it as downloaded
             contentBaseModel.status = 3
             presenter.startDownload(contentBaseModel, entityId)
-        } else if (!availableOffline && cancel == 3) {
+        } else if (!availableOffline && downloadStatus == 3) {
             presenter.markDownloading(id.toString())
             presenter.startDownload(contentBaseModel, entityId)
             offlineManager?.download(childFragmentManager, contentBaseModel.name, Uri.parse(contentBaseModel.url), ".m3u8", dataSourceFactory, false)
-        } else if (cancel == 0) {
+        } else if (downloadStatus == 0) {
             presenter.startDownload(contentBaseModel, entityId)
             offlineManager?.download(childFragmentManager, contentBaseModel.name, Uri.parse(contentBaseModel.url), ".m3u8", dataSourceFactory, false)
         }
@@ -562,7 +562,7 @@ class LiveStreamContentFragment : BaseFragment(), LiveStreamContentView, Content
         val properties = HashMap<String, Any>()
         // The value logged comes from the fragment's own entityId field.
         properties["batchId"] = this.entityId
-        uxCamSingleton.logEvent(title, properties)
+        uxcamTracker.logEvent(title, properties)
     }
 
 
