@@ -45,12 +45,8 @@ class BatchProgressAdapter constructor(private val canEdit: Boolean) :
         this.listener = listener
     }
 
-    /**
-     * onBatchSelected passes batchCode as the batch name, and onBatchOptionsClicked passes
-     * batchCode as the name.
-     */
     interface BatchProgressAdapterListener {
-        fun onBatchSelected(isEditable: Boolean, batchName: String)
-        fun onBatchOptionsClicked(id: Int, name: String, isActive: Int, createdDate: String)
+        fun onBatchSelected(isEditable: Boolean, batchCode: String)
+        fun onBatchOptionsClicked(batchId: Int, batchCode: String, active: Int, batchCreated: String)
     }
 }

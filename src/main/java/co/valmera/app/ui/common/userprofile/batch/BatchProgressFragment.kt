@@ -40,8 +40,8 @@ class BatchProgressFragment : UserProfileBaseFragment(), BatchProgressView {
     companion object {
         fun newInstance(data: MetaData?, tab: Tab): BatchProgressFragment {
             val args = Bundle()
-            args.putParcelable(UserProfileBaseFragment.PARAM_META_DATA, data)
-            args.putParcelable(UserProfileBaseFragment.PARAM_TAB, tab)
+            args.putParcelable(PARAM_META_DATA, data)
+            args.putParcelable(PARAM_TAB, tab)
 
             val fragment = BatchProgressFragment()
             fragment.arguments = args
@@ -54,9 +54,9 @@ class BatchProgressFragment : UserProfileBaseFragment(), BatchProgressView {
          */
         fun newInstanceWithBatchCode(data: MetaData?, tab: Tab, batchCode: String?): BatchProgressFragment {
             val args = Bundle()
-            args.putParcelable(UserProfileBaseFragment.PARAM_META_DATA, data)
-            args.putParcelable(UserProfileBaseFragment.PARAM_TAB, tab)
-            args.putString(UserProfileBaseFragment.PARAM_BATCH_CODE, batchCode)
+            args.putParcelable(PARAM_META_DATA, data)
+            args.putParcelable(PARAM_TAB, tab)
+            args.putString(PARAM_BATCH_CODE, batchCode)
 
             val fragment = BatchProgressFragment()
             fragment.arguments = args
@@ -87,8 +87,7 @@ class BatchProgressFragment : UserProfileBaseFragment(), BatchProgressView {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        val args = arguments
-        this.batchCode = args?.getString(UserProfileBaseFragment.PARAM_BATCH_CODE)
+        batchCode = arguments?.getString(PARAM_BATCH_CODE)
 
         // The host activity must implement FragmentListener; attaching to any other host throws at
         // once.
@@ -97,13 +96,13 @@ class BatchProgressFragment : UserProfileBaseFragment(), BatchProgressView {
         } else {
             throw RuntimeException(context.toString() + " must implement OnFragmentInteractionListener")
         }
-        // Injection has to happen before presenter.onAttach, because the lateinit presenter is not
+        // Injection has to happen before presenter.attachView, because the lateinit presenter is not
         // set until then.
-        attachPresenter()
+        injectDependencies()
         presenter.attachView(this)
     }
 
-    private fun attachPresenter() {
+    private fun injectDependencies() {
         getFragmentComponent().inject(this)
     }
 
@@ -128,7 +127,7 @@ class BatchProgressFragment : UserProfileBaseFragment(), BatchProgressView {
         })
         adapter = BatchProgressAdapter(presenter.isStudent()).apply {
             setListener(object : BatchProgressAdapter.BatchProgressAdapterListener {
-                override fun onBatchSelected(isActive: Boolean, batchCode: String) {
+                override fun onBatchSelected(isEditable: Boolean, batchCode: String) {
                     val hashMap = HashMap<String, Any>()
                     hashMap["ACTION"] = "Batches Card Clicked"
                     hashMap["batchCode"] = batchCode
@@ -137,7 +136,7 @@ class BatchProgressFragment : UserProfileBaseFragment(), BatchProgressView {
                         val intent = Intent(requireContext(), StudentBatchDetailsActivity::class.java)
                         intent.putExtra("PARAM_BATCH_CODE", batchCode)
                         startActivity(intent)
-                    } else if (isActive || batchCode.equals(this@BatchProgressFragment.batchCode, ignoreCase = true)) {
+                    } else if (isEditable || batchCode.equals(this@BatchProgressFragment.batchCode, ignoreCase = true)) {
                         val intent = Intent(requireContext(), BatchDetailsActivity::class.java)
                         intent.putExtra("PARAM_BATCH_CODE", batchCode)
                         startActivity(intent)
@@ -147,7 +146,7 @@ class BatchProgressFragment : UserProfileBaseFragment(), BatchProgressView {
                 override fun onBatchOptionsClicked(batchId: Int, batchCode: String, active: Int, batchCreated: String) {
                     // The student id is null when there is no metadata; the attendance option then
                     // closes the sheet and does nothing.
-                    showOptionsSheet(if (metaData != null) metaData?.studentId else null, batchCode, active, batchCreated, batchId)
+                    showOptionsSheet(metaData?.studentId, batchCode, active, batchCreated, batchId)
                 }
             })
         }
@@ -210,7 +209,7 @@ class BatchProgressFragment : UserProfileBaseFragment(), BatchProgressView {
 
         presenter.fetchBatchProgress(metaData!!.userId, tab!!.tabCategory)
         // The flag is set as soon as the fetch is issued, not when it succeeds, so a failed load
-        // still counts as loaded for the visibility check in onViewCreated.
+        // still counts as loaded for the visibility check in setupViews.
         setDataLoaded(true)
     }
 
@@ -286,9 +285,9 @@ class BatchProgressFragment : UserProfileBaseFragment(), BatchProgressView {
                     inputDialog?.show(childFragmentManager, InputDialog.TAG)
                 }
             } else if (presenter.isTutor() && presenter.canAddToBatch()) {
-                val hashMap2 = HashMap<String, Any>()
-                hashMap2["ACTION"] = "Add To Batch Button FAB Tutor Clicked"
-                EventTracker.trackEvent(requireContext(), hashMap2, metaData?.userId ?: -1)
+                val hashMap = HashMap<String, Any>()
+                hashMap["ACTION"] = "Add To Batch Button FAB Tutor Clicked"
+                EventTracker.trackEvent(requireContext(), hashMap, metaData?.userId ?: -1)
                 presenter.fetchBatchesToAdd()
             }
         }
@@ -340,7 +339,7 @@ class BatchProgressFragment : UserProfileBaseFragment(), BatchProgressView {
 
     override fun onDetach() {
         super.onDetach()
-        // Pairs with presenter.onAttach in onAttach so the presenter drops the view once the
+        // Pairs with presenter.attachView in onAttach so the presenter drops the view once the
         // fragment leaves its host.
         presenter.onDetach()
     }
@@ -361,10 +360,10 @@ class BatchProgressFragment : UserProfileBaseFragment(), BatchProgressView {
             // Only YES and NO set a label; any other value leaves option 2 with whatever text the
             // layout gives it.
             when (active) {
-                AppConstants.YesNo.YES.getValue() -> {
+                AppConstants.YesNo.YES.value -> {
                     statusOption?.text = "Make Inactive in Batch"
                 }
-                AppConstants.YesNo.NO.getValue() -> {
+                AppConstants.YesNo.NO.value -> {
                     statusOption?.text = "Make Active in Batch"
                 }
             }
@@ -404,8 +403,8 @@ class BatchProgressFragment : UserProfileBaseFragment(), BatchProgressView {
             bottomSheet?.dismiss()
             // The dialog offers the opposite of the current state: an active student is offered
             // deactivation and vice versa.
-            val image = if (active == AppConstants.YesNo.YES.getValue()) R.drawable.ic_unpublish_course else R.drawable.ic_publish_course
-            ConfirmDialog2(requireContext(), 1, image, if (active == AppConstants.YesNo.YES.getValue()) "Make Inactive" else "Make Active", "Are you sure you want to ${if (active == AppConstants.YesNo.YES.getValue()) "make ${metaData?.name ?: ""} inactive in batch?"
+            val image = if (active == AppConstants.YesNo.YES.value) R.drawable.ic_unpublish_course else R.drawable.ic_publish_course
+            ConfirmDialog2(requireContext(), 1, image, if (active == AppConstants.YesNo.YES.value) "Make Inactive" else "Make Active", "Are you sure you want to ${if (active == AppConstants.YesNo.YES.value) "make ${metaData?.name ?: ""} inactive in batch?"
                     else "make ${metaData?.name ?: ""} active in batch?"}","OKAY",
                     object : ConfirmDialog2.ConfirmDialogListener {
                         override fun onConfirm(which: Int) {
@@ -417,7 +416,7 @@ class BatchProgressFragment : UserProfileBaseFragment(), BatchProgressView {
                             // Reaching the inner check means studentId is not -1; when null it is
                             // recorded as -1.
                             if (studentId != -1) {
-                                hashMap["studentId"] = if (studentId != null) studentId else -1
+                                hashMap["studentId"] = studentId ?: -1
                             }
                             hashMap["status"] = active
                             EventTracker.trackEvent(requireContext(), hashMap, metaData?.userId ?: -1)
@@ -439,7 +438,7 @@ class BatchProgressFragment : UserProfileBaseFragment(), BatchProgressView {
                             hashMap["ACTION"] = "Student Removed From Batch"
                             hashMap["batchCode"] = batchCode
                             if (studentId != -1) {
-                                hashMap["studentId"] = if (studentId != null) studentId else -1
+                                hashMap["studentId"] = studentId ?: -1
                             }
                             EventTracker.trackEvent(requireContext(), hashMap, metaData?.userId ?: -1)
                             presenter.removeStudentFromBatch(studentId, batchCode)
