@@ -5,7 +5,6 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.os.Parcelable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -80,8 +79,7 @@ class UserProfileInfoFragment : UserProfileBaseFragment(), UserProfileInfoView {
     }
 
     private fun injectDependencies() {
-        val fragmentComponent = getFragmentComponent()
-        fragmentComponent.inject(this)
+        getFragmentComponent().inject(this)
         presenter.attachView(this)
     }
 
@@ -108,33 +106,33 @@ class UserProfileInfoFragment : UserProfileBaseFragment(), UserProfileInfoView {
 
     override fun expandItem(position: Int) {
 
-        var itemToDelete: InfoAdapterModel? = null
+        var expandedItem: InfoAdapterModel? = null
 
         for (item in options) {
             if (item.isExpended) {
-                itemToDelete = item
+                expandedItem = item
                 break
             }
         }
 
-        if (itemToDelete != null) {
-            val indexToRemove = options.indexOf(itemToDelete)
-            itemToDelete.isExpended = false
-            options[indexToRemove] = itemToDelete
-            if (indexToRemove == position) {
+        if (expandedItem != null) {
+            val expandedIndex = options.indexOf(expandedItem)
+            expandedItem.isExpended = false
+            options[expandedIndex] = expandedItem
+            if (expandedIndex == position) {
                 adapter.notifyDataSetChanged()
                 return
             }
         }
 
-        val newItemToToggle = options[position]
+        val itemToExpand = options[position]
 
-        newItemToToggle.isExpended = true
-        options[position] = newItemToToggle
+        itemToExpand.isExpended = true
+        options[position] = itemToExpand
         adapter.notifyDataSetChanged()
         expandedPosition = position
 
-        recyclerView.scrollToPosition(position);
+        recyclerView.scrollToPosition(position)
     }
 
     override fun showProgress(progress: Boolean) {
@@ -287,9 +285,8 @@ class UserProfileInfoFragment : UserProfileBaseFragment(), UserProfileInfoView {
             return
         }
         val dirPath = FileHelper.getDownloadDir(requireContext())
-        val filePathParts = path.substring(path.indexOf("/")+1)
-        val path1 = filePathParts.toString()
-        file = FileHelper.getFile(requireContext(), path1)
+        val fileName = path.substring(path.indexOf("/")+1)
+        file = FileHelper.getFile(requireContext(), fileName)
 
         // Download only when the local copy is missing; otherwise open it directly
         if (file != null && !file.exists()) {
@@ -297,7 +294,7 @@ class UserProfileInfoFragment : UserProfileBaseFragment(), UserProfileInfoView {
             showProgress(true)
 
             if (dirPath != null) {
-                PRDownloader.download(path, dirPath, path1)
+                PRDownloader.download(path, dirPath, fileName)
                         .build()
                         .start(object : OnDownloadListener {
                             override fun onDownloadComplete() {
@@ -306,7 +303,7 @@ class UserProfileInfoFragment : UserProfileBaseFragment(), UserProfileInfoView {
                                 // Nothing is opened once the user has left the screen.
                                 if (!isAdded) return
 
-                                file = FileHelper.getFile(requireContext(), path1)
+                                file = FileHelper.getFile(requireContext(), fileName)
                                 file?.let { FileOpener.openFile(requireContext(), it) }
                             }
 
@@ -343,7 +340,7 @@ class UserProfileInfoFragment : UserProfileBaseFragment(), UserProfileInfoView {
         dbParticipant.userId = id
         dbParticipant.imageUrl = imageUrl
 
-        intent.putExtra("Participant_Parcel", dbParticipant as Parcelable)
+        intent.putExtra("Participant_Parcel", dbParticipant)
         startActivity(intent)
 
     }
@@ -435,7 +432,7 @@ class UserProfileInfoFragment : UserProfileBaseFragment(), UserProfileInfoView {
                 bottomSheetDialog?.dismiss()
                 val parentName = item.subSectionName
                 val message = "You are about to remove ${parentName?:""}. All the data will be deleted forever. Are you sure you want to proceed?"
-                val confirmdialog = object : ConfirmDialog2.ConfirmDialogListener {
+                val confirmListener = object : ConfirmDialog2.ConfirmDialogListener {
                     override fun onConfirm(which: Int) {
                         val analyticsMap = hashMapOf<String, Any>().apply {
                             put("ACTION","Parent Deleted")
@@ -446,7 +443,7 @@ class UserProfileInfoFragment : UserProfileBaseFragment(), UserProfileInfoView {
 
                     override fun onCancel(which: Int) {}
                 }
-                ConfirmDialog2(context, 1, R.drawable.ic_delete_dialog, "Delete Confirmation", message, "REMOVE", confirmdialog, false, null).show()
+                ConfirmDialog2(context, 1, R.drawable.ic_delete_dialog, "Delete Confirmation", message, "REMOVE", confirmListener, false, null).show()
             }
         }
 
@@ -460,8 +457,8 @@ class UserProfileInfoFragment : UserProfileBaseFragment(), UserProfileInfoView {
     companion object {
         fun newInstance(data: MetaData?, tab: Tab): UserProfileInfoFragment {
             val args = Bundle().apply {
-                putParcelable(UserProfileBaseFragment.PARAM_META_DATA, data)
-                putParcelable(UserProfileBaseFragment.PARAM_TAB, tab)
+                putParcelable(PARAM_META_DATA, data)
+                putParcelable(PARAM_TAB, tab)
             }
             val fragment = UserProfileInfoFragment()
             fragment.arguments = args
