@@ -82,21 +82,21 @@ class StudentCoursesFragment : UserProfileBaseFragment(), CoursesView {
         }
         swipe_refresh_layout.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
-                // A pull-to-refresh always reloads and does not touch the fetched flag, unlike
-                // fetchCourses.
+                // A pull-to-refresh always reloads and does not touch the loaded flag, unlike
+                // reloadContent.
                 metaData?.run {
                     presenter.loadCourses(this.userId, tab?.tabCategory)
                 }
             }
         })
-        // Auto-fetch runs only once per fragment, because hasFetched stays true after fetchCourses
-        // marks it, which keeps a recreated view from reloading on its own.
+        // Auto-fetch runs only once per fragment, because isDataLoaded stays true after
+        // reloadContent marks it, which keeps a recreated view from reloading on its own.
         if (toPerformApiWork && isDataLoaded().not())
             reloadContent()
     }
 
     override fun reloadContent() {
-        // When metaData is null, nothing is loaded and the fetched flag stays false, so a later
+        // When metaData is null, nothing is loaded and the loaded flag stays false, so a later
         // call can still trigger the first load.
         metaData?.run {
             presenter.loadCourses(this.userId, tab?.tabCategory)
@@ -222,8 +222,8 @@ class StudentCoursesFragment : UserProfileBaseFragment(), CoursesView {
         fun newInstance(data: MetaData?, tab: Tab): StudentCoursesFragment {
             val fragment = StudentCoursesFragment()
             val bundle = Bundle()
-            bundle.putParcelable(UserProfileBaseFragment.PARAM_META_DATA, data)
-            bundle.putParcelable(UserProfileBaseFragment.PARAM_TAB, tab)
+            bundle.putParcelable(PARAM_META_DATA, data)
+            bundle.putParcelable(PARAM_TAB, tab)
             fragment.arguments = bundle
             return fragment
         }
