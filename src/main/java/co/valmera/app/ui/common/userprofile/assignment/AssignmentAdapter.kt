@@ -112,6 +112,6 @@ class AssignmentAdapter(private val headerClickListener: (Unit) -> Unit) : Recyc
         attributesMap[ACTION] = action
 
         // The -1 is passed through unchanged as the third trackEvent argument.
-        EventTracker.Companion.trackEvent(context, attributesMap, -1)
+        EventTracker.trackEvent(context, attributesMap, -1)
     }
 }

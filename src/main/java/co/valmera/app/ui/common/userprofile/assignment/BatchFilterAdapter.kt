@@ -114,7 +114,7 @@ class BatchFilterAdapter : RecyclerView.Adapter<BatchFilterAdapter.BatchViewHold
             setOnClickListener {
                 // Tapping the name flips the checkbox's current state; with no checkbox it always
                 // removes the id.
-                if (holder.checkBox != null && !holder.checkBox!!.isChecked) {
+                if (holder.checkBox != null && !holder.checkBox.isChecked) {
                     selectedIds.add(batch.id)
                 } else {
                     selectedIds.remove(batch.id)
@@ -160,18 +160,18 @@ class BatchFilterAdapter : RecyclerView.Adapter<BatchFilterAdapter.BatchViewHold
      * (true when batches is empty) and how many remain selected.
      */
     private fun updateAllSelectedState() {
-        var flag=true
+        var allSelected=true
         selectedIds.retainAll(batches.map { it.id })
         batches.forEach {
             if (selectedIds.contains(it.id)) {
                 selectedIds.add(it.id)
             } else {
-                flag= false
+                allSelected= false
                 selectedIds.remove(it.id)
             }
         }
-        println(" isAllSelected $flag")
-        interaction?.onAllSelectedChanged(flag)
+        println(" isAllSelected $allSelected")
+        interaction?.onAllSelectedChanged(allSelected)
         interaction?.onSelectionCountChanged(selectedIds.size)
     }
 

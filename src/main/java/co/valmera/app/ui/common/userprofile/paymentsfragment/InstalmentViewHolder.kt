@@ -79,8 +79,7 @@ class InstalmentViewHolder(itemView: View, private val instalmentListener: Payme
             // Inflating with a null parent means the item's root layout params are not taken from
             // the container.
             LayoutInflater.from(itemView.context).inflate(R.layout.layout_user_profile_installment_item, null).also { v ->
-                val item = instalments[0]
-                bindInstalmentItem(v, item, adapterPosition)
+                bindInstalmentItem(v, instalments[0], adapterPosition)
                 v.setOnClickListener {
                     // The click captures the list element at bind time; setData in the adapter
                     // copies into the lists it passes, so a later setData rebinds rather than
@@ -93,8 +92,7 @@ class InstalmentViewHolder(itemView: View, private val instalmentListener: Payme
 
         if(instalments.size > 1){
             LayoutInflater.from(itemView.context).inflate(R.layout.layout_user_profile_installment_item, null).also { v ->
-                val item = instalments[1]
-                bindInstalmentItem(v, item, adapterPosition)
+                bindInstalmentItem(v, instalments[1], adapterPosition)
                 v.setOnClickListener {
                     instalmentListener?.onInstalmentClick(instalments[1])
                 }
@@ -115,7 +113,7 @@ class InstalmentViewHolder(itemView: View, private val instalmentListener: Payme
      * leave those views as the layout set them.
      */
     private fun bindInstalmentItem(view: View, transaction: FeeTransaction, position: Int){
-        view?.apply {
+        view.apply {
             val name = findViewById<TextView>(R.id.tv_installment_name)
             val amount = findViewById<TextView>(R.id.tv_amount)
             val dateLabel = findViewById<TextView>(R.id.tv_date_label)

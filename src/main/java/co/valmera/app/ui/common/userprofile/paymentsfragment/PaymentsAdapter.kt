@@ -12,8 +12,6 @@ import co.nick.jcdwb.R
  */
 class PaymentsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    companion object
-
     private var summary: StudentSummary? = null
     private var instalmentListener: InstalmentClickListener? = null
     private var viewMoreListener: ViewMoreListener? = null

@@ -34,7 +34,7 @@ class BatchFilterAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * Adds to the existing selection without clearing it first.
      */
-    fun selectBatches(selectedBatches: java.util.HashSet<Int>) {
+    fun selectBatches(selectedBatches: HashSet<Int>) {
         selectedIds.addAll(selectedBatches)
         val tempList = ArrayList<MyBottomSheetDTO>()
         tempList.addAll(items)

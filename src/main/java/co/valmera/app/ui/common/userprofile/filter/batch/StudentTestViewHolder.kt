@@ -30,9 +30,9 @@ class StudentTestViewHolder(
 
     fun bindFilter(title: String, clickListener: (Int) -> Unit, isSelected: Boolean) {
         val layout = rootView.findViewById<RelativeLayout>(R.id.ll_filter)
-        val ivFilter = rootView.findViewById<AppCompatTextView>(R.id.testsCount)
+        val tvTestsCount = rootView.findViewById<AppCompatTextView>(R.id.testsCount)
         val ivDot = rootView.findViewById<ImageView>(R.id.iv_dot)
-        ivFilter.text = title
+        tvTestsCount.text = title
         if (isSelected)
             ivDot.visibility = View.VISIBLE
         else
@@ -46,7 +46,6 @@ class StudentTestViewHolder(
     }
 
     fun bind(test: StudentBatchTest, context: Context?) {
-        val itemView = itemView
         val tvTitle = rootView.findViewById<AppCompatTextView>(R.id.name)
         val tvCreatedByName = rootView.findViewById<AppCompatTextView>(R.id.createdByName)
         val bullet = rootView.findViewById<View>(R.id.bullet)
