@@ -27,11 +27,16 @@ import butterknife.OnLongClick;
 import co.valmera.app.data.model.chat.DbMessage;
 import co.valmera.app.data.model.notices.history.Attachment;
 import co.valmera.app.ui.common.pdfview.PdfViewerActivity;
+import co.valmera.app.ui.common.utils.callbacks.ChatListItemClickListener;
+import co.valmera.app.ui.common.utils.callbacks.DownloadCallback;
 import co.valmera.app.utils.AppConstants;
 import co.valmera.app.utils.FileHelper;
 import co.valmera.app.utils.FileOpener;
 import co.valmera.app.utils.LinkPreviewCache;
 import co.valmera.app.utils.ViewUtils;
+import co.valmera.app.utils.linkpreview.LinkMetadata;
+import co.valmera.app.utils.linkpreview.LinkPreviewCallback;
+import co.valmera.app.utils.linkpreview.LinkPreviewLoader;
 import co.nick.jcdwb.R;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -47,20 +52,20 @@ import java.util.List;
  */
 class ChatWindowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private co.valmera.app.utils.linkpreview.LinkPreviewLoader linkPreviewLoader;
+    private LinkPreviewLoader linkPreviewLoader;
     private Context context;
     private ArrayList<DbMessage> messages;
     private int userId;
     private AppConstants.ChatType chatType;
     private ChatMessageHelper<ChatMessageHandler> chatMessageHelper;
-    private co.valmera.app.ui.common.utils.callbacks.ChatListItemClickListener itemClickListener;
+    private ChatListItemClickListener itemClickListener;
     private List<Integer> selectedMessageIds;
 
     ChatWindowAdapter(Context context, ArrayList<DbMessage> messages, int userId,
             AppConstants.ChatType chatType, List<Integer> selectedMessageIds,
             ChatMessageHelper<ChatMessageHandler> chatMessageHelper,
-            co.valmera.app.ui.common.utils.callbacks.ChatListItemClickListener itemClickListener,
-            co.valmera.app.utils.linkpreview.LinkPreviewLoader linkPreviewLoader) {
+            ChatListItemClickListener itemClickListener,
+            LinkPreviewLoader linkPreviewLoader) {
         this.context = context;
         this.messages = messages;
         this.userId = userId;
@@ -239,9 +244,9 @@ class ChatWindowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * failure nothing is cached, so each later bind of that row fetches again.
      */
     private void fetchLinkPreview(String link) {
-        linkPreviewLoader.load(new co.valmera.app.utils.linkpreview.LinkPreviewCallback() {
+        linkPreviewLoader.load(new LinkPreviewCallback() {
             @Override
-            public void onLinkPreviewLoaded(co.valmera.app.utils.linkpreview.LinkMetadata linkMetadata, boolean isLeft) {
+            public void onLinkPreviewLoaded(LinkMetadata linkMetadata, boolean isLeft) {
                 LinkPreviewCache.getInstance().put(link, linkMetadata);
                 notifyDataSetChanged();
             }
@@ -257,7 +262,7 @@ class ChatWindowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * Fills the preview card. Only the first image URL is used, and the image view is hidden when
      * the list is empty.
      */
-    private void bindLinkPreview(ViewHolderText holder, co.valmera.app.utils.linkpreview.LinkMetadata linkMetadata, boolean isRight) {
+    private void bindLinkPreview(ViewHolderText holder, LinkMetadata linkMetadata, boolean isRight) {
         if(isRight){
             holder.rl_meta_layout_right.setVisibility(View.VISIBLE);
             holder.tv_meta_title_right.setText(linkMetadata.getTitle());
@@ -608,7 +613,7 @@ class ChatWindowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if (position != RecyclerView.NO_POSITION) {
                 if (imageView_download_left.getVisibility() == View.VISIBLE) {
                     final String attachmentUrl = messages.get(position).getAttachmentUrl();
-                    chatMessageHelper.downloadAttachment(attachmentUrl, new co.valmera.app.ui.common.utils.callbacks.DownloadCallback() {
+                    chatMessageHelper.downloadAttachment(attachmentUrl, new DownloadCallback() {
                         @Override
                         public void onDownloadSuccess(String localUrl) {
                             if (FileOpener.isImageFile(chatMessageHelper.getAttachmentType(messages.get(position)))) {
@@ -652,7 +657,7 @@ class ChatWindowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             if (imageView_download_right.getVisibility() == View.VISIBLE) {
                 String attachmentUrl = messages.get(position).getAttachmentUrl();
-                chatMessageHelper.downloadAttachment(attachmentUrl, new co.valmera.app.ui.common.utils.callbacks.DownloadCallback() {
+                chatMessageHelper.downloadAttachment(attachmentUrl, new DownloadCallback() {
                     @Override
                     public void onDownloadSuccess(String localUrl) {
                         if (FileOpener.isImageFile(chatMessageHelper.getAttachmentType(messages.get(position)))) {
