@@ -25,7 +25,7 @@ public class BindingMapper implements DataBinderMapper {
       case R.layout.item_message_received:
         return new MessageReceivedLayoutBinding(bindingComponent, view);
       case R.layout.item_message_sent:
-        return new MessageReceivedBinding(bindingComponent, view);
+        return new MessageSentBinding(bindingComponent, view);
       case R.layout.item_raised_hand:
         return new RaisedHandBinding(bindingComponent, view);
       case R.layout.live_header:

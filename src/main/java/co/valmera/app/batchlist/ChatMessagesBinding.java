@@ -47,7 +47,7 @@ public class ChatMessagesBinding extends ChatMessagesBindingBase {
     // declared in sIncludes.
     super(bindingComponent, root, 3
       , (MessageReceivedLayoutBinding) bindings[2]
-      , (MessageReceivedBinding) bindings[1]
+      , (MessageSentBinding) bindings[1]
       , (RaisedHandBinding) bindings[3]
     );
     this.mRootLayout = (LinearLayout) bindings[0];

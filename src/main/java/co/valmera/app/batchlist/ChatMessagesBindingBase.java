@@ -14,14 +14,14 @@ public abstract class ChatMessagesBindingBase extends ViewDataBinding {
   public final MessageReceivedLayoutBinding includeMessageReceived;
 
   @NonNull
-  public final MessageReceivedBinding includeMessageSent;
+  public final MessageSentBinding includeMessageSent;
 
   @NonNull
   public final RaisedHandBinding includeRaisedHand;
 
   protected ChatMessagesBindingBase(DataBindingComponent bindingComponent, View root,
       int localFieldCount, MessageReceivedLayoutBinding includeMessageReceived,
-      MessageReceivedBinding includeMessageSent,
+      MessageSentBinding includeMessageSent,
       RaisedHandBinding includeRaisedHand) {
     super(bindingComponent, root, localFieldCount);
     this.includeMessageReceived = includeMessageReceived;

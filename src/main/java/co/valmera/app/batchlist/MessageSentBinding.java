@@ -15,7 +15,7 @@ import co.nick.jcdwb.R;
 /**
  * Binding for item_message_sent, one of the user's own messages in the live chat: message and time.
  */
-public class MessageReceivedBinding extends ViewDataBinding {
+public class MessageSentBinding extends ViewDataBinding {
   private static final SparseIntArray sViewsWithIds = new SparseIntArray();
   static {
   }
@@ -35,7 +35,7 @@ public class MessageReceivedBinding extends ViewDataBinding {
 
   private long mDirtyFlags = -1L;
 
-  public MessageReceivedBinding(DataBindingComponent bindingComponent, View root) {
+  public MessageSentBinding(DataBindingComponent bindingComponent, View root) {
     super(bindingComponent, root, 0);
     Object[] bindings = mapBindings(bindingComponent, root, 3, null, sViewsWithIds);
     this.llRoot = (LinearLayout) bindings[0];
