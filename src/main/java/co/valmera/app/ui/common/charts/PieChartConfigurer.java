@@ -63,8 +63,8 @@ public class PieChartConfigurer {
         chart.animateY(1400, Easing.EasingOption.EaseInOutQuad);
 
 
-        Legend l = chart.getLegend();
-        l.setEnabled(false);
+        Legend legend = chart.getLegend();
+        legend.setEnabled(false);
         // Turns tap highlighting off again after the earlier true, so the final state is no
         // highlight on tap.
         chart.setHighlightPerTapEnabled(false);
