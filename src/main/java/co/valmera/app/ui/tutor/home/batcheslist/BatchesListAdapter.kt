@@ -165,7 +165,7 @@ class BatchesListAdapter(private val context: Context, private var batchList: Ar
 
     interface OnBatchClickListener {
         fun onItemClick(batch: BatchesListingModel.BatchNew, isAddStudent: Boolean)
-        fun onJoinRequestClick(batch: BatchesListingModel.BatchNew, shouldSplit: Boolean)
+        fun onJoinRequestClick(batch: BatchesListingModel.BatchNew, openJoinTab: Boolean)
     }
 
     inner class BatchViewHolder(val binding: BatchItemBinding) : RecyclerView.ViewHolder(binding.root)

@@ -114,7 +114,7 @@ class BatchesListingFragment : BaseFragment() {
             layoutManager = LinearLayoutManager(requireContext())
             batchesAdapter = BatchesListAdapter(requireContext(), arrayListOf()).apply {
                 setListener(object : BatchesListAdapter.OnBatchClickListener {
-                    override fun onItemClick(batch: BatchesListingModel.BatchNew, resultOpen: Boolean) {
+                    override fun onItemClick(batch: BatchesListingModel.BatchNew, isAddStudent: Boolean) {
                         logEvent("Batch click", batch.batchId, batch.batchCode)
                         // A failure in analytics is only logged so that navigation still happens.
                         try {
@@ -126,16 +126,16 @@ class BatchesListingFragment : BaseFragment() {
                         } catch (e: Exception) {
                             e.logException()
                         }
-                        // When resultOpen is true the students tab opens, ignoring the tab from
+                        // When isAddStudent is true the students tab opens, ignoring the tab from
                         // the arguments.
-                        if (resultOpen) {
+                        if (isAddStudent) {
                             openBatchDetails(batch, StudentsFragment.TAG, false)
                         } else {
                             openBatchDetails(batch, openTab, false)
                         }
                     }
 
-                    override fun onJoinRequestClick(batch: BatchesListingModel.BatchNew, resultOpen: Boolean) {
+                    override fun onJoinRequestClick(batch: BatchesListingModel.BatchNew, openJoinTab: Boolean) {
                         try {
                             val eventMap = HashMap<String, Any?>()
                             eventMap["batchId"] = batch.batchId
@@ -145,9 +145,9 @@ class BatchesListingFragment : BaseFragment() {
                         } catch (e: Exception) {
                             e.logException()
                         }
-                        // For join requests, resultOpen is passed on as the join flag instead of
+                        // For join requests, openJoinTab is passed on as the join flag instead of
                         // choosing the tab.
-                        if (resultOpen) {
+                        if (openJoinTab) {
                             openBatchDetails(batch, openTab, true)
                         } else {
                             openBatchDetails(batch, openTab, false)
@@ -363,12 +363,12 @@ class BatchesListingFragment : BaseFragment() {
      * Request code 1011 is matched in onActivityResult. An empty or null openTab is left out of
      * the intent.
      */
-    private fun openBatchDetails(batch: BatchesListingModel.BatchNew?, openTab: String?, resultOpen: Boolean) {
+    private fun openBatchDetails(batch: BatchesListingModel.BatchNew?, openTab: String?, openJoinTab: Boolean) {
         val intent = Intent(activity, BatchDetailsActivity::class.java)
         intent.putExtra("PARAM_BATCH_CODE", batch?.batchCode)
         if (!TextUtils.isEmpty(openTab))
             intent.putExtra("param_open_tab", openTab)
-        intent.putExtra("PARAM_OPEN_TAB_JOIN", resultOpen)
+        intent.putExtra("PARAM_OPEN_TAB_JOIN", openJoinTab)
         startActivityForResult(intent, 1011)
     }
 

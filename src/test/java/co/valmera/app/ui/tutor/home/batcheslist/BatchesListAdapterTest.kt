@@ -30,7 +30,7 @@ class BatchesListAdapterTest {
         val clicks = ArrayList<String>()
         adapter.setListener(object : BatchesListAdapter.OnBatchClickListener {
             override fun onItemClick(batch: BatchesListingModel.BatchNew, isAddStudent: Boolean) { clicks.add("${batch.name} $isAddStudent") }
-            override fun onJoinRequestClick(batch: BatchesListingModel.BatchNew, shouldSplit: Boolean) { clicks.add("${batch.name} join") }
+            override fun onJoinRequestClick(batch: BatchesListingModel.BatchNew, openJoinTab: Boolean) { clicks.add("${batch.name} join") }
         })
         val rows = (0..2).map { adapter.onCreateViewHolder(FrameLayout(context), 0).also { h -> adapter.onBindViewHolder(h, it) } }
         val (a, b, c) = rows.map { it.binding }
