@@ -197,7 +197,7 @@ class BatchesListingFragment : BaseFragment() {
         setupHelpVideos()
         observeViewModel()
         // The first load happens here only when the arguments asked for API work and nothing has
-        // loaded yet. Otherwise the host calls refreshBatches later.
+        // loaded yet. Otherwise the host calls reloadContent later.
         if (toPerformApiWork && !isDataLoaded()) {
             reloadContent()
         }
@@ -251,7 +251,7 @@ class BatchesListingFragment : BaseFragment() {
 
     override fun reloadContent() {
         AnalyticsHelper.trackSurvicateEvent("SCREEN_BATCH_DETAILS")
-        // refreshBatches can be called from the bus or the host before the view exists, so each
+        // reloadContent can be called from the bus or the host before the view exists, so each
         // lateinit is checked before it is touched.
         if (::layoutBatchBinding.isInitialized) {
             if (sortBy == "batchName") {
@@ -619,7 +619,7 @@ class BatchesListingFragment : BaseFragment() {
 
     companion object {
         /**
-         * These arguments never set TO_PERFORM_API_WORK, so no batches load until refreshBatches
+         * These arguments never set TO_PERFORM_API_WORK, so no batches load until reloadContent
          * is called.
          */
         fun newInstance(batchCode: String?, openTab: String?): BatchesListingFragment {
