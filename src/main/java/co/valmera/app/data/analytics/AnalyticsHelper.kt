@@ -12,7 +12,7 @@ object AnalyticsHelper {
      */
     fun getAnalyticsProperties(ctx: Context): HashMap<String, Any> {
         val prefs = ctx.getSharedPreferences("valmera_pref", Context.MODE_PRIVATE)
-        val map = java.util.HashMap<String, Any>()
+        val map = HashMap<String, Any>()
         map["ORG ID"] = ctx.resources.getString(R.string.valmera_org_id)
         map["ORG CODE"] = ctx.resources.getString(R.string.valmera_org_code)
         map["USER TYPE"] = prefs.getInt("PREF_KEY_CURRENT_USER_TYPE", -1)

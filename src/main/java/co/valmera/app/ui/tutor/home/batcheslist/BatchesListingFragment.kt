@@ -473,7 +473,7 @@ class BatchesListingFragment : BaseFragment() {
                     ResourceStatus.SUCCESS -> {
                         hideLoading()
                         resource.data?.let {
-                            it.first?.let { batches -> updateBatches(batches, it.second) }
+                            updateBatches(it.first, it.second)
                         }
                     }
                 }

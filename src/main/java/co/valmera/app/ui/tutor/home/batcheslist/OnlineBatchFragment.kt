@@ -14,8 +14,6 @@ import kotlinx.android.synthetic.main.fragment_online_batch.*
 
 class OnlineBatchFragment : BaseFragment() {
 
-    companion object {}
-
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_online_batch, container, false)
     }
@@ -29,7 +27,7 @@ class OnlineBatchFragment : BaseFragment() {
 
         // The whole fragment view acts as one tap target. It opens the detail screen with -1
         // folder and course IDs and a zero amount, passing only the batch code and name.
-        view?.setOnClickListener {
+        view.setOnClickListener {
             startActivity(Intent(context, OnlineBatchDetailActivity::class.java)
                     .putExtra("PARAM_FOLDER_ID", -1)
                     .putExtra("PARAM_BATCH_CODE", batch?.batchCode)
