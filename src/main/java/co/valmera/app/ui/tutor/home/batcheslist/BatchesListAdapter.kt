@@ -49,7 +49,7 @@ class BatchesListAdapter(private val context: Context, private var batchList: Ar
         bindStudentAvatars(students, holder)
 
         holder.binding.addStudentText.setOnClickListener {
-            // The position is captured at bind time; the -1 check guards only against NO_POSITION,
+            // The position is captured at bind time; the check guards only against NO_POSITION,
             // not against a stale index after the list changes.
             notifyListener(position, batch, true)
         }
@@ -58,7 +58,7 @@ class BatchesListAdapter(private val context: Context, private var batchList: Ar
         }
 
         holder.binding.askedToJoinText.setOnClickListener {
-            if (listener != null && position != -1) {
+            if (listener != null && position != RecyclerView.NO_POSITION) {
                 listener?.onJoinRequestClick(batch, true)
                 trackEvent("Batch listing join request click")
             }
@@ -106,7 +106,7 @@ class BatchesListAdapter(private val context: Context, private var batchList: Ar
     }
 
     private fun notifyListener(position: Int, batch: BatchesListingModel.BatchNew, isAddStudent: Boolean) {
-        if (listener != null && position != -1) {
+        if (listener != null && position != RecyclerView.NO_POSITION) {
             listener?.onItemClick(batch, isAddStudent)
         }
     }
