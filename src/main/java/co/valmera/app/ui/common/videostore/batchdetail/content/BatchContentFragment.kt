@@ -99,7 +99,6 @@ class BatchContentFragment : BaseFragment(), ContentAdapter.AdapterListener, Con
             args.putBoolean("PARAM_IS_DETAIL_VIEW", true)
             args.putInt("PARAM_FOLDER_ID", -1)
             args.putInt("PARAM_COURSE_ID", courseId)
-            args.putBoolean("PARAM_IS_DETAIL_VIEW", true)
             args.putSerializable("PARAM_CONTENT_MODEL", contentModel)
             val fragment = BatchContentFragment()
             fragment.arguments = args
@@ -165,12 +164,11 @@ class BatchContentFragment : BaseFragment(), ContentAdapter.AdapterListener, Con
     }
 
     /**
-     * Binding, injection and presenter attach happen here, before onViewCreatedCustom uses
+     * Binding, injection and presenter attach happen here, before setupViews uses
      * presenter.isTutor().
      */
     private fun initViews(view: View) {
-        val binding = ButterKnife.bind(this, view)
-        unbinder = binding
+        unbinder = ButterKnife.bind(this, view)
 
         getFragmentComponent().inject(this)
         presenter.attachView(this)
@@ -354,46 +352,46 @@ class BatchContentFragment : BaseFragment(), ContentAdapter.AdapterListener, Con
         }
     }
 
-    private fun showTopVideo(bVo: ContentBaseModel) {
+    private fun showTopVideo(video: ContentBaseModel) {
         requireView().findViewById<LinearLayout>(ViewIds.ll_top_video_view).visibility = View.VISIBLE
-        ViewUtils.loadImage(requireView().findViewById<ImageView>(ViewIds.iv_thumbnail), bVo.thumbnailUrl, R.drawable.course_placeholder)
-        requireView().findViewById<TextView>(ViewIds.tv_title).text = bVo.name
+        ViewUtils.loadImage(requireView().findViewById<ImageView>(ViewIds.iv_thumbnail), video.thumbnailUrl, R.drawable.course_placeholder)
+        requireView().findViewById<TextView>(ViewIds.tv_title).text = video.name
 
-        if (bVo.emblem != null) {
-            if (!TextUtils.isEmpty(bVo.emblem?.text)) {
+        if (video.emblem != null) {
+            if (!TextUtils.isEmpty(video.emblem?.text)) {
                 requireView().findViewById<TextView>(ViewIds.tv_tag1).visibility = View.VISIBLE
-                requireView().findViewById<TextView>(ViewIds.tv_tag1).text = bVo.emblem?.text
-                if (!TextUtils.isEmpty(bVo.emblem?.color))
-                    requireView().findViewById<TextView>(ViewIds.tv_tag1).setTextColor(Color.parseColor(bVo.emblem?.color))
-                if (!TextUtils.isEmpty(bVo.emblem?.bgColor))
-                    requireView().findViewById<TextView>(ViewIds.tv_tag1).setBackgroundColor(Color.parseColor(bVo.emblem?.bgColor))
+                requireView().findViewById<TextView>(ViewIds.tv_tag1).text = video.emblem?.text
+                if (!TextUtils.isEmpty(video.emblem?.color))
+                    requireView().findViewById<TextView>(ViewIds.tv_tag1).setTextColor(Color.parseColor(video.emblem?.color))
+                if (!TextUtils.isEmpty(video.emblem?.bgColor))
+                    requireView().findViewById<TextView>(ViewIds.tv_tag1).setBackgroundColor(Color.parseColor(video.emblem?.bgColor))
             } else requireView().findViewById<TextView>(ViewIds.tv_tag1).visibility = View.GONE
         } else requireView().findViewById<TextView>(ViewIds.tv_tag1).visibility = View.GONE
 
-        if (bVo.tag != null) {
-            if (!TextUtils.isEmpty(bVo.tag?.text)) {
+        if (video.tag != null) {
+            if (!TextUtils.isEmpty(video.tag?.text)) {
                 requireView().findViewById<TextView>(ViewIds.tv_tag2).visibility = View.VISIBLE
-                requireView().findViewById<TextView>(ViewIds.tv_tag2).text = bVo.tag?.text
-                if (!TextUtils.isEmpty(bVo.tag?.color))
-                    requireView().findViewById<TextView>(ViewIds.tv_tag2).setTextColor(Color.parseColor(bVo.tag?.color))
-                if (!TextUtils.isEmpty(bVo.tag?.bgColor))
-                    requireView().findViewById<TextView>(ViewIds.tv_tag2).setBackgroundColor(Color.parseColor(bVo.tag?.bgColor))
+                requireView().findViewById<TextView>(ViewIds.tv_tag2).text = video.tag?.text
+                if (!TextUtils.isEmpty(video.tag?.color))
+                    requireView().findViewById<TextView>(ViewIds.tv_tag2).setTextColor(Color.parseColor(video.tag?.color))
+                if (!TextUtils.isEmpty(video.tag?.bgColor))
+                    requireView().findViewById<TextView>(ViewIds.tv_tag2).setBackgroundColor(Color.parseColor(video.tag?.bgColor))
             } else requireView().findViewById<TextView>(ViewIds.tv_tag2).visibility = View.GONE
         } else requireView().findViewById<TextView>(ViewIds.tv_tag2).visibility = View.GONE
 
-        if (TextUtils.isEmpty(bVo.description))
+        if (TextUtils.isEmpty(video.description))
             requireView().findViewById<TextView>(ViewIds.tv_description).visibility = View.GONE
         else {
-            if (bVo.description?.trim()?.length!! > 200) showTruncatedDescription(bVo.description!!)
-            else requireView().findViewById<TextView>(ViewIds.tv_description).text = bVo.description
+            if (video.description?.trim()?.length!! > 200) showTruncatedDescription(video.description!!)
+            else requireView().findViewById<TextView>(ViewIds.tv_description).text = video.description
             requireView().findViewById<TextView>(ViewIds.tv_description).visibility = View.VISIBLE
         }
-        if (courseFree == true || UiUtils.isNo(bVo.locked)) {
+        if (courseFree == true || UiUtils.isNo(video.locked)) {
             requireView().findViewById<ImageView>(ViewIds.iv_play).visibility = View.VISIBLE
             requireView().findViewById<TextView>(ViewIds.tv_play_buy).text = "Play Video"
             requireView().findViewById<LinearLayout>(ViewIds.ll_play_buy).setOnClickListener {
-                if (TextUtils.isEmpty(bVo.thresholdText))
-                    openVideo(bVo)
+                if (TextUtils.isEmpty(video.thresholdText))
+                    openVideo(video)
                 else {
                     showRestrictionSheet()
                 }
@@ -409,35 +407,35 @@ class BatchContentFragment : BaseFragment(), ContentAdapter.AdapterListener, Con
         requireView().findViewById<LinearLayout>(ViewIds.ll_duration_remaining).visibility = View.GONE
         requireView().findViewById<TextView>(ViewIds.tv_threshold).visibility = View.GONE
         requireView().findViewById<ProgressBar>(ViewIds.pb_view_progress).visibility = View.GONE
-        if (!TextUtils.isEmpty(bVo.thresholdText)) {
+        if (!TextUtils.isEmpty(video.thresholdText)) {
             requireView().findViewById<TextView>(ViewIds.tv_threshold).visibility = View.VISIBLE
-            requireView().findViewById<TextView>(ViewIds.tv_threshold).text = bVo.thresholdText
-            if (!TextUtils.isEmpty(bVo.thresholdColor)) {
+            requireView().findViewById<TextView>(ViewIds.tv_threshold).text = video.thresholdText
+            if (!TextUtils.isEmpty(video.thresholdColor)) {
                 try {
-                    requireView().findViewById<TextView>(ViewIds.tv_threshold).setTextColor(Color.parseColor(bVo.thresholdColor))
+                    requireView().findViewById<TextView>(ViewIds.tv_threshold).setTextColor(Color.parseColor(video.thresholdColor))
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
             }
         } else {
-            if (bVo.videoMaxCount != null && bVo.videoMaxCount != -1) {
-                if (!TextUtils.isEmpty(bVo.videoCountKey)) {
+            if (video.videoMaxCount != null && video.videoMaxCount != -1) {
+                if (!TextUtils.isEmpty(video.videoCountKey)) {
                     requireView().findViewById<LinearLayout>(ViewIds.ll_views_remaining).visibility = View.VISIBLE
-                    requireView().findViewById<TextView>(ViewIds.tv_views_remaining).text = bVo.videoCountKey
+                    requireView().findViewById<TextView>(ViewIds.tv_views_remaining).text = video.videoCountKey
                     try {
-                        requireView().findViewById<TextView>(ViewIds.tv_views_remaining).setTextColor(Color.parseColor(bVo.videoCountColor))
+                        requireView().findViewById<TextView>(ViewIds.tv_views_remaining).setTextColor(Color.parseColor(video.videoCountColor))
                     } catch (e: Exception) {
                         requireView().findViewById<TextView>(ViewIds.tv_views_remaining).setTextColor(Color.parseColor("#E5E5E5"))
                         e.printStackTrace()
                     }
                 }
             }
-            if (bVo.videoMaxDuration != null && bVo.videoMaxDuration != -1L) {
-                if (!TextUtils.isEmpty(bVo.videoDurationKey)) {
+            if (video.videoMaxDuration != null && video.videoMaxDuration != -1L) {
+                if (!TextUtils.isEmpty(video.videoDurationKey)) {
                     requireView().findViewById<LinearLayout>(ViewIds.ll_duration_remaining).visibility = View.VISIBLE
-                    requireView().findViewById<TextView>(ViewIds.tv_duration_remaining).text = bVo.videoDurationKey
+                    requireView().findViewById<TextView>(ViewIds.tv_duration_remaining).text = video.videoDurationKey
                     try {
-                        requireView().findViewById<TextView>(ViewIds.tv_duration_remaining).setTextColor(Color.parseColor(bVo.videoDurationColor))
+                        requireView().findViewById<TextView>(ViewIds.tv_duration_remaining).setTextColor(Color.parseColor(video.videoDurationColor))
                     } catch (e: Exception) {
                         requireView().findViewById<TextView>(ViewIds.tv_duration_remaining).setTextColor(Color.parseColor("#E5E5E5"))
                         e.printStackTrace()
@@ -445,9 +443,9 @@ class BatchContentFragment : BaseFragment(), ContentAdapter.AdapterListener, Con
                 }
             }
         }
-        bVo.lastSeek?.let {
+        video.lastSeek?.let {
             val remainingMs = it
-            val durationMs = DrawableUtils.getDurationInMillis(bVo.duration)
+            val durationMs = DrawableUtils.getDurationInMillis(video.duration)
             // A lastSeek below 1 ms, or one at or past the full duration, shows no bar.
             if (remainingMs >= 1 && durationMs > remainingMs) {
                 requireView().findViewById<ProgressBar>(ViewIds.pb_view_progress).visibility = View.VISIBLE
@@ -748,7 +746,7 @@ class BatchContentFragment : BaseFragment(), ContentAdapter.AdapterListener, Con
     }
 
     override fun toggleOfflineDownload(contentBaseModel: ContentBaseModel, isRunning: Boolean) {
-        val mm = (activity?.application as ValmeraApplication).buildRenderersFactory(true)
+        val renderersFactory = (activity?.application as ValmeraApplication).buildRenderersFactory(true)
         val id = contentBaseModel.id
         if (isRunning) {
             val dialog = ConfirmDialog.newInstance("NO", "YES", "Are you sure you want to cancel this offline download ?", null)
@@ -762,7 +760,7 @@ class BatchContentFragment : BaseFragment(), ContentAdapter.AdapterListener, Con
                     presenter.removeDownloadEntry(id.toString())
                     // The entry is removed before toggleDownload is called with isRunning true,
                     // which cancels the download that is running.
-                    offlineManager?.toggleDownload(childFragmentManager, contentBaseModel.name, Uri.parse(contentBaseModel.url), ".m3u8", mm, isRunning)
+                    offlineManager?.toggleDownload(childFragmentManager, contentBaseModel.name, Uri.parse(contentBaseModel.url), ".m3u8", renderersFactory, isRunning)
                 }
             })
             dialog.show(childFragmentManager, "DD")
@@ -774,7 +772,7 @@ class BatchContentFragment : BaseFragment(), ContentAdapter.AdapterListener, Con
                 if (presenter.getDownloadStatus(id.toString()) == -1) {
                     presenter.removeDownloadEntry(id.toString())
                     presenter.saveDownloadEntry(contentBaseModel, courseId)
-                    offlineManager?.toggleDownload(childFragmentManager, contentBaseModel.name, Uri.parse(contentBaseModel.url), ".m3u8", mm, false)
+                    offlineManager?.toggleDownload(childFragmentManager, contentBaseModel.name, Uri.parse(contentBaseModel.url), ".m3u8", renderersFactory, false)
                     return
                 }
             }
@@ -793,7 +791,7 @@ class BatchContentFragment : BaseFragment(), ContentAdapter.AdapterListener, Con
                 if (presenter.getDownloadStatus(id.toString()) == 3) {
                     presenter.removeDownloadEntry(id.toString())
                     presenter.saveDownloadEntry(contentBaseModel, courseId)
-                    offlineManager?.toggleDownload(childFragmentManager, contentBaseModel.name, Uri.parse(contentBaseModel.url), ".m3u8", mm, false)
+                    offlineManager?.toggleDownload(childFragmentManager, contentBaseModel.name, Uri.parse(contentBaseModel.url), ".m3u8", renderersFactory, false)
                     return
 
                 }
@@ -801,7 +799,7 @@ class BatchContentFragment : BaseFragment(), ContentAdapter.AdapterListener, Con
             // An entry with status 0 is saved again, and the download is started.
             if (presenter.getDownloadStatus(id.toString()) == 0) {
                 presenter.saveDownloadEntry(contentBaseModel, courseId)
-                offlineManager?.toggleDownload(childFragmentManager, contentBaseModel.name, Uri.parse(contentBaseModel.url), ".m3u8", mm, false)
+                offlineManager?.toggleDownload(childFragmentManager, contentBaseModel.name, Uri.parse(contentBaseModel.url), ".m3u8", renderersFactory, false)
             }
         }
     }
