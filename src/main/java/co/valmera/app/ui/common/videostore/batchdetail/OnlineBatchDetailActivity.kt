@@ -125,11 +125,11 @@ class OnlineBatchDetailActivity : AppCompatActivity(), BatchContentFragment.Cont
     }
 
     /** Opens the chosen folder of the course. */
-    override fun onContentChosen(cId: Int, uId: Long, owningCId: Int, subjectName: String) {
+    override fun onContentChosen(folderId: Int, userId: Long, courseId: Int, folderName: String) {
         startActivity(Intent(this, OnlineBatchDetailActivity::class.java)
-            .putExtra(PARAM_FOLDER_ID, cId)
-            .putExtra(PARAM_COURSE_ID, owningCId)
-            .putExtra(PARAM_COURSE_NAME, subjectName))
+            .putExtra(PARAM_FOLDER_ID, folderId)
+            .putExtra(PARAM_COURSE_ID, courseId)
+            .putExtra(PARAM_COURSE_NAME, folderName))
     }
 
     /** Accepting updates (on the Updates page) is broadcast: the Content page then loads again. */

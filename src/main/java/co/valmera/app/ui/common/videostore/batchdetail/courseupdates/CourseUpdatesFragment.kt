@@ -41,10 +41,10 @@ class CourseUpdatesFragment : BaseFragment(), AdapterListener, CourseUpdatesView
     private var listener: FragmentListener? = null
 
     companion object {
-        fun newInstance(course_id: Int, courseName: String): CourseUpdatesFragment {
+        fun newInstance(courseId: Int, courseName: String): CourseUpdatesFragment {
             val frag = CourseUpdatesFragment()
             val b = Bundle()
-            b.putInt("course_id", course_id)
+            b.putInt("course_id", courseId)
             b.putString("PARAM_COURSE_NAME", courseName)
             frag.arguments = b
             return frag
@@ -247,7 +247,7 @@ class CourseUpdatesFragment : BaseFragment(), AdapterListener, CourseUpdatesView
         // Not getUserId(): the framework jar the build runs on declares a hidden Context.getUserId(): Int,
         // which an activity host could not override with this type.
         fun getSignedInUserId(): Long
-        fun onContentChosen(cId: Int, uId: Long, owningCId: Int, subjectName: String)
+        fun onContentChosen(folderId: Int, userId: Long, courseId: Int, folderName: String)
         /** A locked row was tapped: the host offers the purchase. */
         fun onLockedContentChosen(contentModel: ContentBaseModel)
     }
