@@ -10,8 +10,8 @@ import co.valmera.app.utils.ViewUtils
 import co.nick.jcdwb.R
 
 class CouponCodeWatcher(
-    private val view: TextView,
-    private val text: String,
+    private val applyButton: TextView,
+    private val couponCode: String,
     private val model: CourseCouponsModel,
     private val fragment: CourseCouponsFragment,
     private val flag: Boolean,
@@ -20,12 +20,12 @@ class CouponCodeWatcher(
     override fun afterTextChanged(s: Editable?) {
         // When the field text matches the given code, the button shows the label's link text; any
         // other text switches it to "APPLY".
-        if (s.toString().contentEquals(text)) {
-            view.text = model.data?.label?.linkText
-            ViewUtils.setTextColor(view, model.data?.label?.linkTextColor, "#009AE0")
+        if (s.toString().contentEquals(couponCode)) {
+            applyButton.text = model.data?.label?.linkText
+            ViewUtils.setTextColor(applyButton, model.data?.label?.linkTextColor, "#009AE0")
         }
         else {
-            view.text = "APPLY"
+            applyButton.text = "APPLY"
             try {
                 val map = HashMap<String, Any>()
                 map["ACTION"] = "Coupon code apply"
@@ -42,9 +42,9 @@ class CouponCodeWatcher(
 
             // Empty input greys the button, and any other changed text turns it blue.
             if (s.toString() != "")
-                view.setTextColor(ContextCompat.getColor(fragment.requireContext(), R.color.intercom_composer_blue))
+                applyButton.setTextColor(ContextCompat.getColor(fragment.requireContext(), R.color.intercom_composer_blue))
             else
-                view.setTextColor(ContextCompat.getColor(fragment.requireContext(), R.color.gray))
+                applyButton.setTextColor(ContextCompat.getColor(fragment.requireContext(), R.color.gray))
         }
     }
 
