@@ -30,6 +30,8 @@ import co.nick.jcdwb.R
 
 import com.survicate.surveys.Survicate
 import com.surveymonkey.surveymonkeyandroidsdk.SMFeedbackFragment
+import com.surveymonkey.surveymonkeyandroidsdk.loaders.RetrieveSPageTask
+import com.surveymonkey.surveymonkeyandroidsdk.utils.SMNetworkUtils
 
 import javax.inject.Inject
 
@@ -88,13 +90,13 @@ class VideoStoreFragment : BaseFragment(), VideoStoreView {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        // Read in onAttach so the flag is set before initViews checks it; a missing argument means
+        // Read in onAttach so the flag is set before setupViews checks it; a missing argument means
         // no API work.
         toPerformApiWork = arguments?.getBoolean("TO_PERFORM_API_WORK", false) ?: false
     }
 
     override fun setupViews(view: View) {
-        searchLayout = view?.findViewById(R.id.layout_search)
+        searchLayout = view.findViewById(R.id.layout_search)
         searchLayout?.setOnClickListener { onSearchClicked() }
         setupHelpVideos()
         if(presenter.isHelpEnabled()) tv_sub_title.visibility = View.VISIBLE
@@ -202,7 +204,7 @@ class VideoStoreFragment : BaseFragment(), VideoStoreView {
 
     override fun reloadContent() {
         Survicate.enterScreen("SCREEN_STORE")
-        // fetchContent can be called before onCreateView has injected the presenter; the
+        // reloadContent can be called before onCreateView has injected the presenter; the
         // isInitialized check makes that call a no-op.
         if (::presenter.isInitialized) {
             presenter.fetchStoreTabs()
@@ -246,7 +248,7 @@ class VideoStoreFragment : BaseFragment(), VideoStoreView {
             view_pager_video_store.visibility = View.GONE
         }
         // The survey hash is requested again after tabs arrive, so a survey can be shown after
-        // fetchContent as well as here.
+        // reloadContent as well as here.
         presenter.fetchSurveyHash(activity)
     }
 
@@ -317,8 +319,8 @@ class VideoStoreFragment : BaseFragment(), VideoStoreView {
 
     private fun launchSurvey(surveyHash: String) {
 
-        val requestUrl: String = com.surveymonkey.surveymonkeyandroidsdk.utils.SMNetworkUtils.buildURL(surveyHash, buildSurveyPayload())
-        object : com.surveymonkey.surveymonkeyandroidsdk.loaders.RetrieveSPageTask() {
+        val requestUrl: String = SMNetworkUtils.buildURL(surveyHash, buildSurveyPayload())
+        object : RetrieveSPageTask() {
             override fun onPostExecute(data: JSONObject?) {
                 // Nothing is opened once the user has left the store.
                 if (!isAdded) return
@@ -389,8 +391,8 @@ class VideoStoreFragment : BaseFragment(), VideoStoreView {
             // Type 1 maps to STUDENT and 2 to PARENT; any other value, including 0, is reported as
             // TUTOR.
             when (baseUserModel!!.type) {
-                1 -> userType = "STUDENT"
-                2 -> userType = "PARENT"
+                AppConstants.UserType.STUDENT.value -> userType = "STUDENT"
+                AppConstants.UserType.PARENT.value -> userType = "PARENT"
             }
             userDataJson.put("userType", userType)
         } catch (e: Exception) {
