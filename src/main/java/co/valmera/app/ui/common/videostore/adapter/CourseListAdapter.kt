@@ -106,9 +106,9 @@ class CourseListAdapter(context: Context, courseList: ArrayList<CourseBaseModel>
         }
         holder.newLabel.visibility = if (course.isNew == AppConstants.YesNo.YES.value) View.VISIBLE else View.GONE
 
-        holder.freeContentText.text = java.lang.String.format("%d Free Content inside", course.freeResources)
+        holder.freeContentText.text = String.format("%d Free Content inside", course.freeResources)
 
-        holder.price.text = "${mContext.getString(R.string.rupee_symbol)} ${java.lang.String.format("%.0f", course.price)}/-"
+        holder.price.text = "${mContext.getString(R.string.rupee_symbol)} ${String.format("%.0f", course.price)}/-"
 
         if (course.discount == 0f) {
             holder.discountPrice.visibility = View.GONE
@@ -123,10 +123,10 @@ class CourseListAdapter(context: Context, courseList: ArrayList<CourseBaseModel>
         }
         // Shows price minus discount, rounded to whole units: price 499.6 with discount 100 gives
         // "400".
-        holder.discountPrice.text = "${mContext.getString(R.string.rupee_symbol)} ${java.lang.String.format("%.0f", course.price - course.discount)}/-"
+        holder.discountPrice.text = "${mContext.getString(R.string.rupee_symbol)} ${String.format("%.0f", course.price - course.discount)}/-"
         // Percentage of the list price, one decimal: price 500 and discount 125 give "25.0% OFF".
         // This text is set even when discount is 0, but the view is hidden then.
-        holder.discount.text = "${java.lang.String.format("%.1f", course.discount / course.price * 100)}% OFF"
+        holder.discount.text = "${String.format("%.1f", course.discount / course.price * 100)}% OFF"
         // -1 means no purchase state: neither the price-details section nor the purchased text is
         // shown.
         if(course.isPurchased != -1 ){
@@ -134,7 +134,7 @@ class CourseListAdapter(context: Context, courseList: ArrayList<CourseBaseModel>
                 // A non-purchased course shows the "View Price Details" text only when it is
                 // global and isReselling is absent or not -1; otherwise the price-details layout
                 // is shown.
-                if ((course.isReselling == null || course.isReselling?.toInt() != -1) && course.isGlobal?.toInt() == 1) {
+                if ((course.isReselling == null || course.isReselling != -1) && course.isGlobal == 1) {
                     holder.purchasedText.text = "View Price Details"
                     holder.purchasedText.visibility = View.VISIBLE
                 } else {
@@ -146,7 +146,7 @@ class CourseListAdapter(context: Context, courseList: ArrayList<CourseBaseModel>
                 // The end-date caution appears only for non-lifetime purchases with an expiry; the
                 // expiry is parsed with the GMT pattern and reformatted as day/month/year. A
                 // string that does not match the pattern makes parse throw.
-                if (course.isLifetime?.toInt() == AppConstants.YesNo.NO.value && !TextUtils.isEmpty(course.expiresAt)) {
+                if (course.isLifetime == AppConstants.YesNo.NO.value && !TextUtils.isEmpty(course.expiresAt)) {
                     val dateString = SimpleDateFormat(holder.itemView.context.getString(R.string.date_format_Z_gmt), Locale.ENGLISH).parse(course.expiresAt)
                     val dateFormat = SimpleDateFormat(holder.itemView.context.getString(R.string.date_format_day_month_year_slash), Locale.ENGLISH)
                     holder.courseEndCautionLayout.visibility = View.VISIBLE

@@ -116,9 +116,9 @@ class CourseTabFragment : BaseFragment(), View.OnClickListener, CourseListAdapte
     }
 
     override fun setupViews(view: View) {
-        val activity = requireContext()
-        adapter = CourseListAdapter(activity, ArrayList(), this)
-        requireView().findViewById<RecyclerView>(R.id.rv_courses).layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
+        val context = requireContext()
+        adapter = CourseListAdapter(context, ArrayList(), this)
+        requireView().findViewById<RecyclerView>(R.id.rv_courses).layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         requireView().findViewById<RecyclerView>(R.id.rv_courses).adapter = adapter
         requireView().findViewById<RecyclerView>(R.id.rv_courses).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -173,7 +173,7 @@ class CourseTabFragment : BaseFragment(), View.OnClickListener, CourseListAdapte
                     if (sortList.isNotEmpty()) {
                         requireView().findViewById<ImageView>(R.id.iv_sortType).visibility = View.VISIBLE
                         requireView().findViewById<ImageView>(R.id.iv_sortType).setOnClickListener(this)
-                        sortMenu = PopupMenu(activity, requireView().findViewById<ImageView>(R.id.iv_sortType))
+                        sortMenu = PopupMenu(context, requireView().findViewById<ImageView>(R.id.iv_sortType))
                         for (i in sortList.indices) {
                             val sort = sortList[i]
                             // A null id throws here. The catch below then stops building the menu,
@@ -196,7 +196,7 @@ class CourseTabFragment : BaseFragment(), View.OnClickListener, CourseListAdapte
                                         requireView().findViewById<TextView>(R.id.tv_sort_type).text = item?.title
                                         item?.isChecked = true
                                     }
-                                    val map = java.util.HashMap<String, Any?>()
+                                    val map = HashMap<String, Any?>()
                                     // A null title throws here, before the request is made.
                                     map["sortingOption"] = item!!.title!!
                                     AnalyticsTracker.trackSortChange(requireActivity(), map)
@@ -228,7 +228,7 @@ class CourseTabFragment : BaseFragment(), View.OnClickListener, CourseListAdapte
 
     override fun onResume() {
         super.onResume()
-        // The first load happens here, not in initUi, and is skipped once data has loaded, so
+        // The first load happens here, not in setupViews, and is skipped once data has loaded, so
         // coming back to the tab does not reload it.
         if (!isDataLoaded()) {
             presenter.fetchCourses(false, tabModel?.tabCategory,
@@ -515,7 +515,7 @@ class CourseTabFragment : BaseFragment(), View.OnClickListener, CourseListAdapte
 
         sheetView.findViewById<Button>(R.id.btn_apply_filter).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                val map = java.util.HashMap<String, Any?>()
+                val map = HashMap<String, Any?>()
                 selectedFilterIds.clear()
                 selectedFilterIds.addAll(tempFilterIds)
 
