@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import co.valmera.app.ui.common.youtube.ui.menu.MenuItem
 import co.valmera.app.utils.DrawableUtils
 import co.nick.jcdwb.R
 
