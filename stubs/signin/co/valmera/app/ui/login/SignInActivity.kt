@@ -1,5 +1,5 @@
 // Stand-in for the sign-in service, which this project does not rebuild: the guest's sign-up
-// (deeplink UTIL_LOGIN_REGISTRATION) opens this plain screen on the first commit's login layout
+// (deeplink UTIL_LOGIN_REGISTRATION) opens this plain screen on the app's login layout
 // (activity_bottom_sheet_login through BottomSheetLoginBinding). It signs no one in; back closes it.
 package co.valmera.app.ui.login
 
