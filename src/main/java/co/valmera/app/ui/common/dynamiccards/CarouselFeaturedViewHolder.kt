@@ -15,9 +15,9 @@ import co.nick.jcdwb.R
  */
 class CarouselFeaturedViewHolder(
     itemView: View,
-    cardPosition: Int,
+    viewType: Int,
     mContext: Context
-) : BaseCardViewHolder(itemView, cardPosition, mContext) {
+) : BaseCardViewHolder(itemView, viewType, mContext) {
     init {
         recyclerView?.layoutManager = createHorizontalLayoutManager(mContext)
         // Decoration is added in init, not bind, because every addItemDecoration call stacks

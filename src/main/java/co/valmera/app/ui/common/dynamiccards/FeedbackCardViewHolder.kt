@@ -18,11 +18,11 @@ import com.google.gson.JsonObject
  */
 class FeedbackCardViewHolder(
     itemView: View,
-    cardPosition: Int,
+    viewType: Int,
     mContext: Context,
     private val updateFeedbackModel: (cardPosition: Int, updatedFeedbackModel: FeedbackModel)-> Unit,
     private val optionsList: ArrayList<DynamicCardsModel>
-) : BaseCardViewHolder(itemView, cardPosition, mContext), View.OnClickListener, RatingBar.OnRatingBarChangeListener {
+) : BaseCardViewHolder(itemView, viewType, mContext), View.OnClickListener, RatingBar.OnRatingBarChangeListener {
     init {
         ratingBar = itemView.findViewById(R.id.ratingBar)
         ratingBar?.onRatingBarChangeListener = this

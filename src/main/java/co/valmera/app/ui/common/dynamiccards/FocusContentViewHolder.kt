@@ -19,10 +19,10 @@ import co.nick.jcdwb.R
  */
 class FocusContentViewHolder(
     itemView: View,
-    cardPosition: Int,
+    viewType: Int,
     mContext: Context,
     optionsList: ArrayList<DynamicCardsModel>
-) : BaseCardViewHolder(itemView, cardPosition, mContext) {
+) : BaseCardViewHolder(itemView, viewType, mContext) {
 
     init {
         itemView.findViewById<View>(R.id.rl_thumbnail).setOnClickListener {

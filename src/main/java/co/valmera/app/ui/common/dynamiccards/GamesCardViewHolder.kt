@@ -25,10 +25,10 @@ import com.yarolegovich.discretescrollview.transform.ScaleTransformer
  */
 class GamesCardViewHolder(
     itemView: View,
-    cardPosition: Int,
+    viewType: Int,
     mContext: Context,
     optionsList: ArrayList<DynamicCardsModel>
-) : BaseCardViewHolder(itemView, cardPosition, mContext) {
+) : BaseCardViewHolder(itemView, viewType, mContext) {
     init {
         viewAll?.setOnClickListener {
             if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener

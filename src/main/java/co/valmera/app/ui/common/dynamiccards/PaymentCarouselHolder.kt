@@ -17,7 +17,7 @@ import co.nick.jcdwb.R
  * Holder for a payment carousel card; click listeners are set once here and read the current item
  * from optionsList by adapterPosition, so the list must stay in step with the adapter.
  */
-class PaymentCarouselHolder(itemView: View, userType: Int, mContext: Context, optionsList: ArrayList<DynamicCardsModel>) : BaseCardViewHolder(itemView, userType, mContext) {
+class PaymentCarouselHolder(itemView: View, viewType: Int, mContext: Context, optionsList: ArrayList<DynamicCardsModel>) : BaseCardViewHolder(itemView, viewType, mContext) {
     private var source: String? = null
 
     init {

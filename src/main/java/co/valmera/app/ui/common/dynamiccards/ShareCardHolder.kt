@@ -13,7 +13,7 @@ import co.valmera.app.utils.DeeplinkNavigator
 import co.valmera.app.utils.ViewUtils
 import co.nick.jcdwb.R
 
-class ShareCardHolder(itemView: View, userType: Int, mContext: Context, optionsList: ArrayList<DynamicCardsModel>) : BaseCardViewHolder(itemView, userType, mContext) {
+class ShareCardHolder(itemView: View, viewType: Int, mContext: Context, optionsList: ArrayList<DynamicCardsModel>) : BaseCardViewHolder(itemView, viewType, mContext) {
 
     override fun bind(option: DynamicCardsModel) {
 

@@ -17,7 +17,7 @@ import co.nick.jcdwb.R
  * Emblem click listeners are set once here and resolve the item through adapterPosition on each
  * click.
  */
-class ShareEmblemsHolder(itemView: View, userType: Int, mContext: Context, optionsList: ArrayList<DynamicCardsModel>) : BaseCardViewHolder(itemView, userType, mContext) {
+class ShareEmblemsHolder(itemView: View, viewType: Int, mContext: Context, optionsList: ArrayList<DynamicCardsModel>) : BaseCardViewHolder(itemView, viewType, mContext) {
     private var source:String?=null
     init {
         itemView.findViewById<View>(R.id.ll_emblemOne).setOnClickListener {

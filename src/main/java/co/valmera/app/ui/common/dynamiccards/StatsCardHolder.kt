@@ -10,7 +10,7 @@ import co.valmera.app.ui.common.utils.decoration.SpacingItemDecoration
 import androidx.recyclerview.widget.RecyclerView
 import co.nick.jcdwb.R
 
-class StatsCardHolder(itemView: View, userType: Int, mContext : Context) : BaseCardViewHolder(itemView,userType,mContext) {
+class StatsCardHolder(itemView: View, viewType: Int, mContext : Context) : BaseCardViewHolder(itemView,viewType,mContext) {
 
     init {
         // Item spacing is the 8dp dimension truncated to whole pixels, with zero for the second

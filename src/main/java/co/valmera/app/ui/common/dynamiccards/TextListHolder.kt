@@ -11,7 +11,7 @@ import co.valmera.app.ui.common.carousel.TextListAdapter
 import co.valmera.app.ui.common.utils.decoration.DrawableItemDecoration
 import co.nick.jcdwb.R
 
-class TextListHolder(itemView: View, userType: Int, mContext: Context) : BaseCardViewHolder(itemView, userType, mContext) {
+class TextListHolder(itemView: View, viewType: Int, mContext: Context) : BaseCardViewHolder(itemView, viewType, mContext) {
 
     init {
         // The divider drawable is asserted non-null; a missing resource throws here during holder
