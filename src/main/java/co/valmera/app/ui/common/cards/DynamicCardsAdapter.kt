@@ -62,7 +62,7 @@ import co.nick.jcdwb.R
  * callbacks are seen by whoever owns the list, and the reverse.
  */
 class DynamicCardsAdapter(
-    private val mContext: Context, optionsList: ArrayList<DynamicCardsModel>,
+    private val mContext: Context, cards: ArrayList<DynamicCardsModel>,
     private val window: Window?
 ) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -72,7 +72,7 @@ class DynamicCardsAdapter(
     private var userType = YesNo.INVALID.value
 
     init {
-        cards = optionsList
+        this.cards = cards
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

@@ -15,8 +15,8 @@ class AdvertisementCard(itemView: View, viewType: Int, mContext: Context) :
         recyclerView?.layoutManager = createHorizontalLayoutManager(mContext)
     }
 
-    override fun bind(option: DynamicCardsModel) {
-        val data = option.data?.data as AdvertisementCardModel?
+    override fun bind(dynamicCard: DynamicCardsModel) {
+        val data = dynamicCard.data?.data as AdvertisementCardModel?
         setTitle(data?.title)
         bindViewAll(data?.viewAll)
         recyclerView?.adapter = AdvertisementCardAdapter(mContext, data?.cards, data?.title)

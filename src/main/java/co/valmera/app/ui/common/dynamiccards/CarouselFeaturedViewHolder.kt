@@ -27,13 +27,13 @@ class CarouselFeaturedViewHolder(
         )
     }
 
-    override fun bind(option: DynamicCardsModel) {
-        val trendingModel = option.data?.data as CarouselFeaturedCardModel?
+    override fun bind(dynamicCard: DynamicCardsModel) {
+        val trendingModel = dynamicCard.data?.data as CarouselFeaturedCardModel?
         setTitle(trendingModel?.title)
         bindViewAll(trendingModel?.viewAll)
-        // A fresh adapter is built per bind; option.cacheKey and the user type are passed through
+        // A fresh adapter is built per bind; dynamicCard.cacheKey and the user type are passed through
         // to it.
-        val trendingCarouselAdapter = TrendingCarouselAdapter(mContext, trendingModel?.images, getUserType(), option.cacheKey)
+        val trendingCarouselAdapter = TrendingCarouselAdapter(mContext, trendingModel?.images, getUserType(), dynamicCard.cacheKey)
         recyclerView?.adapter = trendingCarouselAdapter
         trendingCarouselAdapter.setTitle(trendingModel?.title)
     }

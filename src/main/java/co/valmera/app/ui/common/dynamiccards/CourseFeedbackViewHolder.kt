@@ -19,15 +19,15 @@ class CourseFeedbackViewHolder(
     itemView: View,
     viewType: Int,
     mContext: Context,
-    private val optionsList: ArrayList<DynamicCardsModel>,
+    private val cards: ArrayList<DynamicCardsModel>,
     private val courseFeedbackUpdater: (Int, CourseFeedbackModel) -> Unit
 ) : BaseCardViewHolder(itemView, viewType, mContext), View.OnClickListener {
 
     init {
         ctaLayout?.setOnClickListener(this)
     }
-    override fun bind(option: DynamicCardsModel) {
-        val data = (option.data?.data) as CourseFeedbackModel? ?: return
+    override fun bind(dynamicCard: DynamicCardsModel) {
+        val data = (dynamicCard.data?.data) as CourseFeedbackModel? ?: return
 
         setTitle(data.title)
         bindViewAll(data.viewAll)
@@ -59,8 +59,8 @@ class CourseFeedbackViewHolder(
         when (view.id) {
             R.id.ll_cta -> {
                 if (adapterPosition == RecyclerView.NO_POSITION) return
-                val option = optionsList[adapterPosition]
-                val data = (option.data?.data) as CourseFeedbackModel?
+                val dynamicCard = cards[adapterPosition]
+                val data = (dynamicCard.data?.data) as CourseFeedbackModel?
                 if (data != null) {
                     // Once selectedValue is set, further taps do nothing, so the update and
                     // deeplink fire at most once per model.

@@ -23,7 +23,7 @@ class EzCredCardViewHolder(
     itemView: View,
     viewType: Int,
     mContext: Context,
-    optionsList: ArrayList<DynamicCardsModel>
+    cards: ArrayList<DynamicCardsModel>
 ) : BaseCardViewHolder(itemView, viewType, mContext) {
 
     init {
@@ -32,8 +32,8 @@ class EzCredCardViewHolder(
             if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             // The card is looked up from the shared list at click time by adapterPosition, so the
             // list must still match the adapter's positions when the tap lands.
-            val option = optionsList[adapterPosition]
-            val data = (option.data?.data) as EzCredCardModel?
+            val dynamicCard = cards[adapterPosition]
+            val data = (dynamicCard.data?.data) as EzCredCardModel?
             AnalyticsTracker2.trackCardClick(
                 mContext,
                 adapterPosition,
@@ -53,8 +53,8 @@ class EzCredCardViewHolder(
             // The cross icon hides itself with INVISIBLE, keeping its layout space, before its
             // deeplink is opened.
             it.visibility = View.INVISIBLE
-            val option = optionsList[adapterPosition]
-            val data = (option.data?.data) as EzCredCardModel?
+            val dynamicCard = cards[adapterPosition]
+            val data = (dynamicCard.data?.data) as EzCredCardModel?
             AnalyticsTracker2.trackCardClick(
                 mContext,
                 adapterPosition,
@@ -68,10 +68,10 @@ class EzCredCardViewHolder(
         }
     }
 
-    override fun bind(option: DynamicCardsModel) {
+    override fun bind(dynamicCard: DynamicCardsModel) {
         // Any payload that is not an EzCredCardModel, or is null, leaves the views exactly as a
         // previous bind left them.
-        val card = (option.data?.data) as EzCredCardModel? ?: return
+        val card = (dynamicCard.data?.data) as EzCredCardModel? ?: return
 
         if (!TextUtils.isEmpty(card.imageUrl)) {
             image?.visibility = View.VISIBLE

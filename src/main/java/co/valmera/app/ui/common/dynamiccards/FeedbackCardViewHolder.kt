@@ -14,14 +14,14 @@ import com.google.gson.JsonObject
 
 /**
  * Card with a rating bar and a submit button; rating and submit state live in the FeedbackModel
- * inside optionsList and are pushed back through updateFeedbackModel.
+ * inside the cards list and are pushed back through updateFeedbackModel.
  */
 class FeedbackCardViewHolder(
     itemView: View,
     viewType: Int,
     mContext: Context,
     private val updateFeedbackModel: (cardPosition: Int, updatedFeedbackModel: FeedbackModel)-> Unit,
-    private val optionsList: ArrayList<DynamicCardsModel>
+    private val cards: ArrayList<DynamicCardsModel>
 ) : BaseCardViewHolder(itemView, viewType, mContext), View.OnClickListener, RatingBar.OnRatingBarChangeListener {
     init {
         ratingBar = itemView.findViewById(R.id.ratingBar)
@@ -29,8 +29,8 @@ class FeedbackCardViewHolder(
         submitFeedback?.setOnClickListener(this)
     }
 
-    override fun bind(option: DynamicCardsModel) {
-        val feedbackModel = option.data?.data as FeedbackModel?
+    override fun bind(dynamicCard: DynamicCardsModel) {
+        val feedbackModel = dynamicCard.data?.data as FeedbackModel?
         setTitle(feedbackModel?.title)
         bindViewAll(feedbackModel?.viewAll)
         heading?.text = feedbackModel?.heading
@@ -64,10 +64,10 @@ class FeedbackCardViewHolder(
     }
 
     override fun onRatingChanged(ratingBar: RatingBar?, rating: Float, fromUser: Boolean) {
-        // The model is read from optionsList by adapterPosition rather than from bind, so edits
+        // The model is read from the cards list by adapterPosition rather than from bind, so edits
         // land on the card currently shown in this holder.
         if (adapterPosition == RecyclerView.NO_POSITION) return
-        val feedbackModel = optionsList[adapterPosition]?.data?.data as FeedbackModel?
+        val feedbackModel = cards[adapterPosition]?.data?.data as FeedbackModel?
         feedbackModel?.let {
             // The rating is stored as text, e.g. 4.0f becomes "4.0", which bind later parses back
             // with toFloat.
@@ -82,7 +82,7 @@ class FeedbackCardViewHolder(
                 // The card is marked submitted before navigating, so a rebind shows it locked even
                 // if it has no deeplink.
                 if (adapterPosition == RecyclerView.NO_POSITION) return
-                val feedbackModel = optionsList[adapterPosition]?.data?.data as FeedbackModel?
+                val feedbackModel = cards[adapterPosition]?.data?.data as FeedbackModel?
                 feedbackModel?.let {
                     it.submitted = "true"
                     updateFeedbackModel(adapterPosition, it)

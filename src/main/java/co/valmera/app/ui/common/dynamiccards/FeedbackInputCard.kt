@@ -27,8 +27,8 @@ class FeedbackInputCard(
         submitFeedback?.setOnClickListener(this)
     }
 
-    override fun bind(option: DynamicCardsModel) {
-        val data = option.data?.data as FeedbackModel?
+    override fun bind(dynamicCard: DynamicCardsModel) {
+        val data = dynamicCard.data?.data as FeedbackModel?
         feedbackModel = data
         setTitle(data?.title)
         bindViewAll(data?.viewAll)

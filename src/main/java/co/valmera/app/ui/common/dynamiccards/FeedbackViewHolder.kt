@@ -22,7 +22,7 @@ class FeedbackViewHolder(
         viewType: Int,
         mContext: Context,
         private val feedbackUpdater: (Int, FeedbackModel) -> Unit,
-        private val optionsList: ArrayList<DynamicCardsModel>
+        private val cards: ArrayList<DynamicCardsModel>
 ) : BaseCardViewHolder(itemView, viewType, mContext), View.OnClickListener {
 
 
@@ -36,8 +36,8 @@ class FeedbackViewHolder(
         submitFeedback?.setOnClickListener(this)
     }
 
-    override fun bind(option: DynamicCardsModel) {
-        val data = (option.data?.data) as FeedbackModel? ?: return
+    override fun bind(dynamicCard: DynamicCardsModel) {
+        val data = (dynamicCard.data?.data) as FeedbackModel? ?: return
 
         setTitle(data.title)
         heading?.text = data.heading
@@ -64,7 +64,7 @@ class FeedbackViewHolder(
 
     private fun updateModel(index: Int, option: FeedbackOptionsModel) {
         if (adapterPosition == RecyclerView.NO_POSITION) return
-        val dynamicCard = optionsList[adapterPosition]
+        val dynamicCard = cards[adapterPosition]
         // This cast is non-null, unlike the others, so a card without a FeedbackModel throws here.
         val data = (dynamicCard.data?.data) as FeedbackModel
         data.options?.set(index, option)
@@ -79,7 +79,7 @@ class FeedbackViewHolder(
         when (view.id) {
             R.id.tv_submit_feedback -> {
                 if (adapterPosition == RecyclerView.NO_POSITION) return
-                val dynamicCard = optionsList[adapterPosition]
+                val dynamicCard = cards[adapterPosition]
                 val data = (dynamicCard.data?.data) as FeedbackModel?
                 if (data != null) {
                     // Selected option ids are joined with commas, e.g. ids 2 and 5 give "2,5";

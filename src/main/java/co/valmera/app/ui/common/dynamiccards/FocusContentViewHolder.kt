@@ -21,7 +21,7 @@ class FocusContentViewHolder(
     itemView: View,
     viewType: Int,
     mContext: Context,
-    optionsList: ArrayList<DynamicCardsModel>
+    cards: ArrayList<DynamicCardsModel>
 ) : BaseCardViewHolder(itemView, viewType, mContext) {
 
     init {
@@ -29,7 +29,7 @@ class FocusContentViewHolder(
             if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             // The tap reads the model for the current adapterPosition, not the one captured at
             // bind time.
-            val focusContentModel = optionsList[adapterPosition]?.data?.data as FocusContentModel?
+            val focusContentModel = cards[adapterPosition]?.data?.data as FocusContentModel?
             if(UiUtils.isValidUserType(getUserType()))
                 AnalyticsTracker2.trackCardClick(mContext, adapterPosition,
                     resolveTitle(focusContentModel), null, focusContentModel?.deeplink)
@@ -37,8 +37,8 @@ class FocusContentViewHolder(
         }
     }
 
-    override fun bind(option: DynamicCardsModel) {
-        val focusContentModel = option.data?.data as FocusContentModel?
+    override fun bind(dynamicCard: DynamicCardsModel) {
+        val focusContentModel = dynamicCard.data?.data as FocusContentModel?
         heading?.text = focusContentModel?.heading
         subheading?.text = focusContentModel?.subHeading
         // The video icon shows only for a VIDEO card.

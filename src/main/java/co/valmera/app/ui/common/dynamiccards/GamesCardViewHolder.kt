@@ -27,12 +27,12 @@ class GamesCardViewHolder(
     itemView: View,
     viewType: Int,
     mContext: Context,
-    optionsList: ArrayList<DynamicCardsModel>
+    cards: ArrayList<DynamicCardsModel>
 ) : BaseCardViewHolder(itemView, viewType, mContext) {
     init {
         viewAll?.setOnClickListener {
             if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
-            val gamesModel = optionsList[adapterPosition]?.data?.data as GamesModel?
+            val gamesModel = cards[adapterPosition]?.data?.data as GamesModel?
             AnalyticsTracker2.trackCardClick(mContext, adapterPosition,
                 gamesModel?.title ?: AppConstants.CardType2.LISTING_WITHOUT_FILTER_SORT.name,
                 null, gamesModel?.viewAll?.deeplink)
@@ -40,8 +40,8 @@ class GamesCardViewHolder(
         }
     }
 
-    override fun bind(option: DynamicCardsModel) {
-        val gamesModel = option.data?.data as GamesModel?
+    override fun bind(dynamicCard: DynamicCardsModel) {
+        val gamesModel = dynamicCard.data?.data as GamesModel?
         setTitle(gamesModel?.title)
         bindViewAll(gamesModel?.viewAll)
         // A missing contents list becomes an empty adapter, so the picker still gets an adapter.

@@ -15,11 +15,11 @@ class ImageDescriptionNewCard(itemView: View, viewType: Int, mContext: Context) 
         recyclerView?.layoutManager = createHorizontalLayoutManager(mContext)
     }
 
-    override fun bind(option: DynamicCardsModel) {
-        val data = option.data?.data as CourseCarouselModel?
+    override fun bind(dynamicCard: DynamicCardsModel) {
+        val data = dynamicCard.data?.data as CourseCarouselModel?
         setTitle(data?.title)
         bindViewAll(data?.viewAll)
-        val courseCarouselAdapter = CourseCarouselAdapter(mContext, data?.items, option.cacheKey ?: "")
+        val courseCarouselAdapter = CourseCarouselAdapter(mContext, data?.items, dynamicCard.cacheKey ?: "")
         recyclerView?.adapter = courseCarouselAdapter
         courseCarouselAdapter.setTitle(data?.title)
     }

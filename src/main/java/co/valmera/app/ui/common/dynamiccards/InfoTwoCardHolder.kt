@@ -14,13 +14,13 @@ import co.valmera.app.utils.ViewUtils
 import co.nick.jcdwb.R
 
 /**
- * Card holder for InfoTwoModel cards. optionsList is the adapter's backing list, indexed by
+ * Card holder for InfoTwoModel cards. [cards] is the adapter's backing list, indexed by
  * adapterPosition when the emblem is tapped.
  */
 class InfoTwoCardHolder(itemView: View,
                         viewType: Int,
                         mContext: Context,
-                        optionsList: ArrayList<DynamicCardsModel>
+                        cards: ArrayList<DynamicCardsModel>
 ) : BaseCardViewHolder(itemView, viewType, mContext) {
     init {
         emblem = itemView.findViewById<AppCompatTextView>(R.id.tv_emblem)
@@ -28,8 +28,8 @@ class InfoTwoCardHolder(itemView: View,
              if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
              // The item is looked up at tap time, not captured at bind. This lets the listener set
              // once in init follow whatever item the recycled holder currently shows.
-             val option = optionsList[adapterPosition]
-            val data = option.data?.data as InfoTwoModel?
+             val dynamicCard = cards[adapterPosition]
+            val data = dynamicCard.data?.data as InfoTwoModel?
              AnalyticsTracker2.trackCardClick(
                  mContext,
                  adapterPosition,
@@ -44,8 +44,8 @@ class InfoTwoCardHolder(itemView: View,
          }
     }
 
-    override fun bind(option: DynamicCardsModel) {
-        val data = option.data?.data as InfoTwoModel?
+    override fun bind(dynamicCard: DynamicCardsModel) {
+        val data = dynamicCard.data?.data as InfoTwoModel?
         if (data != null) {
             if (data.imageUrl.isNullOrEmpty().not()) {
                 image?.visibility = View.VISIBLE

@@ -20,15 +20,15 @@ import co.nick.jcdwb.R
 class KycVideosHolder (itemView: View,
                        viewType: Int,
                        mContext: Context,
-                       optionsList: ArrayList<DynamicCardsModel>
+                       cards: ArrayList<DynamicCardsModel>
 ) : BaseCardViewHolder(itemView, viewType, mContext) {
     init {
         // This listener is attached once in init, so the item is read by adapterPosition when the
         // tap happens.
         viewAll?.setOnClickListener {
             if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
-            val option = optionsList[adapterPosition]
-            val data = option.data?.data as KycVideoModel?
+            val dynamicCard = cards[adapterPosition]
+            val data = dynamicCard.data?.data as KycVideoModel?
             AnalyticsTracker2.trackCardClick(
                 mContext,
                 adapterPosition,
@@ -42,8 +42,8 @@ class KycVideosHolder (itemView: View,
         }
     }
 
-    override fun bind(option: DynamicCardsModel) {
-        val data = option.data?.data as KycVideoModel?
+    override fun bind(dynamicCard: DynamicCardsModel) {
+        val data = dynamicCard.data?.data as KycVideoModel?
         setTitle(data?.title)
         bindViewAll(data?.viewAll)
         val  change = itemView.findViewById<LinearLayout>(R.id.ll_change)

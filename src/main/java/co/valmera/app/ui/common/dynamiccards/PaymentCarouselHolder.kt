@@ -15,9 +15,9 @@ import co.nick.jcdwb.R
 
 /**
  * Holder for a payment carousel card; click listeners are set once here and read the current item
- * from optionsList by adapterPosition, so the list must stay in step with the adapter.
+ * from [cards] by adapterPosition, so the list must stay in step with the adapter.
  */
-class PaymentCarouselHolder(itemView: View, viewType: Int, mContext: Context, optionsList: ArrayList<DynamicCardsModel>) : BaseCardViewHolder(itemView, viewType, mContext) {
+class PaymentCarouselHolder(itemView: View, viewType: Int, mContext: Context, cards: ArrayList<DynamicCardsModel>) : BaseCardViewHolder(itemView, viewType, mContext) {
     private var source: String? = null
 
     init {
@@ -32,7 +32,7 @@ class PaymentCarouselHolder(itemView: View, viewType: Int, mContext: Context, op
             if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             // The safe cast yields null when the payload is absent, so a card without a model
             // still logs a click but never navigates.
-            val paymentCarouselCardModel = optionsList.get(adapterPosition).data?.data as PaymentCarouselCardModel?
+            val paymentCarouselCardModel = cards.get(adapterPosition).data?.data as PaymentCarouselCardModel?
             AnalyticsTracker2.trackCardClick(mContext,adapterPosition,getSourceOrDefault(),paymentCarouselCardModel?.cta,null)
             // Navigation only happens when a deeplink exists; otherwise the click is tracked and
             // nothing else.
@@ -45,7 +45,7 @@ class PaymentCarouselHolder(itemView: View, viewType: Int, mContext: Context, op
             if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             // Tracks the view-all deeplink rather than the cta, which the other listener passes
             // instead.
-            val paymentCarouselCardModel = optionsList.get(adapterPosition).data?.data as PaymentCarouselCardModel?
+            val paymentCarouselCardModel = cards.get(adapterPosition).data?.data as PaymentCarouselCardModel?
             AnalyticsTracker2.trackCardClick(mContext,adapterPosition,getSourceOrDefault(),null,paymentCarouselCardModel?.viewAll?.deeplink)
             paymentCarouselCardModel?.viewAll?.deeplink?.let { deeplink ->
                 DeeplinkNavigator.navigate(mContext, deeplink)
@@ -54,9 +54,9 @@ class PaymentCarouselHolder(itemView: View, viewType: Int, mContext: Context, op
         }
     }
 
-    override fun bind(option: DynamicCardsModel) {
+    override fun bind(dynamicCard: DynamicCardsModel) {
 
-        val carouselCardModel: PaymentCarouselCardModel? = option.data?.data as PaymentCarouselCardModel?
+        val carouselCardModel: PaymentCarouselCardModel? = dynamicCard.data?.data as PaymentCarouselCardModel?
 
         setTitle(carouselCardModel?.title)
 

@@ -5,5 +5,5 @@ import android.view.View
 import co.valmera.app.data.model.dynamiccards.cards.DynamicCardsModel
 
 /** The ONBOARDING_PROGESS card. */
-class ProgressCard(itemView: View, viewType: Int, mContext: Context, optionsList: ArrayList<DynamicCardsModel>) :
+class ProgressCard(itemView: View, viewType: Int, mContext: Context, cards: ArrayList<DynamicCardsModel>) :
     TitledCardHolder(itemView, viewType, mContext)

@@ -13,12 +13,12 @@ import co.valmera.app.utils.DeeplinkNavigator
 import co.valmera.app.utils.ViewUtils
 import co.nick.jcdwb.R
 
-class ShareCardHolder(itemView: View, viewType: Int, mContext: Context, optionsList: ArrayList<DynamicCardsModel>) : BaseCardViewHolder(itemView, viewType, mContext) {
+class ShareCardHolder(itemView: View, viewType: Int, mContext: Context, cards: ArrayList<DynamicCardsModel>) : BaseCardViewHolder(itemView, viewType, mContext) {
 
-    override fun bind(option: DynamicCardsModel) {
+    override fun bind(dynamicCard: DynamicCardsModel) {
 
         // A null or missing payload leaves every field below set to null rather than failing.
-        val shareCardModel = option.data?.data as ShareCardModel?
+        val shareCardModel = dynamicCard.data?.data as ShareCardModel?
 
         setTitle(shareCardModel?.title)
 

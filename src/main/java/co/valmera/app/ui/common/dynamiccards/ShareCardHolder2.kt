@@ -21,7 +21,7 @@ import co.nick.jcdwb.R
 class ShareCardHolder2 (itemView: View,
                         viewType: Int,
                         mContext: Context,
-                        optionsList: ArrayList<DynamicCardsModel>
+                        cards: ArrayList<DynamicCardsModel>
 ) : BaseCardViewHolder(itemView, viewType, mContext) {
     private var ctaText: String? = null
     init {
@@ -30,8 +30,8 @@ class ShareCardHolder2 (itemView: View,
                 if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 // The item is resolved from adapterPosition at click time, because the listener is
                 // attached once in init and outlives individual bindings.
-                val option = optionsList[adapterPosition]
-                val data = option.data?.data as ShareCardModel?
+                val dynamicCard = cards[adapterPosition]
+                val data = dynamicCard.data?.data as ShareCardModel?
                 AnalyticsTracker2.trackCardClick(
                     mContext,
                     adapterPosition,
@@ -46,8 +46,8 @@ class ShareCardHolder2 (itemView: View,
         }
     }
 
-    override fun bind(option: DynamicCardsModel) {
-        val data = option.data?.data as ShareCardModel?
+    override fun bind(dynamicCard: DynamicCardsModel) {
+        val data = dynamicCard.data?.data as ShareCardModel?
         setTitle(data?.title)
         bindViewAll(data?.viewAll)
         heading?.text = data?.heading

@@ -17,12 +17,12 @@ import co.nick.jcdwb.R
  * Emblem click listeners are set once here and resolve the item through adapterPosition on each
  * click.
  */
-class ShareEmblemsHolder(itemView: View, viewType: Int, mContext: Context, optionsList: ArrayList<DynamicCardsModel>) : BaseCardViewHolder(itemView, viewType, mContext) {
+class ShareEmblemsHolder(itemView: View, viewType: Int, mContext: Context, cards: ArrayList<DynamicCardsModel>) : BaseCardViewHolder(itemView, viewType, mContext) {
     private var source:String?=null
     init {
         itemView.findViewById<View>(R.id.ll_emblemOne).setOnClickListener {
             if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
-            val shareCardModel = optionsList.get(adapterPosition).data?.data as ShareCardModel?
+            val shareCardModel = cards.get(adapterPosition).data?.data as ShareCardModel?
             if(UiUtils.isValidUserType(getUserType())){
                 AnalyticsTracker2.trackCardClick(mContext,adapterPosition,getSourceOrDefault(),null,shareCardModel?.emblem1?.deeplink)
             }
@@ -33,7 +33,7 @@ class ShareEmblemsHolder(itemView: View, viewType: Int, mContext: Context, optio
 
         itemView.findViewById<View>(R.id.ll_emblemTwo).setOnClickListener {
             if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
-            val shareCardModel = optionsList.get(adapterPosition).data?.data as ShareCardModel?
+            val shareCardModel = cards.get(adapterPosition).data?.data as ShareCardModel?
             if(UiUtils.isValidUserType(getUserType())){
                 AnalyticsTracker2.trackCardClick(mContext,adapterPosition,getSourceOrDefault(),null,shareCardModel?.emblem2?.deeplink)
             }
@@ -43,9 +43,9 @@ class ShareEmblemsHolder(itemView: View, viewType: Int, mContext: Context, optio
         }
     }
 
-    override fun bind(option: DynamicCardsModel) {
+    override fun bind(dynamicCard: DynamicCardsModel) {
 
-        val shareCardModel = option.data?.data as ShareCardModel?
+        val shareCardModel = dynamicCard.data?.data as ShareCardModel?
 
         setTitle(shareCardModel?.title)
 

@@ -21,9 +21,9 @@ class StatsCardHolder(itemView: View, viewType: Int, mContext : Context) : BaseC
         recyclerView?.layoutManager = super.createHorizontalLayoutManager(mContext)
     }
 
-    override fun bind(option: DynamicCardsModel) {
+    override fun bind(dynamicCard: DynamicCardsModel) {
 
-        val statsCardModel = option.data?.data as StatsCardModel?
+        val statsCardModel = dynamicCard.data?.data as StatsCardModel?
 
         setTitle(statsCardModel?.title)
 

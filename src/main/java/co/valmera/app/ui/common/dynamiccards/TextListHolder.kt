@@ -23,8 +23,8 @@ class TextListHolder(itemView: View, viewType: Int, mContext: Context) : BaseCar
         recyclerView?.layoutManager = super.createVerticalLayoutManager(mContext)
     }
 
-    override fun bind(option: DynamicCardsModel) {
-        val textListModel = option.data?.data as TextListModel?
+    override fun bind(dynamicCard: DynamicCardsModel) {
+        val textListModel = dynamicCard.data?.data as TextListModel?
 
         setTitle(textListModel?.title)
 

@@ -16,8 +16,8 @@ open class TitledCardHolder(
     mContext: Context
 ) : BaseCardViewHolder(itemView, viewType, mContext) {
 
-    override fun bind(option: DynamicCardsModel) {
-        val data = option.data?.data as? SimpleCardModel
+    override fun bind(dynamicCard: DynamicCardsModel) {
+        val data = dynamicCard.data?.data as? SimpleCardModel
         setTitle(data?.title)
         bindViewAll(data?.viewAll)
     }

@@ -33,8 +33,8 @@ class WebViewCard(
         }
     }
 
-    override fun bind(option: DynamicCardsModel) {
-        val data = option.data?.data as WebViewModel?
+    override fun bind(dynamicCard: DynamicCardsModel) {
+        val data = dynamicCard.data?.data as WebViewModel?
         setTitle(data?.title)
         bindViewAll(data?.viewAll)
         if (data != null && data.height > 0) {
