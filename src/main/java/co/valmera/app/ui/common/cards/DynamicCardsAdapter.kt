@@ -42,8 +42,8 @@ import co.valmera.app.ui.common.dynamiccards.NoneCard
 import co.valmera.app.ui.common.dynamiccards.PaymentCarouselHolder
 import co.valmera.app.ui.common.dynamiccards.ProgressCard
 import co.valmera.app.ui.common.dynamiccards.ShareCardHolder
-import co.valmera.app.ui.common.dynamiccards.ShareCardHolder2
 import co.valmera.app.ui.common.dynamiccards.ShareEmblemsHolder
+import co.valmera.app.ui.common.dynamiccards.SimpleCtaHeadingHolder
 import co.valmera.app.ui.common.dynamiccards.StaggeredTextCard
 import co.valmera.app.ui.common.dynamiccards.StatsCardHolder
 import co.valmera.app.ui.common.dynamiccards.SubscriptionEndCard
@@ -205,7 +205,7 @@ class DynamicCardsAdapter(
             }
             CardType2.SIMPLE_CTA_HEADING -> {
                 val view: View = inflater.inflate(R.layout.kyc_change_card, parent, false)
-                viewHolder = ShareCardHolder2(view, viewType, mContext, cards)
+                viewHolder = SimpleCtaHeadingHolder(view, viewType, mContext, cards)
             }
             CardType2.LISTING_VIDEOS -> {
                 val view: View = inflater.inflate(R.layout.kyc_video_cards, parent, false)

@@ -145,7 +145,7 @@ class WrittenCardsTest {
         chip.rebind(ShareCardModel("Share", emblem1 = EmblemModel("Copy", bgColor = "")))
         assertEquals("Copy", text(chip, R.id.tv_share))
 
-        val change = show(R.layout.kyc_change_card, share) { v, c -> ShareCardHolder2(v, 25, cardContext, c) }
+        val change = show(R.layout.kyc_change_card, share) { v, c -> SimpleCtaHeadingHolder(v, 25, cardContext, c) }
         assertEquals("WhatsApp", text(change, R.id.tv_change))
         change.view<View>(R.id.ll_change).performClick()
         assertTrue(openedStore())

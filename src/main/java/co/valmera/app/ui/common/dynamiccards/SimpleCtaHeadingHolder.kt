@@ -18,7 +18,7 @@ import co.nick.jcdwb.R
  * Card holder for ShareCardModel cards. Only the ll_change row is clickable, and it opens
  * emblem1's deeplink.
  */
-class ShareCardHolder2 (itemView: View,
+class SimpleCtaHeadingHolder (itemView: View,
                         viewType: Int,
                         mContext: Context,
                         cards: ArrayList<DynamicCardsModel>
