@@ -333,7 +333,7 @@ class DynamicCardsAdapter(
             holder.shimmerContainer?.visibility = View.VISIBLE
             holder.content?.visibility = View.GONE
             // 8 dp of top and bottom padding, converted to pixels for the device density.
-            holder.shimmerContainer?.setPadding(0, ViewUtils.dpToPx(8.0F).toInt(), 0, ViewUtils.dpToPx(8.0F).toInt());
+            holder.shimmerContainer?.setPadding(0, ViewUtils.dpToPx(8.0F), 0, ViewUtils.dpToPx(8.0F))
             holder.shimmerContainer?.startShimmer()
             // A row that is still loading asks the view to fetch its data on each bind. Every
             // rebind while isLoading is true, including scrolling back to the row, can trigger
@@ -354,7 +354,7 @@ class DynamicCardsAdapter(
      * switches on, so an unrecognised type leads to the none card.
      */
     override fun getItemViewType(position: Int): Int {
-        val type: CardType? = this.cards[position].type
+        val type: CardType? = cards[position].type
         return CardType2.valueOfType(type?.name)
     }
 

@@ -74,7 +74,7 @@ class CourseCarouselAdapter(
             } else {
                 holder.leftLabelContainer.visibility = View.GONE
             }
-        } ?: kotlin.run {
+        } ?: run {
             holder.leftLabelContainer.visibility = View.GONE
         }
         bindEmblem(item?.emblem1, holder.labelIcon1, holder.labelText1, holder.labelContainer1)
@@ -104,7 +104,7 @@ class CourseCarouselAdapter(
           } else {
               iv.visibility = View.GONE
           }
-      } ?: kotlin.run {
+      } ?: run {
           ll.visibility = View.GONE
       }
     }

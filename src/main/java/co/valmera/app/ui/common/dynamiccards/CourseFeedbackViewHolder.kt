@@ -27,7 +27,7 @@ class CourseFeedbackViewHolder(
         ctaLayout?.setOnClickListener(this)
     }
     override fun bind(dynamicCard: DynamicCardsModel) {
-        val data = (dynamicCard.data?.data) as CourseFeedbackModel? ?: return
+        val data = dynamicCard.data?.data as CourseFeedbackModel? ?: return
 
         setTitle(data.title)
         bindViewAll(data.viewAll)
@@ -60,7 +60,7 @@ class CourseFeedbackViewHolder(
             R.id.ll_cta -> {
                 if (adapterPosition == RecyclerView.NO_POSITION) return
                 val dynamicCard = cards[adapterPosition]
-                val data = (dynamicCard.data?.data) as CourseFeedbackModel?
+                val data = dynamicCard.data?.data as CourseFeedbackModel?
                 if (data != null) {
                     // Once selectedValue is set, further taps do nothing, so the update and
                     // deeplink fire at most once per model.

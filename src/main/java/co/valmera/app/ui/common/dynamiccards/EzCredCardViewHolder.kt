@@ -33,7 +33,7 @@ class EzCredCardViewHolder(
             // The card is looked up from the shared list at click time by adapterPosition, so the
             // list must still match the adapter's positions when the tap lands.
             val dynamicCard = cards[adapterPosition]
-            val data = (dynamicCard.data?.data) as EzCredCardModel?
+            val data = dynamicCard.data?.data as EzCredCardModel?
             AnalyticsTracker2.trackCardClick(
                 mContext,
                 adapterPosition,
@@ -54,7 +54,7 @@ class EzCredCardViewHolder(
             // deeplink is opened.
             it.visibility = View.INVISIBLE
             val dynamicCard = cards[adapterPosition]
-            val data = (dynamicCard.data?.data) as EzCredCardModel?
+            val data = dynamicCard.data?.data as EzCredCardModel?
             AnalyticsTracker2.trackCardClick(
                 mContext,
                 adapterPosition,
@@ -71,7 +71,7 @@ class EzCredCardViewHolder(
     override fun bind(dynamicCard: DynamicCardsModel) {
         // Any payload that is not an EzCredCardModel, or is null, leaves the views exactly as a
         // previous bind left them.
-        val card = (dynamicCard.data?.data) as EzCredCardModel? ?: return
+        val card = dynamicCard.data?.data as EzCredCardModel? ?: return
 
         if (!TextUtils.isEmpty(card.imageUrl)) {
             image?.visibility = View.VISIBLE

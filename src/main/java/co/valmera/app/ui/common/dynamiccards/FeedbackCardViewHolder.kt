@@ -67,7 +67,7 @@ class FeedbackCardViewHolder(
         // The model is read from the cards list by adapterPosition rather than from bind, so edits
         // land on the card currently shown in this holder.
         if (adapterPosition == RecyclerView.NO_POSITION) return
-        val feedbackModel = cards[adapterPosition]?.data?.data as FeedbackModel?
+        val feedbackModel = cards[adapterPosition].data?.data as FeedbackModel?
         feedbackModel?.let {
             // The rating is stored as text, e.g. 4.0f becomes "4.0", which bind later parses back
             // with toFloat.
@@ -82,7 +82,7 @@ class FeedbackCardViewHolder(
                 // The card is marked submitted before navigating, so a rebind shows it locked even
                 // if it has no deeplink.
                 if (adapterPosition == RecyclerView.NO_POSITION) return
-                val feedbackModel = cards[adapterPosition]?.data?.data as FeedbackModel?
+                val feedbackModel = cards[adapterPosition].data?.data as FeedbackModel?
                 feedbackModel?.let {
                     it.submitted = "true"
                     updateFeedbackModel(adapterPosition, it)

@@ -37,7 +37,7 @@ class FeedbackViewHolder(
     }
 
     override fun bind(dynamicCard: DynamicCardsModel) {
-        val data = (dynamicCard.data?.data) as FeedbackModel? ?: return
+        val data = dynamicCard.data?.data as FeedbackModel? ?: return
 
         setTitle(data.title)
         heading?.text = data.heading
@@ -66,7 +66,7 @@ class FeedbackViewHolder(
         if (adapterPosition == RecyclerView.NO_POSITION) return
         val dynamicCard = cards[adapterPosition]
         // This cast is non-null, unlike the others, so a card without a FeedbackModel throws here.
-        val data = (dynamicCard.data?.data) as FeedbackModel
+        val data = dynamicCard.data?.data as FeedbackModel
         data.options?.set(index, option)
         feedbackUpdater(adapterPosition, data)
     }
@@ -80,7 +80,7 @@ class FeedbackViewHolder(
             R.id.tv_submit_feedback -> {
                 if (adapterPosition == RecyclerView.NO_POSITION) return
                 val dynamicCard = cards[adapterPosition]
-                val data = (dynamicCard.data?.data) as FeedbackModel?
+                val data = dynamicCard.data?.data as FeedbackModel?
                 if (data != null) {
                     // Selected option ids are joined with commas, e.g. ids 2 and 5 give "2,5";
                     // with no options the value is null.

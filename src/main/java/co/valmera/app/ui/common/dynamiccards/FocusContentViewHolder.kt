@@ -29,7 +29,7 @@ class FocusContentViewHolder(
             if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             // The tap reads the model for the current adapterPosition, not the one captured at
             // bind time.
-            val focusContentModel = cards[adapterPosition]?.data?.data as FocusContentModel?
+            val focusContentModel = cards[adapterPosition].data?.data as FocusContentModel?
             if(UiUtils.isValidUserType(getUserType()))
                 AnalyticsTracker2.trackCardClick(mContext, adapterPosition,
                     resolveTitle(focusContentModel), null, focusContentModel?.deeplink)

@@ -32,7 +32,7 @@ class GamesCardViewHolder(
     init {
         viewAll?.setOnClickListener {
             if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
-            val gamesModel = cards[adapterPosition]?.data?.data as GamesModel?
+            val gamesModel = cards[adapterPosition].data?.data as GamesModel?
             AnalyticsTracker2.trackCardClick(mContext, adapterPosition,
                 gamesModel?.title ?: AppConstants.CardType2.LISTING_WITHOUT_FILTER_SORT.name,
                 null, gamesModel?.viewAll?.deeplink)

@@ -21,18 +21,17 @@ class PaymentCarouselHolder(itemView: View, viewType: Int, mContext: Context, ca
     private var source: String? = null
 
     init {
-        val layoutManager = super.createHorizontalLayoutManager(mContext)
-        recyclerView?.layoutManager = layoutManager
+        recyclerView?.layoutManager = createHorizontalLayoutManager(mContext)
         // Spacing between carousel items uses the 8dp dimension converted to whole pixels; the
         // second argument is zero.
-        val spacingDecoration = SpacingItemDecoration(mContext.getResources().getDimension(R.dimen.ayp_8dp).toInt(), 0)
+        val spacingDecoration = SpacingItemDecoration(mContext.resources.getDimension(R.dimen.ayp_8dp).toInt(), 0)
         recyclerView?.addItemDecoration(spacingDecoration)
 
         cta?.setOnClickListener {
             if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             // The safe cast yields null when the payload is absent, so a card without a model
             // still logs a click but never navigates.
-            val paymentCarouselCardModel = cards.get(adapterPosition).data?.data as PaymentCarouselCardModel?
+            val paymentCarouselCardModel = cards[adapterPosition].data?.data as PaymentCarouselCardModel?
             AnalyticsTracker2.trackCardClick(mContext,adapterPosition,getSourceOrDefault(),paymentCarouselCardModel?.cta,null)
             // Navigation only happens when a deeplink exists; otherwise the click is tracked and
             // nothing else.
@@ -45,7 +44,7 @@ class PaymentCarouselHolder(itemView: View, viewType: Int, mContext: Context, ca
             if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             // Tracks the view-all deeplink rather than the cta, which the other listener passes
             // instead.
-            val paymentCarouselCardModel = cards.get(adapterPosition).data?.data as PaymentCarouselCardModel?
+            val paymentCarouselCardModel = cards[adapterPosition].data?.data as PaymentCarouselCardModel?
             AnalyticsTracker2.trackCardClick(mContext,adapterPosition,getSourceOrDefault(),null,paymentCarouselCardModel?.viewAll?.deeplink)
             paymentCarouselCardModel?.viewAll?.deeplink?.let { deeplink ->
                 DeeplinkNavigator.navigate(mContext, deeplink)
@@ -56,7 +55,7 @@ class PaymentCarouselHolder(itemView: View, viewType: Int, mContext: Context, ca
 
     override fun bind(dynamicCard: DynamicCardsModel) {
 
-        val carouselCardModel: PaymentCarouselCardModel? = dynamicCard.data?.data as PaymentCarouselCardModel?
+        val carouselCardModel = dynamicCard.data?.data as PaymentCarouselCardModel?
 
         setTitle(carouselCardModel?.title)
 

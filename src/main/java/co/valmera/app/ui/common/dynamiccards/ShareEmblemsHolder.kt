@@ -22,7 +22,7 @@ class ShareEmblemsHolder(itemView: View, viewType: Int, mContext: Context, cards
     init {
         itemView.findViewById<View>(R.id.ll_emblemOne).setOnClickListener {
             if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
-            val shareCardModel = cards.get(adapterPosition).data?.data as ShareCardModel?
+            val shareCardModel = cards[adapterPosition].data?.data as ShareCardModel?
             if(UiUtils.isValidUserType(getUserType())){
                 AnalyticsTracker2.trackCardClick(mContext,adapterPosition,getSourceOrDefault(),null,shareCardModel?.emblem1?.deeplink)
             }
@@ -33,7 +33,7 @@ class ShareEmblemsHolder(itemView: View, viewType: Int, mContext: Context, cards
 
         itemView.findViewById<View>(R.id.ll_emblemTwo).setOnClickListener {
             if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
-            val shareCardModel = cards.get(adapterPosition).data?.data as ShareCardModel?
+            val shareCardModel = cards[adapterPosition].data?.data as ShareCardModel?
             if(UiUtils.isValidUserType(getUserType())){
                 AnalyticsTracker2.trackCardClick(mContext,adapterPosition,getSourceOrDefault(),null,shareCardModel?.emblem2?.deeplink)
             }

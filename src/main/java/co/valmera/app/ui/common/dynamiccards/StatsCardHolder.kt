@@ -16,9 +16,9 @@ class StatsCardHolder(itemView: View, viewType: Int, mContext : Context) : BaseC
         // Item spacing is the 8dp dimension truncated to whole pixels, with zero for the second
         // argument.
         val spacingDecoration =
-            SpacingItemDecoration(mContext.getResources().getDimension(R.dimen.ayp_8dp).toInt(), 0);
+            SpacingItemDecoration(mContext.resources.getDimension(R.dimen.ayp_8dp).toInt(), 0)
         recyclerView?.addItemDecoration(spacingDecoration)
-        recyclerView?.layoutManager = super.createHorizontalLayoutManager(mContext)
+        recyclerView?.layoutManager = createHorizontalLayoutManager(mContext)
     }
 
     override fun bind(dynamicCard: DynamicCardsModel) {

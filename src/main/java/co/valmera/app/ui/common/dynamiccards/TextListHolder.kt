@@ -20,7 +20,7 @@ class TextListHolder(itemView: View, viewType: Int, mContext: Context) : BaseCar
         val dividerItemDecoration = DrawableItemDecoration(drawable)
         recyclerView?.addItemDecoration(dividerItemDecoration)
         // Items stack vertically, with the divider drawn between them.
-        recyclerView?.layoutManager = super.createVerticalLayoutManager(mContext)
+        recyclerView?.layoutManager = createVerticalLayoutManager(mContext)
     }
 
     override fun bind(dynamicCard: DynamicCardsModel) {
