@@ -315,16 +315,16 @@ class DynamicCardsAdapter(
 
         // Reset first because only the error branch below turns this back on. Without the reset, a
         // recycled FeaturedCard could keep showing the text.
-        holder.facultyNotAddedText?.setVisibility(View.GONE)
+        holder.facultyNotAddedText?.visibility = View.GONE
 
         if (model.hasError) {
-            holder.shimmerContainer?.setVisibility(View.GONE)
+            holder.shimmerContainer?.visibility = View.GONE
             holder.content?.visibility = View.GONE
             if (holder is FeaturedCard) {
                 // Only the co-owner course list shows the faculty text on error. All other error
                 // cards stay blank.
                 if (model.cacheKey.equals("coowner_my_courses", ignoreCase = true))
-                    holder.facultyNotAddedText?.setVisibility(View.VISIBLE)
+                    holder.facultyNotAddedText?.visibility = View.VISIBLE
             }
             return
         }
@@ -343,7 +343,7 @@ class DynamicCardsAdapter(
             // Calls stopShimmer on the shimmer before hiding it when the row's data has loaded, the
             // counterpart of the startShimmer call made while loading.
             holder.shimmerContainer?.stopShimmer()
-            holder.shimmerContainer?.setVisibility(View.GONE)
+            holder.shimmerContainer?.visibility = View.GONE
             holder.content?.visibility = View.VISIBLE
         }
         holder.bind(model)

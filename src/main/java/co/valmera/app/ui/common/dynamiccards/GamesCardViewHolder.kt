@@ -79,13 +79,13 @@ class GamesCardViewHolder(
                     if (TextUtils.isEmpty(data?.title)) {
                         gamesHeading.visibility = View.GONE
                     } else {
-                        gamesHeading.setText(data?.title)
+                        gamesHeading.text = data?.title
                         gamesHeading.visibility = View.VISIBLE
                     }
                     if (TextUtils.isEmpty(data?.description)) {
                         gamesDescription.visibility = View.GONE
                     } else {
-                        gamesDescription.setText(data?.description)
+                        gamesDescription.text = data?.description
                         gamesDescription.visibility = View.VISIBLE
                     }
                     if (TextUtils.isEmpty(data?.cta?.text)){
@@ -108,8 +108,8 @@ class GamesCardViewHolder(
         })
         // The same adapter is also given to the base recyclerView, if there is one, besides the
         // picker.
-        recyclerView?.setAdapter(infiniteScrollAdapter)
-        picker.setAdapter(infiniteScrollAdapter)
+        recyclerView?.adapter = infiniteScrollAdapter
+        picker.adapter = infiniteScrollAdapter
         gamesAdapter.setTitle(gamesModel?.title)
         heading.text = gamesModel?.heading
         subHeading.text = gamesModel?.subHeading
@@ -118,13 +118,13 @@ class GamesCardViewHolder(
         if (TextUtils.isEmpty(data?.title)) {
             gamesHeading.visibility = View.GONE
         } else {
-            gamesHeading.setText(data?.title)
+            gamesHeading.text = data?.title
             gamesHeading.visibility = View.VISIBLE
         }
         if (TextUtils.isEmpty(data?.description)) {
             gamesDescription.visibility = View.GONE
         } else {
-            gamesDescription.setText(data?.description)
+            gamesDescription.text = data?.description
             gamesDescription.visibility = View.VISIBLE
         }
         if (TextUtils.isEmpty(data?.cta?.text)){

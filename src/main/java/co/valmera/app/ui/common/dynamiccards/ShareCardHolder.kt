@@ -43,7 +43,7 @@ class ShareCardHolder(itemView: View, viewType: Int, mContext: Context, cards: A
             // White is used when emblem1 has no valid text colour.
             ViewUtils.setTextColor(tvShare, shareCardModel?.emblem1?.color, "#FFFFFF")
             // The chip stays white when emblem1 has no valid background colour.
-            ViewUtils.setDrawableColor(llShare.getBackground(), ViewUtils.parseColor(shareCardModel?.emblem1?.bgColor, "#FFFFFF"))
+            ViewUtils.setDrawableColor(llShare.background, ViewUtils.parseColor(shareCardModel?.emblem1?.bgColor, "#FFFFFF"))
         } else {
             tvShare.visibility = View.GONE
         }
