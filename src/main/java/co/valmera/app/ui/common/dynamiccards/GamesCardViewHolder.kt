@@ -71,9 +71,8 @@ class GamesCardViewHolder(
 
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
-                // State 0 is RecyclerView's idle state, so the text is refreshed only once
-                // scrolling has stopped.
-                if(newState == 0){
+                // The text is refreshed only once scrolling has stopped.
+                if(newState == RecyclerView.SCROLL_STATE_IDLE){
                     // With empty contents there is no game to show, so data is null and the views hide.
                     val data = gamesModel?.contents?.takeIf { it.isNotEmpty() }?.get(infiniteScrollAdapter.getRealCurrentPosition())
                     if (TextUtils.isEmpty(data?.title)) {
