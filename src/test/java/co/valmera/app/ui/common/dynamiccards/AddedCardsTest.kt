@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The 22 card types DynamicCardsAdapter creates whose holders the first commit lacked. */
+/** The 22 other card types DynamicCardsAdapter creates. */
 @RunWith(RobolectricTestRunner::class)
 class AddedCardsTest {
 

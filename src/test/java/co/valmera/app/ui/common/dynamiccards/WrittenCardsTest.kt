@@ -26,7 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The 15 card types whose holders the first commit wrote: what a bound card shows, where taps lead. */
+/** What the bound cards of 15 types show, and where their taps lead. */
 @RunWith(RobolectricTestRunner::class)
 class WrittenCardsTest {
 
