@@ -25,14 +25,14 @@ class DynamicCardsFragment : BaseFragment(), DynamicCardsView, DynamicCardsPrese
 
     companion object {
         fun newInstance(query: String?, searchText: String?, showSearch: Int, tabCategoryId: String?): DynamicCardsFragment {
-            val b = Bundle()
-            b.putString("TAB_QUERY", query)
-            b.putString("SEARCH_TEXT", searchText)
-            b.putInt("SHOW_SEARCH", showSearch)
-            b.putString("PARAM_TAB_ID", tabCategoryId)
-            val f = DynamicCardsFragment()
-            f.arguments = b
-            return f
+            val args = Bundle()
+            args.putString("TAB_QUERY", query)
+            args.putString("SEARCH_TEXT", searchText)
+            args.putInt("SHOW_SEARCH", showSearch)
+            args.putString("PARAM_TAB_ID", tabCategoryId)
+            val fragment = DynamicCardsFragment()
+            fragment.arguments = args
+            return fragment
         }
     }
 

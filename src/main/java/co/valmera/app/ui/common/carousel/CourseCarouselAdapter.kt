@@ -160,8 +160,8 @@ class CourseCarouselAdapter(
             // through to the card's click.
             labelContainer3.setOnClickListener {
                 if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
-                carouselItems?.get(adapterPosition)?.emblem3?.deeplink?.let { deep ->
-                    DeeplinkNavigator.navigate(mContext, deep)
+                carouselItems?.get(adapterPosition)?.emblem3?.deeplink?.let { deeplink ->
+                    DeeplinkNavigator.navigate(mContext, deeplink)
                 }
             }
             titleIcon.setOnClickListener {
