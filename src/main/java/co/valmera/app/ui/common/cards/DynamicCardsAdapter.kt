@@ -42,8 +42,8 @@ import co.valmera.app.ui.common.dynamiccards.NoneCard
 import co.valmera.app.ui.common.dynamiccards.PaymentCarouselHolder
 import co.valmera.app.ui.common.dynamiccards.ProgressCard
 import co.valmera.app.ui.common.dynamiccards.ShareCardHolder
-import co.valmera.app.ui.common.dynamiccards.ShareCardHolder2
 import co.valmera.app.ui.common.dynamiccards.ShareEmblemsHolder
+import co.valmera.app.ui.common.dynamiccards.SimpleCtaHeadingHolder
 import co.valmera.app.ui.common.dynamiccards.StaggeredTextCard
 import co.valmera.app.ui.common.dynamiccards.StatsCardHolder
 import co.valmera.app.ui.common.dynamiccards.SubscriptionEndCard
@@ -62,7 +62,7 @@ import co.nick.jcdwb.R
  * callbacks are seen by whoever owns the list, and the reverse.
  */
 class DynamicCardsAdapter(
-    private val mContext: Context, optionsList: ArrayList<DynamicCardsModel>,
+    private val mContext: Context, cards: ArrayList<DynamicCardsModel>,
     private val window: Window?
 ) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -72,7 +72,7 @@ class DynamicCardsAdapter(
     private var userType = YesNo.INVALID.value
 
     init {
-        cards = optionsList
+        this.cards = cards
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -205,7 +205,7 @@ class DynamicCardsAdapter(
             }
             CardType2.SIMPLE_CTA_HEADING -> {
                 val view: View = inflater.inflate(R.layout.kyc_change_card, parent, false)
-                viewHolder = ShareCardHolder2(view, viewType, mContext, cards)
+                viewHolder = SimpleCtaHeadingHolder(view, viewType, mContext, cards)
             }
             CardType2.LISTING_VIDEOS -> {
                 val view: View = inflater.inflate(R.layout.kyc_video_cards, parent, false)
@@ -315,16 +315,16 @@ class DynamicCardsAdapter(
 
         // Reset first because only the error branch below turns this back on. Without the reset, a
         // recycled FeaturedCard could keep showing the text.
-        holder.facultyNotAddedText?.setVisibility(View.GONE)
+        holder.facultyNotAddedText?.visibility = View.GONE
 
         if (model.hasError) {
-            holder.shimmerContainer?.setVisibility(View.GONE)
+            holder.shimmerContainer?.visibility = View.GONE
             holder.content?.visibility = View.GONE
             if (holder is FeaturedCard) {
                 // Only the co-owner course list shows the faculty text on error. All other error
                 // cards stay blank.
                 if (model.cacheKey.equals("coowner_my_courses", ignoreCase = true))
-                    holder.facultyNotAddedText?.setVisibility(View.VISIBLE)
+                    holder.facultyNotAddedText?.visibility = View.VISIBLE
             }
             return
         }
@@ -333,7 +333,7 @@ class DynamicCardsAdapter(
             holder.shimmerContainer?.visibility = View.VISIBLE
             holder.content?.visibility = View.GONE
             // 8 dp of top and bottom padding, converted to pixels for the device density.
-            holder.shimmerContainer?.setPadding(0, ViewUtils.dpToPx(8.0F).toInt(), 0, ViewUtils.dpToPx(8.0F).toInt());
+            holder.shimmerContainer?.setPadding(0, ViewUtils.dpToPx(8.0F), 0, ViewUtils.dpToPx(8.0F))
             holder.shimmerContainer?.startShimmer()
             // A row that is still loading asks the view to fetch its data on each bind. Every
             // rebind while isLoading is true, including scrolling back to the row, can trigger
@@ -343,7 +343,7 @@ class DynamicCardsAdapter(
             // Calls stopShimmer on the shimmer before hiding it when the row's data has loaded, the
             // counterpart of the startShimmer call made while loading.
             holder.shimmerContainer?.stopShimmer()
-            holder.shimmerContainer?.setVisibility(View.GONE)
+            holder.shimmerContainer?.visibility = View.GONE
             holder.content?.visibility = View.VISIBLE
         }
         holder.bind(model)
@@ -354,7 +354,7 @@ class DynamicCardsAdapter(
      * switches on, so an unrecognised type leads to the none card.
      */
     override fun getItemViewType(position: Int): Int {
-        val type: CardType? = this.cards[position].type
+        val type: CardType? = cards[position].type
         return CardType2.valueOfType(type?.name)
     }
 

@@ -74,7 +74,7 @@ class CourseCarouselAdapter(
             } else {
                 holder.leftLabelContainer.visibility = View.GONE
             }
-        } ?: kotlin.run {
+        } ?: run {
             holder.leftLabelContainer.visibility = View.GONE
         }
         bindEmblem(item?.emblem1, holder.labelIcon1, holder.labelText1, holder.labelContainer1)
@@ -104,7 +104,7 @@ class CourseCarouselAdapter(
           } else {
               iv.visibility = View.GONE
           }
-      } ?: kotlin.run {
+      } ?: run {
           ll.visibility = View.GONE
       }
     }
@@ -160,8 +160,8 @@ class CourseCarouselAdapter(
             // through to the card's click.
             labelContainer3.setOnClickListener {
                 if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
-                carouselItems?.get(adapterPosition)?.emblem3?.deeplink?.let { deep ->
-                    DeeplinkNavigator.navigate(mContext, deep)
+                carouselItems?.get(adapterPosition)?.emblem3?.deeplink?.let { deeplink ->
+                    DeeplinkNavigator.navigate(mContext, deeplink)
                 }
             }
             titleIcon.setOnClickListener {

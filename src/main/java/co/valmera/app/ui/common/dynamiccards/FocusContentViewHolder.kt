@@ -19,17 +19,17 @@ import co.nick.jcdwb.R
  */
 class FocusContentViewHolder(
     itemView: View,
-    cardPosition: Int,
+    viewType: Int,
     mContext: Context,
-    optionsList: ArrayList<DynamicCardsModel>
-) : BaseCardViewHolder(itemView, cardPosition, mContext) {
+    cards: ArrayList<DynamicCardsModel>
+) : BaseCardViewHolder(itemView, viewType, mContext) {
 
     init {
         itemView.findViewById<View>(R.id.rl_thumbnail).setOnClickListener {
             if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             // The tap reads the model for the current adapterPosition, not the one captured at
             // bind time.
-            val focusContentModel = optionsList[adapterPosition]?.data?.data as FocusContentModel?
+            val focusContentModel = cards[adapterPosition].data?.data as FocusContentModel?
             if(UiUtils.isValidUserType(getUserType()))
                 AnalyticsTracker2.trackCardClick(mContext, adapterPosition,
                     resolveTitle(focusContentModel), null, focusContentModel?.deeplink)
@@ -37,8 +37,8 @@ class FocusContentViewHolder(
         }
     }
 
-    override fun bind(option: DynamicCardsModel) {
-        val focusContentModel = option.data?.data as FocusContentModel?
+    override fun bind(dynamicCard: DynamicCardsModel) {
+        val focusContentModel = dynamicCard.data?.data as FocusContentModel?
         heading?.text = focusContentModel?.heading
         subheading?.text = focusContentModel?.subHeading
         // The video icon shows only for a VIDEO card.

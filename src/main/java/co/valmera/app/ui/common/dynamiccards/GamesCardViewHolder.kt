@@ -25,14 +25,14 @@ import com.yarolegovich.discretescrollview.transform.ScaleTransformer
  */
 class GamesCardViewHolder(
     itemView: View,
-    cardPosition: Int,
+    viewType: Int,
     mContext: Context,
-    optionsList: ArrayList<DynamicCardsModel>
-) : BaseCardViewHolder(itemView, cardPosition, mContext) {
+    cards: ArrayList<DynamicCardsModel>
+) : BaseCardViewHolder(itemView, viewType, mContext) {
     init {
         viewAll?.setOnClickListener {
             if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
-            val gamesModel = optionsList[adapterPosition]?.data?.data as GamesModel?
+            val gamesModel = cards[adapterPosition].data?.data as GamesModel?
             AnalyticsTracker2.trackCardClick(mContext, adapterPosition,
                 gamesModel?.title ?: AppConstants.CardType2.LISTING_WITHOUT_FILTER_SORT.name,
                 null, gamesModel?.viewAll?.deeplink)
@@ -40,8 +40,8 @@ class GamesCardViewHolder(
         }
     }
 
-    override fun bind(option: DynamicCardsModel) {
-        val gamesModel = option.data?.data as GamesModel?
+    override fun bind(dynamicCard: DynamicCardsModel) {
+        val gamesModel = dynamicCard.data?.data as GamesModel?
         setTitle(gamesModel?.title)
         bindViewAll(gamesModel?.viewAll)
         // A missing contents list becomes an empty adapter, so the picker still gets an adapter.
@@ -71,21 +71,20 @@ class GamesCardViewHolder(
 
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
-                // State 0 is RecyclerView's idle state, so the text is refreshed only once
-                // scrolling has stopped.
-                if(newState == 0){
+                // The text is refreshed only once scrolling has stopped.
+                if(newState == RecyclerView.SCROLL_STATE_IDLE){
                     // With empty contents there is no game to show, so data is null and the views hide.
                     val data = gamesModel?.contents?.takeIf { it.isNotEmpty() }?.get(infiniteScrollAdapter.getRealCurrentPosition())
                     if (TextUtils.isEmpty(data?.title)) {
                         gamesHeading.visibility = View.GONE
                     } else {
-                        gamesHeading.setText(data?.title)
+                        gamesHeading.text = data?.title
                         gamesHeading.visibility = View.VISIBLE
                     }
                     if (TextUtils.isEmpty(data?.description)) {
                         gamesDescription.visibility = View.GONE
                     } else {
-                        gamesDescription.setText(data?.description)
+                        gamesDescription.text = data?.description
                         gamesDescription.visibility = View.VISIBLE
                     }
                     if (TextUtils.isEmpty(data?.cta?.text)){
@@ -108,8 +107,8 @@ class GamesCardViewHolder(
         })
         // The same adapter is also given to the base recyclerView, if there is one, besides the
         // picker.
-        recyclerView?.setAdapter(infiniteScrollAdapter)
-        picker.setAdapter(infiniteScrollAdapter)
+        recyclerView?.adapter = infiniteScrollAdapter
+        picker.adapter = infiniteScrollAdapter
         gamesAdapter.setTitle(gamesModel?.title)
         heading.text = gamesModel?.heading
         subHeading.text = gamesModel?.subHeading
@@ -118,13 +117,13 @@ class GamesCardViewHolder(
         if (TextUtils.isEmpty(data?.title)) {
             gamesHeading.visibility = View.GONE
         } else {
-            gamesHeading.setText(data?.title)
+            gamesHeading.text = data?.title
             gamesHeading.visibility = View.VISIBLE
         }
         if (TextUtils.isEmpty(data?.description)) {
             gamesDescription.visibility = View.GONE
         } else {
-            gamesDescription.setText(data?.description)
+            gamesDescription.text = data?.description
             gamesDescription.visibility = View.VISIBLE
         }
         if (TextUtils.isEmpty(data?.cta?.text)){

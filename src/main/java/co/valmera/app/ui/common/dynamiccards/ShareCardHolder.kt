@@ -13,12 +13,12 @@ import co.valmera.app.utils.DeeplinkNavigator
 import co.valmera.app.utils.ViewUtils
 import co.nick.jcdwb.R
 
-class ShareCardHolder(itemView: View, userType: Int, mContext: Context, optionsList: ArrayList<DynamicCardsModel>) : BaseCardViewHolder(itemView, userType, mContext) {
+class ShareCardHolder(itemView: View, viewType: Int, mContext: Context, cards: ArrayList<DynamicCardsModel>) : BaseCardViewHolder(itemView, viewType, mContext) {
 
-    override fun bind(option: DynamicCardsModel) {
+    override fun bind(dynamicCard: DynamicCardsModel) {
 
         // A null or missing payload leaves every field below set to null rather than failing.
-        val shareCardModel = option.data?.data as ShareCardModel?
+        val shareCardModel = dynamicCard.data?.data as ShareCardModel?
 
         setTitle(shareCardModel?.title)
 
@@ -43,7 +43,7 @@ class ShareCardHolder(itemView: View, userType: Int, mContext: Context, optionsL
             // White is used when emblem1 has no valid text colour.
             ViewUtils.setTextColor(tvShare, shareCardModel?.emblem1?.color, "#FFFFFF")
             // The chip stays white when emblem1 has no valid background colour.
-            ViewUtils.setDrawableColor(llShare.getBackground(), ViewUtils.parseColor(shareCardModel?.emblem1?.bgColor, "#FFFFFF"))
+            ViewUtils.setDrawableColor(llShare.background, ViewUtils.parseColor(shareCardModel?.emblem1?.bgColor, "#FFFFFF"))
         } else {
             tvShare.visibility = View.GONE
         }

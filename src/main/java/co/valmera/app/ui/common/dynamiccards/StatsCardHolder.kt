@@ -10,20 +10,20 @@ import co.valmera.app.ui.common.utils.decoration.SpacingItemDecoration
 import androidx.recyclerview.widget.RecyclerView
 import co.nick.jcdwb.R
 
-class StatsCardHolder(itemView: View, userType: Int, mContext : Context) : BaseCardViewHolder(itemView,userType,mContext) {
+class StatsCardHolder(itemView: View, viewType: Int, mContext : Context) : BaseCardViewHolder(itemView,viewType,mContext) {
 
     init {
         // Item spacing is the 8dp dimension truncated to whole pixels, with zero for the second
         // argument.
         val spacingDecoration =
-            SpacingItemDecoration(mContext.getResources().getDimension(R.dimen.ayp_8dp).toInt(), 0);
+            SpacingItemDecoration(mContext.resources.getDimension(R.dimen.ayp_8dp).toInt(), 0)
         recyclerView?.addItemDecoration(spacingDecoration)
-        recyclerView?.layoutManager = super.createHorizontalLayoutManager(mContext)
+        recyclerView?.layoutManager = createHorizontalLayoutManager(mContext)
     }
 
-    override fun bind(option: DynamicCardsModel) {
+    override fun bind(dynamicCard: DynamicCardsModel) {
 
-        val statsCardModel = option.data?.data as StatsCardModel?
+        val statsCardModel = dynamicCard.data?.data as StatsCardModel?
 
         setTitle(statsCardModel?.title)
 

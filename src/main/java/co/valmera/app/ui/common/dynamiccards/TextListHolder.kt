@@ -11,7 +11,7 @@ import co.valmera.app.ui.common.carousel.TextListAdapter
 import co.valmera.app.ui.common.utils.decoration.DrawableItemDecoration
 import co.nick.jcdwb.R
 
-class TextListHolder(itemView: View, userType: Int, mContext: Context) : BaseCardViewHolder(itemView, userType, mContext) {
+class TextListHolder(itemView: View, viewType: Int, mContext: Context) : BaseCardViewHolder(itemView, viewType, mContext) {
 
     init {
         // The divider drawable is asserted non-null; a missing resource throws here during holder
@@ -20,11 +20,11 @@ class TextListHolder(itemView: View, userType: Int, mContext: Context) : BaseCar
         val dividerItemDecoration = DrawableItemDecoration(drawable)
         recyclerView?.addItemDecoration(dividerItemDecoration)
         // Items stack vertically, with the divider drawn between them.
-        recyclerView?.layoutManager = super.createVerticalLayoutManager(mContext)
+        recyclerView?.layoutManager = createVerticalLayoutManager(mContext)
     }
 
-    override fun bind(option: DynamicCardsModel) {
-        val textListModel = option.data?.data as TextListModel?
+    override fun bind(dynamicCard: DynamicCardsModel) {
+        val textListModel = dynamicCard.data?.data as TextListModel?
 
         setTitle(textListModel?.title)
 
