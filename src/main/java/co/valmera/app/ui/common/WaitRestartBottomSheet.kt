@@ -8,7 +8,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
-import co.valmera.app.AppIds
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.nick.jcdwb.R
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -41,7 +40,7 @@ class WaitRestartBottomSheet : BottomSheetDialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_wait_restart, container, false)
-        val button: Button = view.findViewById(AppIds.ViewIds.bt_restart)
+        val button: Button = view.findViewById(R.id.bt_restart)
         button.setOnClickListener(RestartClickListener(view))
         return view
     }

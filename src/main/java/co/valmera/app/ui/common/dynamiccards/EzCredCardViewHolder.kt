@@ -5,7 +5,6 @@ import android.text.TextUtils
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import android.widget.ImageView
-import co.valmera.app.AppIds
 import co.valmera.app.data.analytics.AnalyticsTracker2
 import co.valmera.app.data.model.dynamiccards.cards.DynamicCardsModel
 import co.valmera.app.data.model.dynamiccards.ezcred.EzCredCardModel
@@ -47,7 +46,7 @@ class EzCredCardViewHolder(
                 DeeplinkNavigator.navigate(mContext, it, null)
             }
         }
-        val emblemCross = itemView.findViewById<ImageView>(AppIds.ViewIds.ivCrossIcon)
+        val emblemCross = itemView.findViewById<ImageView>(R.id.ivCrossIcon)
         emblemCross?.setOnClickListener {
             if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             // The cross icon hides itself with INVISIBLE, keeping its layout space, before its
@@ -112,10 +111,10 @@ class EzCredCardViewHolder(
 
         if (!card.emblem1?.icon.isNullOrEmpty()) {
             // The cross icon is looked up by id on each bind rather than kept from init.
-            ViewUtils.loadImage(itemView.findViewById(AppIds.ViewIds.ivCrossIcon), card.emblem1?.icon, null)
-            itemView.findViewById<ImageView>(AppIds.ViewIds.ivCrossIcon)?.visibility = View.VISIBLE
+            ViewUtils.loadImage(itemView.findViewById(R.id.ivCrossIcon), card.emblem1?.icon, null)
+            itemView.findViewById<ImageView>(R.id.ivCrossIcon)?.visibility = View.VISIBLE
         } else {
-            itemView.findViewById<ImageView>(AppIds.ViewIds.ivCrossIcon)?.visibility = View.GONE
+            itemView.findViewById<ImageView>(R.id.ivCrossIcon)?.visibility = View.GONE
         }
 
         setTitle(card.title)

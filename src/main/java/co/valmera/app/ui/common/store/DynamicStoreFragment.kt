@@ -9,7 +9,6 @@ import android.widget.Button
 import android.widget.LinearLayout
 import androidx.viewpager.widget.ViewPager
 import butterknife.ButterKnife
-import co.valmera.app.AppIds
 import co.valmera.app.data.analytics.AnalyticsTracker2
 import co.valmera.app.data.model.dynamicStore.DynamicStoreTabsModel
 import co.valmera.app.data.model.dynamiccards.cards.DynamicCardsModel
@@ -113,14 +112,14 @@ class DynamicStoreFragment : BaseFragment(), DynamicStoreView {
     override fun showTabs(list: ArrayList<DynamicStoreTabsModel>?) {
         list?.let {
             tabCategoryId = arguments?.getString("PARAM_TAB_ID")
-            val tabLayout: TabLayout = requireView().findViewById(AppIds.ViewIds.tabs)
+            val tabLayout: TabLayout = requireView().findViewById(R.id.tabs)
             // The tab strip is shown only when there are two or more tabs.
             tabLayout.visibility = if (it.size > 1) View.VISIBLE else View.GONE
             for (model in it) {
                 // Reuses a child fragment the fragment manager already holds for this pager slot,
                 // such as one restored after recreation, before making a new one.
                 var childFragment = TabPagerAdapter.findFragment(
-                    childFragmentManager, requireView().findViewById<ViewPager>(AppIds.ViewIds.viewPager).id,
+                    childFragmentManager, requireView().findViewById<ViewPager>(R.id.viewPager).id,
                     pagerAdapter!!.getTabPosition(model.name?.lowercase(Locale.getDefault()))
                 ) as DynamicCardsFragment?
 
@@ -135,7 +134,7 @@ class DynamicStoreFragment : BaseFragment(), DynamicStoreView {
                 }
                 pagerAdapter?.addFragment(childFragment, model.name)
             }
-            val viewPager: ViewPager = requireView().findViewById(AppIds.ViewIds.viewPager)
+            val viewPager: ViewPager = requireView().findViewById(R.id.viewPager)
             viewPager.adapter = pagerAdapter
             // Keeping every page alive means a tab's fragment is created once and is not recreated
             // on swipe.
@@ -160,13 +159,13 @@ class DynamicStoreFragment : BaseFragment(), DynamicStoreView {
     }
 
     override fun showRetry(bundle: Bundle, apiTag: String) {
-        val btnOffline = requireView().findViewById<Button>(AppIds.ViewIds.b_offline)
+        val btnOffline = requireView().findViewById<Button>(R.id.b_offline)
         // The offline-downloads button is shown only when the presenter reports being online.
         btnOffline.visibility = (!presenter.isOffline()).toVisibility()
-        requireView().findViewById<LinearLayout>(AppIds.ViewIds.ll_retry_layout).visibility = View.VISIBLE
+        requireView().findViewById<LinearLayout>(R.id.ll_retry_layout).visibility = View.VISIBLE
         // Each call sets a new click listener, so only the latest bundle and apiTag are retried.
-        requireView().findViewById<Button>(AppIds.ViewIds.b_retry).setOnClickListener {
-            requireView().findViewById<LinearLayout>(AppIds.ViewIds.ll_retry_layout).visibility = View.GONE
+        requireView().findViewById<Button>(R.id.b_retry).setOnClickListener {
+            requireView().findViewById<LinearLayout>(R.id.ll_retry_layout).visibility = View.GONE
             presenter.retry(bundle, apiTag)
         }
         btnOffline.setOnClickListener { startActivity(Intent(requireContext(), OfflineDownloadActivity::class.java)) }

@@ -6,7 +6,6 @@ import android.widget.RatingBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import co.nick.jcdwb.R
-import co.valmera.app.AppIds
 import co.valmera.app.data.model.dynamiccards.*
 import co.valmera.app.data.model.dynamiccards.cards.*
 import co.valmera.app.ui.common.cards.*
@@ -161,8 +160,8 @@ class WrittenCardsTest {
         assertEquals(View.GONE, holder.view<View>(R.id.tv_heading).visibility)
         holder.view<View>(R.id.tv_emblem).performClick()
         assertTrue(openedStore())
-        holder.view<View>(AppIds.ViewIds.ivCrossIcon).performClick()
-        assertEquals(View.INVISIBLE, holder.view<View>(AppIds.ViewIds.ivCrossIcon).visibility)
+        holder.view<View>(R.id.ivCrossIcon).performClick()
+        assertEquals(View.INVISIBLE, holder.view<View>(R.id.ivCrossIcon).visibility)
         assertTrue(openedStore())
         assertEquals(listOf("EZ_CREDIT", "EZ_CREDIT"), cardClicks())
     }

@@ -9,7 +9,6 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import co.valmera.app.AppIds.ViewIds
 import co.valmera.app.ui.base.BaseFragment
 import co.valmera.app.ui.live.LiveModule
 import co.valmera.app.ui.live.event.HandRaiseEvent
@@ -67,16 +66,16 @@ class RoomFragment : BaseFragment(), RoomView {
                 LiveModule.getInstance().joinRoom(roomId)
             }
         })
-        view.findViewById<RecyclerView>(ViewIds.room_list).layoutManager = LinearLayoutManager(context)
-        view.findViewById<RecyclerView>(ViewIds.room_list).adapter = roomAdapter
+        view.findViewById<RecyclerView>(R.id.room_list).layoutManager = LinearLayoutManager(context)
+        view.findViewById<RecyclerView>(R.id.room_list).adapter = roomAdapter
         // The spinner is cleared right after requesting a refresh; the list itself updates later
         // through ParticipantListEvent.
-        requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout).setOnRefreshListener {
+        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).setOnRefreshListener {
             LiveModule.getInstance().refreshParticipants()
-            requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout).isRefreshing = false
+            requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
         }
         // Initial load shows the spinner until loadParticipants finishes and hides it.
-        requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout).isRefreshing = true
+        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = true
         LiveModule.getInstance().refreshParticipants()
     }
 
@@ -113,9 +112,9 @@ class RoomFragment : BaseFragment(), RoomView {
                     roomAdapter?.updateRooms(ArrayList(roomInfoList))
                     // The spinner is turned off on both success and error; an empty participant
                     // list still yields a one-row list holding only the current user.
-                    view?.findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout)?.isRefreshing = false
+                    view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.isRefreshing = false
                 }) { throwable ->
-                    view?.findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout)?.isRefreshing = false
+                    view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.isRefreshing = false
                     Log.d("ROOM_FRAGMENT", throwable.message ?: "Error")
                 })
     }

@@ -8,7 +8,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import co.valmera.app.AppIds.ViewIds
 import co.valmera.app.ui.live.LiveModule
 import co.valmera.app.ui.live.model.RoomInfo
 import co.valmera.app.utils.ViewUtils
@@ -121,13 +120,13 @@ class RoomListAdapter(private var roomList: ArrayList<RoomInfo>) : RecyclerView.
         private val micView: ImageView
 
         init {
-            avatarView = itemView.findViewById(ViewIds.ivImage)
-            nameView = itemView.findViewById(ViewIds.tvName)
-            adminView = itemView.findViewById(ViewIds.tvAdmin)
-            acceptRejectLayout = itemView.findViewById(ViewIds.llAcceptReject)
-            acceptView = itemView.findViewById(ViewIds.ivAccept)
-            rejectView = itemView.findViewById(ViewIds.ivReject)
-            micView = itemView.findViewById(ViewIds.ivMic)
+            avatarView = itemView.findViewById(R.id.ivImage)
+            nameView = itemView.findViewById(R.id.tvName)
+            adminView = itemView.findViewById(R.id.tvAdmin)
+            acceptRejectLayout = itemView.findViewById(R.id.llAcceptReject)
+            acceptView = itemView.findViewById(R.id.ivAccept)
+            rejectView = itemView.findViewById(R.id.ivReject)
+            micView = itemView.findViewById(R.id.ivMic)
         }
     }
 }

@@ -33,7 +33,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import butterknife.ButterKnife
 
 import co.valmera.app.ValmeraApplication
-import co.valmera.app.AppIds.ViewIds
 import co.valmera.app.data.model.chatV2.events.DownloadSocketEvent
 import co.valmera.app.data.model.chatV2.events.DownloadUpdateSocketEvent
 import co.valmera.app.data.model.videostore.content.ContentBaseModel
@@ -196,20 +195,20 @@ class BatchContentFragment : BaseFragment(), ContentAdapter.AdapterListener, Con
             contentModel = arguments?.getSerializable("PARAM_CONTENT_MODEL") as ContentBaseModel
 
 
-        requireView().findViewById<AppBarLayout>(ViewIds.appBarLayout).addOnOffsetChangedListener(this)
+        requireView().findViewById<AppBarLayout>(R.id.appBarLayout).addOnOffsetChangedListener(this)
 
         adapter = ContentAdapter(context, ArrayList<ContentBaseModel>(), this, false, presenter.isTutor(), courseId)
-        requireView().findViewById<RecyclerView>(ViewIds.rv_content).layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-        requireView().findViewById<RecyclerView>(ViewIds.rv_content).adapter = adapter
+        requireView().findViewById<RecyclerView>(R.id.rv_content).layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
+        requireView().findViewById<RecyclerView>(R.id.rv_content).adapter = adapter
         adapter?.setOfflineManager(offlineManager)
 
 
-        requireView().findViewById<RecyclerView>(ViewIds.rv_content).addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        requireView().findViewById<RecyclerView>(R.id.rv_content).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 try {
                     // Together with appBarOffset, this decides whether pull-to-refresh is allowed.
-                    scrollOffset = requireView().findViewById<RecyclerView>(ViewIds.rv_content).computeVerticalScrollOffset()
+                    scrollOffset = requireView().findViewById<RecyclerView>(R.id.rv_content).computeVerticalScrollOffset()
                     updateRefreshEnabled()
                     val layoutManager = recyclerView.layoutManager as LinearLayoutManager
                     // Load the next page once the last item is visible
@@ -222,11 +221,11 @@ class BatchContentFragment : BaseFragment(), ContentAdapter.AdapterListener, Con
             }
         })
 
-        requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipe_refresh_layout).setOnRefreshListener {
+        requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).setOnRefreshListener {
             loadContent(true, isFreeContent ?: -1)
             // The spinner is cleared here. showRefreshing and hideRefreshing drive it while the
             // presenter loads.
-            requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipe_refresh_layout).isRefreshing = false
+            requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).isRefreshing = false
         }
 
         disposables?.add((requireActivity().application as ValmeraApplication).getRxBus()
@@ -258,10 +257,10 @@ class BatchContentFragment : BaseFragment(), ContentAdapter.AdapterListener, Con
         if (presenter.isTutor()) AppConstants.logTutorEvent(context, "Content click tutor")
         else if (presenter.isStudent()) AppConstants.logStudentEvent(context, "Content click student")
 
-        requireView().findViewById<View>(ViewIds.layout_search).setOnClickListener {
-            if (requireView().findViewById<SearchView>(ViewIds.search_view).isIconified) {
-                requireView().findViewById<TextView>(ViewIds.tv_search).visibility = View.GONE
-                requireView().findViewById<SearchView>(ViewIds.search_view).isIconified = false
+        requireView().findViewById<View>(R.id.layout_search).setOnClickListener {
+            if (requireView().findViewById<SearchView>(R.id.search_view).isIconified) {
+                requireView().findViewById<TextView>(R.id.tv_search).visibility = View.GONE
+                requireView().findViewById<SearchView>(R.id.search_view).isIconified = false
             }
         }
 
@@ -277,23 +276,23 @@ class BatchContentFragment : BaseFragment(), ContentAdapter.AdapterListener, Con
 
     private fun setupSearch() {
         if (isDetailView) {
-            requireView().findViewById<View>(ViewIds.layout_search).visibility = View.GONE
+            requireView().findViewById<View>(R.id.layout_search).visibility = View.GONE
             return
         }
-        val searchPlate = requireView().findViewById<SearchView>(ViewIds.search_view).findViewById<View>(R.id.search_plate)
+        val searchPlate = requireView().findViewById<SearchView>(R.id.search_view).findViewById<View>(R.id.search_plate)
         searchPlate.setBackgroundColor(resources.getColor(R.color.white))
 
-        requireView().findViewById<SearchView>(ViewIds.search_view).setOnSearchClickListener {
-            requireView().findViewById<TextView>(ViewIds.tv_search).visibility = View.GONE
+        requireView().findViewById<SearchView>(R.id.search_view).setOnSearchClickListener {
+            requireView().findViewById<TextView>(R.id.tv_search).visibility = View.GONE
         }
 
-        requireView().findViewById<SearchView>(ViewIds.search_view).setOnCloseListener {
-            requireView().findViewById<TextView>(ViewIds.tv_search).visibility = View.VISIBLE
+        requireView().findViewById<SearchView>(R.id.search_view).setOnCloseListener {
+            requireView().findViewById<TextView>(R.id.tv_search).visibility = View.VISIBLE
             // Returning false lets the SearchView collapse as it normally does.
             false
         }
 
-        requireView().findViewById<SearchView>(ViewIds.search_view).setOnQueryTextListener(object : SearchView.OnQueryTextListener {
+        requireView().findViewById<SearchView>(R.id.search_view).setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             override fun onQueryTextSubmit(query: String): Boolean {
                 return false
             }
@@ -318,7 +317,7 @@ class BatchContentFragment : BaseFragment(), ContentAdapter.AdapterListener, Con
                     timer?.cancel()
                     // Width above zero limits the reset to a search view that is laid out.
                     // Clearing the query then reloads the unfiltered list.
-                    if (requireView().findViewById<SearchView>(ViewIds.search_view).width > 0) {
+                    if (requireView().findViewById<SearchView>(R.id.search_view).width > 0) {
                         presenter.setSearchQuery(null)
                         loadContent(true, isFreeContent ?: -1)
                     }
@@ -353,43 +352,43 @@ class BatchContentFragment : BaseFragment(), ContentAdapter.AdapterListener, Con
     }
 
     private fun showTopVideo(video: ContentBaseModel) {
-        requireView().findViewById<LinearLayout>(ViewIds.ll_top_video_view).visibility = View.VISIBLE
-        ViewUtils.loadImage(requireView().findViewById<ImageView>(ViewIds.iv_thumbnail), video.thumbnailUrl, R.drawable.course_placeholder)
-        requireView().findViewById<TextView>(ViewIds.tv_title).text = video.name
+        requireView().findViewById<LinearLayout>(R.id.ll_top_video_view).visibility = View.VISIBLE
+        ViewUtils.loadImage(requireView().findViewById<ImageView>(R.id.iv_thumbnail), video.thumbnailUrl, R.drawable.course_placeholder)
+        requireView().findViewById<TextView>(R.id.tv_title).text = video.name
 
         if (video.emblem != null) {
             if (!TextUtils.isEmpty(video.emblem?.text)) {
-                requireView().findViewById<TextView>(ViewIds.tv_tag1).visibility = View.VISIBLE
-                requireView().findViewById<TextView>(ViewIds.tv_tag1).text = video.emblem?.text
+                requireView().findViewById<TextView>(R.id.tv_tag1).visibility = View.VISIBLE
+                requireView().findViewById<TextView>(R.id.tv_tag1).text = video.emblem?.text
                 if (!TextUtils.isEmpty(video.emblem?.color))
-                    requireView().findViewById<TextView>(ViewIds.tv_tag1).setTextColor(Color.parseColor(video.emblem?.color))
+                    requireView().findViewById<TextView>(R.id.tv_tag1).setTextColor(Color.parseColor(video.emblem?.color))
                 if (!TextUtils.isEmpty(video.emblem?.bgColor))
-                    requireView().findViewById<TextView>(ViewIds.tv_tag1).setBackgroundColor(Color.parseColor(video.emblem?.bgColor))
-            } else requireView().findViewById<TextView>(ViewIds.tv_tag1).visibility = View.GONE
-        } else requireView().findViewById<TextView>(ViewIds.tv_tag1).visibility = View.GONE
+                    requireView().findViewById<TextView>(R.id.tv_tag1).setBackgroundColor(Color.parseColor(video.emblem?.bgColor))
+            } else requireView().findViewById<TextView>(R.id.tv_tag1).visibility = View.GONE
+        } else requireView().findViewById<TextView>(R.id.tv_tag1).visibility = View.GONE
 
         if (video.tag != null) {
             if (!TextUtils.isEmpty(video.tag?.text)) {
-                requireView().findViewById<TextView>(ViewIds.tv_tag2).visibility = View.VISIBLE
-                requireView().findViewById<TextView>(ViewIds.tv_tag2).text = video.tag?.text
+                requireView().findViewById<TextView>(R.id.tv_tag2).visibility = View.VISIBLE
+                requireView().findViewById<TextView>(R.id.tv_tag2).text = video.tag?.text
                 if (!TextUtils.isEmpty(video.tag?.color))
-                    requireView().findViewById<TextView>(ViewIds.tv_tag2).setTextColor(Color.parseColor(video.tag?.color))
+                    requireView().findViewById<TextView>(R.id.tv_tag2).setTextColor(Color.parseColor(video.tag?.color))
                 if (!TextUtils.isEmpty(video.tag?.bgColor))
-                    requireView().findViewById<TextView>(ViewIds.tv_tag2).setBackgroundColor(Color.parseColor(video.tag?.bgColor))
-            } else requireView().findViewById<TextView>(ViewIds.tv_tag2).visibility = View.GONE
-        } else requireView().findViewById<TextView>(ViewIds.tv_tag2).visibility = View.GONE
+                    requireView().findViewById<TextView>(R.id.tv_tag2).setBackgroundColor(Color.parseColor(video.tag?.bgColor))
+            } else requireView().findViewById<TextView>(R.id.tv_tag2).visibility = View.GONE
+        } else requireView().findViewById<TextView>(R.id.tv_tag2).visibility = View.GONE
 
         if (TextUtils.isEmpty(video.description))
-            requireView().findViewById<TextView>(ViewIds.tv_description).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.tv_description).visibility = View.GONE
         else {
             if (video.description?.trim()?.length!! > 200) showTruncatedDescription(video.description!!)
-            else requireView().findViewById<TextView>(ViewIds.tv_description).text = video.description
-            requireView().findViewById<TextView>(ViewIds.tv_description).visibility = View.VISIBLE
+            else requireView().findViewById<TextView>(R.id.tv_description).text = video.description
+            requireView().findViewById<TextView>(R.id.tv_description).visibility = View.VISIBLE
         }
         if (courseFree == true || UiUtils.isNo(video.locked)) {
-            requireView().findViewById<ImageView>(ViewIds.iv_play).visibility = View.VISIBLE
-            requireView().findViewById<TextView>(ViewIds.tv_play_buy).text = "Play Video"
-            requireView().findViewById<LinearLayout>(ViewIds.ll_play_buy).setOnClickListener {
+            requireView().findViewById<ImageView>(R.id.iv_play).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.tv_play_buy).text = "Play Video"
+            requireView().findViewById<LinearLayout>(R.id.ll_play_buy).setOnClickListener {
                 if (TextUtils.isEmpty(video.thresholdText))
                     openVideo(video)
                 else {
@@ -397,22 +396,22 @@ class BatchContentFragment : BaseFragment(), ContentAdapter.AdapterListener, Con
                 }
             }
         } else {
-            requireView().findViewById<ImageView>(ViewIds.iv_play).visibility = View.GONE
-            requireView().findViewById<TextView>(ViewIds.tv_play_buy).text = "Buy Course"
-            requireView().findViewById<LinearLayout>(ViewIds.ll_play_buy).setOnClickListener {
+            requireView().findViewById<ImageView>(R.id.iv_play).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.tv_play_buy).text = "Buy Course"
+            requireView().findViewById<LinearLayout>(R.id.ll_play_buy).setOnClickListener {
                 requestPurchase()
             }
         }
-        requireView().findViewById<LinearLayout>(ViewIds.ll_views_remaining).visibility = View.GONE
-        requireView().findViewById<LinearLayout>(ViewIds.ll_duration_remaining).visibility = View.GONE
-        requireView().findViewById<TextView>(ViewIds.tv_threshold).visibility = View.GONE
-        requireView().findViewById<ProgressBar>(ViewIds.pb_view_progress).visibility = View.GONE
+        requireView().findViewById<LinearLayout>(R.id.ll_views_remaining).visibility = View.GONE
+        requireView().findViewById<LinearLayout>(R.id.ll_duration_remaining).visibility = View.GONE
+        requireView().findViewById<TextView>(R.id.tv_threshold).visibility = View.GONE
+        requireView().findViewById<ProgressBar>(R.id.pb_view_progress).visibility = View.GONE
         if (!TextUtils.isEmpty(video.thresholdText)) {
-            requireView().findViewById<TextView>(ViewIds.tv_threshold).visibility = View.VISIBLE
-            requireView().findViewById<TextView>(ViewIds.tv_threshold).text = video.thresholdText
+            requireView().findViewById<TextView>(R.id.tv_threshold).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.tv_threshold).text = video.thresholdText
             if (!TextUtils.isEmpty(video.thresholdColor)) {
                 try {
-                    requireView().findViewById<TextView>(ViewIds.tv_threshold).setTextColor(Color.parseColor(video.thresholdColor))
+                    requireView().findViewById<TextView>(R.id.tv_threshold).setTextColor(Color.parseColor(video.thresholdColor))
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -420,24 +419,24 @@ class BatchContentFragment : BaseFragment(), ContentAdapter.AdapterListener, Con
         } else {
             if (video.videoMaxCount != null && video.videoMaxCount != -1) {
                 if (!TextUtils.isEmpty(video.videoCountKey)) {
-                    requireView().findViewById<LinearLayout>(ViewIds.ll_views_remaining).visibility = View.VISIBLE
-                    requireView().findViewById<TextView>(ViewIds.tv_views_remaining).text = video.videoCountKey
+                    requireView().findViewById<LinearLayout>(R.id.ll_views_remaining).visibility = View.VISIBLE
+                    requireView().findViewById<TextView>(R.id.tv_views_remaining).text = video.videoCountKey
                     try {
-                        requireView().findViewById<TextView>(ViewIds.tv_views_remaining).setTextColor(Color.parseColor(video.videoCountColor))
+                        requireView().findViewById<TextView>(R.id.tv_views_remaining).setTextColor(Color.parseColor(video.videoCountColor))
                     } catch (e: Exception) {
-                        requireView().findViewById<TextView>(ViewIds.tv_views_remaining).setTextColor(Color.parseColor("#E5E5E5"))
+                        requireView().findViewById<TextView>(R.id.tv_views_remaining).setTextColor(Color.parseColor("#E5E5E5"))
                         e.printStackTrace()
                     }
                 }
             }
             if (video.videoMaxDuration != null && video.videoMaxDuration != -1L) {
                 if (!TextUtils.isEmpty(video.videoDurationKey)) {
-                    requireView().findViewById<LinearLayout>(ViewIds.ll_duration_remaining).visibility = View.VISIBLE
-                    requireView().findViewById<TextView>(ViewIds.tv_duration_remaining).text = video.videoDurationKey
+                    requireView().findViewById<LinearLayout>(R.id.ll_duration_remaining).visibility = View.VISIBLE
+                    requireView().findViewById<TextView>(R.id.tv_duration_remaining).text = video.videoDurationKey
                     try {
-                        requireView().findViewById<TextView>(ViewIds.tv_duration_remaining).setTextColor(Color.parseColor(video.videoDurationColor))
+                        requireView().findViewById<TextView>(R.id.tv_duration_remaining).setTextColor(Color.parseColor(video.videoDurationColor))
                     } catch (e: Exception) {
-                        requireView().findViewById<TextView>(ViewIds.tv_duration_remaining).setTextColor(Color.parseColor("#E5E5E5"))
+                        requireView().findViewById<TextView>(R.id.tv_duration_remaining).setTextColor(Color.parseColor("#E5E5E5"))
                         e.printStackTrace()
                     }
                 }
@@ -448,11 +447,11 @@ class BatchContentFragment : BaseFragment(), ContentAdapter.AdapterListener, Con
             val durationMs = DrawableUtils.getDurationInMillis(video.duration)
             // A lastSeek below 1 ms, or one at or past the full duration, shows no bar.
             if (remainingMs >= 1 && durationMs > remainingMs) {
-                requireView().findViewById<ProgressBar>(ViewIds.pb_view_progress).visibility = View.VISIBLE
+                requireView().findViewById<ProgressBar>(R.id.pb_view_progress).visibility = View.VISIBLE
                 // The progress value is the percentage of the duration already watched. For
                 // example, a lastSeek of 30000 ms on a 120000 ms video gives 25. The guard above
                 // keeps the value between 0 and 99 and rules out a division by zero.
-                requireView().findViewById<ProgressBar>(ViewIds.pb_view_progress).progress = (remainingMs / durationMs.toFloat() * 100).toInt()
+                requireView().findViewById<ProgressBar>(R.id.pb_view_progress).progress = (remainingMs / durationMs.toFloat() * 100).toInt()
             }
         }
     }
@@ -478,8 +477,8 @@ class BatchContentFragment : BaseFragment(), ContentAdapter.AdapterListener, Con
         // The last 9 characters are exactly "Read More", so only that phrase is clickable. If the
         // suffix text changes, this offset must change with it.
         spannableString.setSpan(clickableSpan, spannableString.length - 9, spannableString.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        requireView().findViewById<TextView>(ViewIds.tv_description).text = spannableString
-        requireView().findViewById<TextView>(ViewIds.tv_description).movementMethod = LinkMovementMethod.getInstance()
+        requireView().findViewById<TextView>(R.id.tv_description).text = spannableString
+        requireView().findViewById<TextView>(R.id.tv_description).movementMethod = LinkMovementMethod.getInstance()
     }
 
     private fun showExpandedDescription(description: String) {
@@ -500,8 +499,8 @@ class BatchContentFragment : BaseFragment(), ContentAdapter.AdapterListener, Con
         // The last 9 characters are exactly "Read Less", which follows three spaces, so only that
         // phrase toggles back to the truncated form.
         spannableString.setSpan(clickableSpan, spannableString.length - 9, spannableString.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        requireView().findViewById<TextView>(ViewIds.tv_description).text = spannableString
-        requireView().findViewById<TextView>(ViewIds.tv_description).movementMethod = LinkMovementMethod.getInstance()
+        requireView().findViewById<TextView>(R.id.tv_description).text = spannableString
+        requireView().findViewById<TextView>(R.id.tv_description).movementMethod = LinkMovementMethod.getInstance()
     }
 
     private fun openVideo(contentModel: ContentBaseModel) {
@@ -569,20 +568,20 @@ class BatchContentFragment : BaseFragment(), ContentAdapter.AdapterListener, Con
             // so a refresh does not duplicate items.
             batchContent!!.contentList?.let { adapter!!.addItems(it) }
             if (adapter!!.itemCount < 1) {
-                requireView().findViewById<LinearLayout>(ViewIds.ll_no_content).visibility = View.VISIBLE
-                requireView().findViewById<LinearLayout>(ViewIds.ll_top_video_view).visibility = View.GONE
-                requireView().findViewById<LinearLayout>(ViewIds.ll_no_connection).visibility = View.GONE
+                requireView().findViewById<LinearLayout>(R.id.ll_no_content).visibility = View.VISIBLE
+                requireView().findViewById<LinearLayout>(R.id.ll_top_video_view).visibility = View.GONE
+                requireView().findViewById<LinearLayout>(R.id.ll_no_connection).visibility = View.GONE
                 // The search box is hidden only when an unfiltered list is empty. An empty result
                 // for a query keeps it visible so the query can be changed.
-                if (presenter.getSearchQuery() == null) requireView().findViewById<View>(ViewIds.layout_search).visibility = View.GONE
+                if (presenter.getSearchQuery() == null) requireView().findViewById<View>(R.id.layout_search).visibility = View.GONE
                 return
             } else {
-                requireView().findViewById<LinearLayout>(ViewIds.ll_no_content).visibility = View.GONE
-                requireView().findViewById<LinearLayout>(ViewIds.ll_no_connection).visibility = View.GONE
+                requireView().findViewById<LinearLayout>(R.id.ll_no_content).visibility = View.GONE
+                requireView().findViewById<LinearLayout>(R.id.ll_no_connection).visibility = View.GONE
                 // The top video is picked only on a fresh, unfiltered load. Paging calls
                 // loadContent(false), so appending a page does not replace the header.
                 if (presenter.getSearchQuery() == null && autoLoad) {
-                    requireView().findViewById<LinearLayout>(ViewIds.ll_top_video_view).visibility = View.GONE
+                    requireView().findViewById<LinearLayout>(R.id.ll_top_video_view).visibility = View.GONE
                     // The first item of type VIDEO becomes the header. If the page has no video,
                     // the header stays hidden.
                     for (model in batchContent.contentList!!) {
@@ -594,10 +593,10 @@ class BatchContentFragment : BaseFragment(), ContentAdapter.AdapterListener, Con
                 }
             }
         } else {
-            requireView().findViewById<LinearLayout>(ViewIds.ll_no_content).visibility = View.GONE
-            requireView().findViewById<LinearLayout>(ViewIds.ll_top_video_view).visibility = View.VISIBLE
-            requireView().findViewById<LinearLayout>(ViewIds.ll_no_connection).visibility = View.GONE
-            (requireView().findViewById<LinearLayout>(ViewIds.ll_top_video_view)?.layoutParams as? AppBarLayout.LayoutParams)?.setScrollFlags(0)
+            requireView().findViewById<LinearLayout>(R.id.ll_no_content).visibility = View.GONE
+            requireView().findViewById<LinearLayout>(R.id.ll_top_video_view).visibility = View.VISIBLE
+            requireView().findViewById<LinearLayout>(R.id.ll_no_connection).visibility = View.GONE
+            (requireView().findViewById<LinearLayout>(R.id.ll_top_video_view)?.layoutParams as? AppBarLayout.LayoutParams)?.setScrollFlags(0)
 
             // In detail view the header shows the model passed through newInstanceWithContent. The
             // list from the presenter is ignored.
@@ -609,15 +608,15 @@ class BatchContentFragment : BaseFragment(), ContentAdapter.AdapterListener, Con
 
     fun updatePurchaseButton() {
         if (listener!!.getCoursePrice() > 0) {
-            requireView().findViewById<LinearLayout>(ViewIds.ll_purchase).visibility = View.VISIBLE
+            requireView().findViewById<LinearLayout>(R.id.ll_purchase).visibility = View.VISIBLE
             // The price comes in hundredths of the currency unit. For example, 49900 is shown as
             // "Buy now for ₹499.00/-".
-            requireView().findViewById<Button>(ViewIds.btn_purchase).text = String.format("Buy now for %s%.2f/-", getString(R.string.rupee_symbol), listener!!.getCoursePrice().toDouble() / 100.0)
-            requireView().findViewById<Button>(ViewIds.btn_purchase).setOnClickListener {
+            requireView().findViewById<Button>(R.id.btn_purchase).text = String.format("Buy now for %s%.2f/-", getString(R.string.rupee_symbol), listener!!.getCoursePrice().toDouble() / 100.0)
+            requireView().findViewById<Button>(R.id.btn_purchase).setOnClickListener {
                 requestPurchase()
                 if (presenter.isStudent()) listener?.trackEvent("clicked_buy_now", false)
             }
-        } else requireView().findViewById<LinearLayout>(ViewIds.ll_purchase).visibility = View.GONE
+        } else requireView().findViewById<LinearLayout>(R.id.ll_purchase).visibility = View.GONE
     }
 
     override fun onPurchaseSuccess() {
@@ -627,10 +626,10 @@ class BatchContentFragment : BaseFragment(), ContentAdapter.AdapterListener, Con
 
     override fun showNoConnection(text: String) {
         adapter?.clearItems()
-        requireView().findViewById<LinearLayout>(ViewIds.ll_top_video_view).visibility = View.GONE
-        requireView().findViewById<LinearLayout>(ViewIds.ll_no_content).visibility = View.GONE
-        requireView().findViewById<LinearLayout>(ViewIds.ll_no_connection).visibility = View.VISIBLE
-        requireView().findViewById<TextView>(ViewIds.tv_no_connection_msg).text = text
+        requireView().findViewById<LinearLayout>(R.id.ll_top_video_view).visibility = View.GONE
+        requireView().findViewById<LinearLayout>(R.id.ll_no_content).visibility = View.GONE
+        requireView().findViewById<LinearLayout>(R.id.ll_no_connection).visibility = View.VISIBLE
+        requireView().findViewById<TextView>(R.id.tv_no_connection_msg).text = text
 
     }
 
@@ -917,11 +916,11 @@ class BatchContentFragment : BaseFragment(), ContentAdapter.AdapterListener, Con
     }
 
     override fun showRefreshing() {
-        view?.findViewById<SwipeRefreshLayout>(ViewIds.swipe_refresh_layout)?.isRefreshing = true
+        view?.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)?.isRefreshing = true
     }
 
     override fun hideRefreshing() {
-        view?.findViewById<SwipeRefreshLayout>(ViewIds.swipe_refresh_layout)?.isRefreshing = false
+        view?.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)?.isRefreshing = false
     }
 
     override fun onDestroy() {
@@ -937,7 +936,7 @@ class BatchContentFragment : BaseFragment(), ContentAdapter.AdapterListener, Con
 
     private fun updateRefreshEnabled() {
         // Pull-to-refresh only when both the list and the app bar are at the top
-        requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipe_refresh_layout).isEnabled = appBarOffset == 0 && scrollOffset == 0
+        requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).isEnabled = appBarOffset == 0 && scrollOffset == 0
     }
 
     override fun onOffsetChanged(appBarLayout: AppBarLayout, verticalOffset: Int) {

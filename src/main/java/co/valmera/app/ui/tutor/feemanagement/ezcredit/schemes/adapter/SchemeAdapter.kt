@@ -8,7 +8,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import co.valmera.app.AppIds
 import co.valmera.app.data.model.payments.ezcredit.EzCreditScheme
 import co.nick.jcdwb.R
 
@@ -72,27 +71,27 @@ class SchemeAdapter : RecyclerView.Adapter<SchemeAdapter.SchemeViewHolder>() {
         }
 
         fun bind(scheme: EzCreditScheme) {
-            itemView.findViewById<TextView>(AppIds.ViewIds.tvInstallmentName).text = scheme.name
-            itemView.findViewById<TextView>(AppIds.ViewIds.tvScheme).text = "Scheme: %s".format(scheme.scheme)
-            itemView.findViewById<TextView>(AppIds.ViewIds.tvEffectiveTenure).text =
+            itemView.findViewById<TextView>(R.id.tvInstallmentName).text = scheme.name
+            itemView.findViewById<TextView>(R.id.tvScheme).text = "Scheme: %s".format(scheme.scheme)
+            itemView.findViewById<TextView>(R.id.tvEffectiveTenure).text =
                 "Effective Tenure: %d".format(scheme.effectiveTenure)
-            itemView.findViewById<TextView>(AppIds.ViewIds.tvMinPrice).text = "%s %s/-".format(
+            itemView.findViewById<TextView>(R.id.tvMinPrice).text = "%s %s/-".format(
                 itemView.context.getString(R.string.rupee_symbol),
                 scheme.minPrice
             )
-            itemView.findViewById<TextView>(AppIds.ViewIds.tvMaxPrice).text = "%s %s/-".format(
+            itemView.findViewById<TextView>(R.id.tvMaxPrice).text = "%s %s/-".format(
                 itemView.context.getString(R.string.rupee_symbol),
                 scheme.maxPrice
             )
-            itemView.findViewById<TextView>(AppIds.ViewIds.tvTotalEmi).text = scheme.totalEMI.toString()
-            itemView.findViewById<TextView>(AppIds.ViewIds.tvDownpayment).text = scheme.downpayment.toString()
+            itemView.findViewById<TextView>(R.id.tvTotalEmi).text = scheme.totalEMI.toString()
+            itemView.findViewById<TextView>(R.id.tvDownpayment).text = scheme.downpayment.toString()
             // A null or empty processing fee shows as "-".
             if (!TextUtils.isEmpty(scheme.processingFee)) {
-                itemView.findViewById<TextView>(AppIds.ViewIds.tvProcessingFee).text = scheme.processingFee
+                itemView.findViewById<TextView>(R.id.tvProcessingFee).text = scheme.processingFee
             } else {
-                itemView.findViewById<TextView>(AppIds.ViewIds.tvProcessingFee).text = "-"
+                itemView.findViewById<TextView>(R.id.tvProcessingFee).text = "-"
             }
-            itemView.findViewById<TextView>(AppIds.ViewIds.tvSubventionCharges).text =
+            itemView.findViewById<TextView>(R.id.tvSubventionCharges).text =
                 scheme.subventionCharges.toString()
         }
     }
