@@ -131,22 +131,22 @@ class VideoStoreFragment : BaseFragment(), VideoStoreView {
         // Clicks do nothing when there is no matching video or the fragment is detached from its
         // activity.
         ll_help_videos_center.setOnClickListener {
-            centerHelpVideo?.let { it1 ->
+            centerHelpVideo?.let { helpVideo ->
                 activity?.let {
                     DeeplinkNavigator.openHelpVideo(
                         it,
-                        it1
+                        helpVideo
                     )
                 }
             }
 
         }
         ll_help_videos.setOnClickListener {
-            bottomHelpVideo?.let { it1 ->
+            bottomHelpVideo?.let { helpVideo ->
                 activity?.let {
                     DeeplinkNavigator.openHelpVideo(
                         it,
-                        it1
+                        helpVideo
                     )
                 }
             }
